@@ -1,0 +1,10 @@
+package com.garronex.mall.ui.account.model
+
+/**
+ * Three counts of pickups, grouped as processed, abnormal and pending.
+ */
+data class PickupPendingCountModel(
+    val processed: Int,
+    val abnormal: Int,
+    val pending: Int
+)

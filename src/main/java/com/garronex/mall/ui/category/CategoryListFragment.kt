@@ -1,0 +1,69 @@
+package com.garronex.mall.ui.category
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.garronex.mall.R
+import com.garronex.mall.data.Category
+import com.garronex.mall.net.RetrofitManager
+import com.garronex.mall.ui.base.BaseRecyclerFragment
+import com.garronex.mall.utils.BaseSubscriber
+
+/**
+ * mCategoryId is the category to preselect; callbacks are optional, and a null listener just means
+ * selection is not propagated.
+ */
+class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener?, var mCategoryId: Int) : BaseRecyclerFragment<Category>() {
+    interface CategoryChangedListener {
+        fun onCategoryChangedListener(categoryId: Int)
+    }
+
+    override fun initView() {
+        super.initView()
+        getMAdapter().setOnItemChildClickListener { adapter, view, position ->
+            if (view.id == R.id.item_view) {
+                // Clear every other entry so exactly one category stays selected.
+                adapter.data.forEachIndexed { index, any ->
+                    (any as Category).setSelect(index == position)
+                }
+                (adapter.getItem(position) as? Category)?.apply {
+                    // A null id is reported as -1, which the product list reads as "all products".
+                    categoryChangedCallbacks?.onCategoryChangedListener(this.getId()?.toInt() ?: -1)
+                }
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun initData() {
+        addRequest(RetrofitManager
+                .getService()
+                .getCategories())
+                .subscribe(object : BaseSubscriber<List<Category>>() {
+                    override fun onNext(t: List<Category>) {
+                        // Tracks whether the requested id was found in the response.
+                        var notifyOnSelect = false
+                        t.forEach {
+                            if (it.getId() == mCategoryId.toLong()) {
+                                it.setSelect(true)
+                                notifyOnSelect = true
+                            } else {
+                                it.setSelect(false)
+                            }
+                        }
+                        // Not found (e.g. -1): select the first entry and tell the listener so
+                        // products match the highlight. An empty list throws here.
+                        if (!notifyOnSelect) {
+                            t[0].setSelect(true)
+                            categoryChangedCallbacks?.onCategoryChangedListener(t[0].getId()?.toInt() ?: -1)
+                        }
+                        onRequestSuccess(t)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        onReqeustFail()
+                    }
+                })
+    }
+
+    override fun getAdapter(): BaseQuickAdapter<Category, BaseViewHolder> = CategoryAdapter()
+}

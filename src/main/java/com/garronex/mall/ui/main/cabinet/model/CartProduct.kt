@@ -1,0 +1,45 @@
+package com.garronex.mall.ui.main.cabinet.model
+
+/**
+ * Cart line item. Only select is mutable, so a selection can be toggled in place without copying.
+ * Because select has a default but sp1..sp3 follow it without defaults, callers must pass sp1..sp3
+ * by name or give every argument positionally. Since select takes part in equals and hashCode,
+ * toggling it changes equality, and a stored hash no longer matches.
+ */
+data class CartProduct(val bizAddress: String,
+                       val bizId: Long?,
+                       val bizName: String,
+                       val bizPhone: String,
+                       val cabinetId: Long?,
+                       val deleteStatus: Int,
+                       val giftPoint: Int,
+                       val growth: Int,
+                       val hasGroupPromotion: Boolean,
+                       val id: Long,
+                       val isGroup: Int,
+                       val memberId: Int,
+                       val previewStatus: Int,
+                       val price: Double,
+                       val productCategoryId: Int,
+                       val productId: Long,
+                       val productName: String,
+                       val productPic: String,
+                       val productSkuId: Long?,
+                       val productSn: String,
+                       val productSubTitle: String,
+                       val promotionMessage: String,
+                       val promotionType: String,
+                       val quantity: Long,
+                       val realStock: Int,
+                       val reduceAmount: Int,
+                       val returnBalance: Int,
+                       val shopId: Int,
+                       val takeInCabinet: Int,
+                       val useCouponStatus: Int,
+                       val usePointLimit: Int,
+                       val vendor: String,
+                       val vendorProductId: Int,
+                       var select: Boolean = false,
+                       val sp1: String?,
+                       val sp2: String?,
+                       val sp3: String?)

@@ -1,0 +1,13 @@
+package com.garronex.mall.ui.order.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.garronex.mall.ui.main.cabinet.model.CabinetModel
+
+class ConfirmCabinetEntity(var cabinet: CabinetModel) : MultiItemEntity {
+    /**
+     * Fixed view type 5 picks the cabinet layout in a multi-type adapter.
+     */
+    override val itemType: Int
+        get() = 5
+
+}

@@ -1,0 +1,11 @@
+package com.garronex.mall.ui.order.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class ConfirmProductWithAddEntity(var orderInfo: OrderInfo) : MultiItemEntity {
+    /**
+     * Fixed view type 4 must stay distinct from other entities' types.
+     */
+    override val itemType: Int
+        get() = 4
+}

@@ -1,0 +1,11 @@
+package com.garronex.mall.ui.order.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class OrderConfirmAddressEntity(var controlModel: OrderConfirmControlModel) : MultiItemEntity {
+    /**
+     * Fixed view type 1 marks the address row; adapter layouts are chosen by this value.
+     */
+    override val itemType: Int
+        get() = 1
+}

@@ -1,0 +1,10 @@
+package com.garronex.mall.ui.pickup.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * Carries no data; marks where the fused-order section header is drawn.
+ */
+class BTitleModel : MultiItemEntity {
+    override val itemType = PickupItemType.TYPE_BIZ_TITLE
+}
