@@ -1,0 +1,845 @@
+package com.garronex.mall.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The answers of the mall server stand-in. The state is the seed file (mall-seed.json) as loaded,
+ * kept in memory; every route computes its `data` from that state and the request. Routes are
+ * keyed "VERB path" (the paths of net/ApiService.kt without the leading "/"); a later issue adds
+ * its paths in the constructor.
+ */
+final class MallApi {
+    // com.exam.combustion.api.ErrorStatus
+    static final int SUCCESS = 200;
+    static final int AUTHENTICATION_ERROR = 403;
+    static final int API_ERROR = 1005;
+
+    /** Order status codes are the ordinals of data/OrderStatus; order/count answers by these names. */
+    private static final String[] ORDER_STATUS = {"UNPAY", "DELIVERING", "DELIVERED", "UN_COMMENTED", "INVALID",
+            "REFUNDED", "CLOSED", "REFUNDING", "TIMEOUT"};
+    /** After-sales codes 0-6 as OrderDetailActivity labels them (1 request, 2 rejected, 3 approved, ...). */
+    private static final String[] RETURN_STATUS = {"RETURN_NORMAL", "RETURN_REQUEST", "RETURN_REJECT", "RETURN_APPROVE",
+            "RETURN_REFUNDING", "RETURN_REFUNDED", "RETURN_APPROVE_REFUND"};
+    private static final String DATE = "yyyy-MM-dd HH:mm:ss";
+
+    interface Handler {
+        Object handle(Request r);
+    }
+
+    /** An answer with a code other than 200 (the app shows its message). */
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    JsonObject db;
+
+    MallApi() {
+        // Issue 4: MainActivity at start, the home tab, the flash list and the five tabs.
+        get("home/version", this::version);
+        get("home/ip/location", this::cityByIp);
+        get("member/coupon/available", this::couponAvailable);
+        get("group/categories", this::categories);
+        get("group/home", this::home);
+        get("group/product/flash/new", this::newFlash);
+        get("group/product/find", r -> homeProducts(r, null));
+        get("group/product/unGroupList", r -> homeProducts(r, 0));
+        get("group/product/groupList", r -> homeProducts(r, 1));
+        get("pickUp/count", this::pickupCount);
+        get("home/adList", r -> ads(1));
+        get("farm/adList", r -> ads(r.integer("type", 5)));
+        get("cabinet/find", this::cabinetFind);
+        get("product/subject", this::cabinetSubjects);
+        get("product/list", this::cabinetProducts);
+        get("order/member", this::orderMember);
+        get("order/count", this::orderCount);
+        get("sso/user", r -> userView(user(r)));
+        get("group/leader/summary", this::leaderSummary);
+        get("pickUp/biz/pendingOrderCount", this::pickupPendingCount);
+        get("cart/list", this::cartList);
+        post("cart/add", this::cartAdd);
+        get("cart/update/quantity", this::cartUpdateQuantity);
+        post("cart/delete", this::cartDelete);
+        post("cart/clear", this::cartClear);
+    }
+
+    private void get(String path, Handler h) {
+        routes.put("GET " + path, h);
+    }
+
+    private void post(String path, Handler h) {
+        routes.put("POST " + path, h);
+    }
+
+    /** The DataResponse for a request; code 404 when no route has its verb and path. */
+    JsonObject answer(Request r) {
+        Handler h = routes.get(r.method + " " + r.path);
+        if (h == null) return response(404, "no route " + r.method + " /" + r.path, null);
+        try {
+            return response(SUCCESS, "操作成功", h.handle(r));
+        } catch (ApiError e) {
+            return response(e.code, e.getMessage(), null);
+        } catch (NumberFormatException e) {
+            return response(API_ERROR, "参数格式错误: " + e.getMessage(), null);
+        }
+    }
+
+    private static JsonObject response(int code, String message, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.add("data", MallServer.GSON.toJsonTree(data));
+        return o;
+    }
+
+    // ---- state ----
+
+    /**
+     * Loads the seed: fills each list's records from "defaults", then sets the relative dates
+     * ("now", "now-2h", "now+30m", "now+1d") from the current time.
+     */
+    void load() {
+        JsonObject seed;
+        try (InputStream in = MallApi.class.getResourceAsStream("/mall-seed.json")) {
+            if (in == null) throw new IllegalStateException("mall-seed.json is not on the classpath");
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Map.Entry<String, JsonElement> d : seed.getAsJsonObject("defaults").entrySet()) {
+            for (JsonElement record : seed.getAsJsonArray(d.getKey())) {
+                for (Map.Entry<String, JsonElement> field : d.getValue().getAsJsonObject().entrySet()) {
+                    if (!record.getAsJsonObject().has(field.getKey())) {
+                        record.getAsJsonObject().add(field.getKey(), field.getValue().deepCopy());
+                    }
+                }
+            }
+        }
+        db = (JsonObject) resolveDates(seed, System.currentTimeMillis());
+    }
+
+    private static final Pattern RELATIVE = Pattern.compile("now(?:([+-]\\d+)([mhd]))?");
+
+    private static JsonElement resolveDates(JsonElement e, long now) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(resolveDates(f.getValue(), now));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, resolveDates(a.get(i), now));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = RELATIVE.matcher(e.getAsString());
+            if (m.matches()) {
+                long unit = m.group(2) == null ? 0 : m.group(2).equals("m") ? 60_000L : m.group(2).equals("h") ? 3_600_000L : 86_400_000L;
+                long offset = m.group(1) == null ? 0 : Long.parseLong(m.group(1)) * unit;
+                return new JsonPrimitive(new SimpleDateFormat(DATE).format(new Date(now + offset)));
+            }
+        }
+        return e;
+    }
+
+    private List<JsonObject> all(String list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(list)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private JsonObject byId(String list, Long id) {
+        if (id == null) return null;
+        for (JsonObject o : all(list)) if (id.equals(optLong(o, "id"))) return o;
+        return null;
+    }
+
+    private long nextId(String list) {
+        long max = 0;
+        for (JsonObject o : all(list)) max = Math.max(max, num(o, "id"));
+        return max + 1;
+    }
+
+    // ---- JSON and time helpers ----
+
+    private static boolean present(JsonObject o, String k) {
+        return o != null && o.has(k) && !o.get(k).isJsonNull();
+    }
+
+    private static String str(JsonObject o, String k) {
+        return present(o, k) ? o.get(k).getAsString() : null;
+    }
+
+    private static Long optLong(JsonObject o, String k) {
+        return present(o, k) ? o.get(k).getAsLong() : null;
+    }
+
+    private static long num(JsonObject o, String k) {
+        return present(o, k) ? o.get(k).getAsLong() : 0;
+    }
+
+    private static double dbl(JsonObject o, String k) {
+        return present(o, k) ? o.get(k).getAsDouble() : 0;
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : list) a.add(o);
+        return a;
+    }
+
+    /** The page pageNum (from 1) of pageSize items (default 10). */
+    private static JsonArray page(List<JsonObject> list, Request r) {
+        int size = r.integer("pageSize", 10);
+        int from = Math.max(0, (r.integer("pageNum", 1) - 1) * size);
+        return array(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+    }
+
+    private static long millis(String date) {
+        try {
+            return new SimpleDateFormat(DATE).parse(date).getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a date: " + date);
+        }
+    }
+
+    private static boolean running(JsonObject o, long now) {
+        return millis(str(o, "startTime")) <= now && now < millis(str(o, "endTime"));
+    }
+
+    private static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    private static ApiError error(String message) {
+        return new ApiError(API_ERROR, message);
+    }
+
+    /** The user whose token the request carries; 403 without one. */
+    private JsonObject user(Request r) {
+        for (JsonObject u : all("users")) {
+            if (r.token != null && r.token.equals(str(u, "token"))) return u;
+        }
+        throw new ApiError(AUTHENTICATION_ERROR, "暂未登录或token已经过期");
+    }
+
+    // ---- start: version, city, coupons ----
+
+    /** The version record of the client type; isUpdate is 1 when its lastVersion is above the caller's. */
+    private Object version(Request r) {
+        for (JsonObject v : all("versions")) {
+            if (num(v, "clientType") == r.integer("clientType", 0)) {
+                JsonObject out = v.deepCopy();
+                out.addProperty("isUpdate", compareVersions(str(v, "lastVersion"), r.str("version")) > 0 ? 1 : 0);
+                return out;
+            }
+        }
+        throw error("没有该客户端的版本信息");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? versionPart(x[i]) : 0, i < y.length ? versionPart(y[i]) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String s) {
+        String digits = s.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    private JsonObject city(String cityId) {
+        for (JsonObject c : all("cities")) if (c.get("cityId").getAsString().equals(cityId)) return c;
+        return null;
+    }
+
+    /** The city of the caller's address (seed "ipCities"). */
+    private Object cityByIp(Request r) {
+        JsonObject ips = db.getAsJsonObject("ipCities");
+        JsonObject c = city(ips.has(r.remoteAddress) ? ips.get(r.remoteAddress).getAsString() : null);
+        if (c == null) throw error("无法根据IP定位城市");
+        return c;
+    }
+
+    /** Coupons on offer now and not all given out; hasGet says whether the user holds one. */
+    private Object couponAvailable(Request r) {
+        JsonArray held = user(r).getAsJsonArray("couponIds");
+        long now = System.currentTimeMillis();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("coupons")) {
+            if (running(c, now) && num(c, "receiveCount") < num(c, "publishCount")) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("hasGet", held.contains(c.get("id")));
+                out.add(o);
+            }
+        }
+        return array(out);
+    }
+
+    // ---- home tab ----
+
+    private List<JsonObject> sorted(List<JsonObject> list) {
+        list.sort(Comparator.comparingLong(o -> num(o, "sort")));
+        return list;
+    }
+
+    /** Categories shown as home tabs (showStatus 1), by sort. */
+    private Object categories(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("categories")) if (num(c, "showStatus") == 1) out.add(c);
+        return array(sorted(out));
+    }
+
+    /** Ads of one place (see the seed's ad types) that are on (status 1) and within their time, by sort. */
+    private List<JsonObject> activeAds(int type) {
+        long now = System.currentTimeMillis();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : all("ads")) {
+            if (num(a, "type") == type && num(a, "status") == 1 && running(a, now)) out.add(a);
+        }
+        return sorted(out);
+    }
+
+    private Object ads(int type) {
+        return array(activeAds(type));
+    }
+
+    /** The home page: the city asked for, the category grid (navStatus 1), carousel, notices and activity slots. */
+    private Object home(Request r) {
+        JsonObject out = new JsonObject();
+        out.add("city", city(r.str("cityId")));
+        List<JsonObject> grid = new ArrayList<>();
+        for (JsonObject c : all("categories")) if (num(c, "navStatus") == 1) grid.add(c);
+        out.add("categories", array(sorted(grid)));
+        out.add("content", new JsonArray());
+        out.add("advertise", array(activeAds(0)));
+        out.add("notice", array(activeAds(2)));
+        JsonObject slots = new JsonObject();
+        for (JsonObject a : activeAds(3)) {
+            if (!slots.has(str(a, "slot"))) slots.add(str(a, "slot"), new JsonArray());
+            slots.getAsJsonArray(str(a, "slot")).add(a);
+        }
+        out.add("banner", slots);
+        return out;
+    }
+
+    /** Flash sessions not yet ended, by start time, each with its products at their flash price. */
+    private Object newFlash(Request r) {
+        JsonObject flash = db.getAsJsonObject("flash");
+        long now = System.currentTimeMillis();
+        List<JsonObject> sessions = new ArrayList<>();
+        for (JsonElement e : flash.getAsJsonArray("sessions")) {
+            if (millis(str(e.getAsJsonObject(), "endTime")) > now) sessions.add(e.getAsJsonObject());
+        }
+        sessions.sort(Comparator.comparingLong(s -> millis(str(s, "startTime"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject s : sessions) {
+            JsonArray products = new JsonArray();
+            for (JsonElement e : s.getAsJsonArray("products")) {
+                JsonObject p = byId("products", num(e.getAsJsonObject(), "productId"));
+                if (p != null) products.add(homeProduct(p, s));
+            }
+            JsonObject session = new JsonObject();
+            session.add("startTime", s.get("startTime"));
+            session.add("endTime", s.get("endTime"));
+            session.add("productResultList", products);
+            data.add(session);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        out.add("pic", flash.get("pic"));
+        return out;
+    }
+
+    /**
+     * Mall products (those with a groupCategoryId), filtered by groupCategoryId and searchName, and
+     * by isGroup when given (unGroupList 0, groupList 1); paged.
+     */
+    private Object homeProducts(Request r, Integer isGroup) {
+        Long category = r.lng("groupCategoryId");
+        String search = r.str("searchName");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : all("products")) {
+            if (!present(p, "groupCategoryId")) continue;
+            if (category != null && num(p, "groupCategoryId") != category) continue;
+            if (isGroup != null && num(p, "isGroup") != isGroup) continue;
+            if (search != null && !str(p, "name").contains(search)) continue;
+            out.add(homeProduct(p, null));
+        }
+        return page(out, r);
+    }
+
+    /** The flash session (not ended, earliest first) that sells the product, or null. */
+    private JsonObject flashSession(JsonObject p) {
+        long now = System.currentTimeMillis();
+        JsonObject found = null;
+        for (JsonElement e : db.getAsJsonObject("flash").getAsJsonArray("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (millis(str(s, "endTime")) > now && flashEntry(s, p) != null
+                    && (found == null || millis(str(s, "startTime")) < millis(str(found, "startTime")))) {
+                found = s;
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject flashEntry(JsonObject session, JsonObject p) {
+        for (JsonElement e : session.getAsJsonArray("products")) {
+            if (num(e.getAsJsonObject(), "productId") == num(p, "id")) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject sku(JsonObject p, Long skuId) {
+        for (JsonElement e : p.getAsJsonArray("skus")) {
+            if (skuId == null || skuId == num(e.getAsJsonObject(), "id")) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What a unit costs now: the flash price while a session selling it runs, else the SKU's or the product's price. */
+    private double price(JsonObject p, JsonObject sku) {
+        JsonObject s = flashSession(p);
+        if (s != null && running(s, System.currentTimeMillis())) return dbl(flashEntry(s, p), "price");
+        return present(sku, "price") ? dbl(sku, "price") : dbl(p, "price");
+    }
+
+    /** A product without its SKU list, with its merchant's name, phone and address. */
+    private JsonObject productBase(JsonObject p) {
+        JsonObject out = p.deepCopy();
+        out.remove("skus");
+        JsonObject biz = byId("businesses", optLong(p, "bizId"));
+        out.addProperty("bizName", biz == null ? "" : str(biz, "name"));
+        out.addProperty("bizPhone", biz == null ? "" : str(biz, "phoneNumber"));
+        out.addProperty("bizAddress", biz == null ? "" : str(biz, "address"));
+        return out;
+    }
+
+    /** HomeFindProduct: stock over all SKUs, the current price, the first SKU's specs and the flash fields of the session. */
+    private JsonObject homeProduct(JsonObject p, JsonObject session) {
+        JsonObject out = productBase(p);
+        long stock = 0;
+        for (JsonElement e : p.getAsJsonArray("skus")) stock += num(e.getAsJsonObject(), "stock");
+        out.addProperty("stock", stock);
+        JsonObject first = sku(p, null);
+        out.addProperty("realPrice", price(p, first));
+        for (String sp : new String[]{"sp1", "sp2", "sp3"}) out.addProperty(sp, present(first, sp) ? str(first, sp) : "");
+        if (session == null) session = flashSession(p);
+        JsonObject entry = session == null ? null : flashEntry(session, p);
+        out.addProperty("flashPromotionPrice", entry == null ? 0 : dbl(entry, "price"));
+        out.addProperty("flashPromotionLimit", entry == null ? 0 : num(entry, "limit"));
+        out.addProperty("flashPromotionCount", entry == null ? 0 : num(entry, "count"));
+        out.addProperty("flashStartDate", entry == null ? "" : str(session, "startTime"));
+        out.addProperty("flashEndDate", entry == null ? "" : str(session, "endTime"));
+        return out;
+    }
+
+    /** Units of the user's orders that wait in a cabinet (status DELIVERED) and are not picked yet. */
+    private Object pickupCount(Request r) {
+        long count = 0;
+        for (JsonObject o : orders(user(r))) {
+            if (num(o, "status") != 2) continue;
+            for (JsonElement i : o.getAsJsonArray("items")) {
+                count += num(i.getAsJsonObject(), "productQuantity") - num(i.getAsJsonObject(), "pickNum");
+            }
+        }
+        return count;
+    }
+
+    // ---- cabinet tab ----
+
+    /** A cabinet with its city name and, when the caller's position is known, its distance in metres. */
+    private JsonObject cabinetView(JsonObject c, Double lat, Double lng) {
+        JsonObject out = c.deepCopy();
+        JsonObject city = city(str(c, "cityId"));
+        out.addProperty("cityName", city == null ? null : str(city, "name"));
+        JsonObject at = c.getAsJsonObject("location");
+        if (lat != null && lng != null && at != null) {
+            out.addProperty("distance", Math.round(metres(lat, lng, dbl(at, "lat"), dbl(at, "lng"))));
+        }
+        return out;
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Cabinets of the city (all when no cityId), nearest first when lng and lat are numbers. */
+    private Object cabinetFind(Request r) {
+        String cityId = r.str("cityId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cabinets")) {
+            if (cityId == null || cityId.equals(str(c, "cityId"))) out.add(cabinetView(c, r.number("lat"), r.number("lng")));
+        }
+        out.sort(Comparator.comparingDouble(c -> present(c, "distance") ? dbl(c, "distance") : Double.MAX_VALUE));
+        return array(out);
+    }
+
+    /** The SKU of the product stocked in the cabinet, or null. */
+    private static JsonObject cabinetSku(JsonObject p, long cabinetId) {
+        for (JsonElement e : p.getAsJsonArray("skus")) {
+            if (num(e.getAsJsonObject(), "cabinetId") == cabinetId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** CabinetProductModel: the product as that cabinet sells it (its SKU there and that SKU's stock). */
+    private JsonObject cabinetProduct(JsonObject p, JsonObject sku) {
+        JsonObject out = productBase(p);
+        out.addProperty("cabinetId", num(sku, "cabinetId"));
+        out.addProperty("skuId", num(sku, "id"));
+        out.addProperty("skuPrice", present(sku, "price") ? dbl(sku, "price") : dbl(p, "price"));
+        out.addProperty("realPrice", price(p, sku));
+        out.addProperty("realStock", num(sku, "stock"));
+        out.addProperty("stock", num(sku, "stock"));
+        out.addProperty("selectQuantity", 0);
+        out.addProperty("showCartNum", 0);
+        return out;
+    }
+
+    /** Subjects (hot lists) with the products the cabinet stocks; subjects with none are left out. */
+    private Object cabinetSubjects(Request r) {
+        long cabinetId = r.need("cabinetId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : all("subjects")) {
+            if (num(s, "status") != 1) continue;
+            JsonArray products = new JsonArray();
+            for (JsonElement id : s.getAsJsonArray("productIds")) {
+                JsonObject p = byId("products", id.getAsLong());
+                JsonObject sku = p == null ? null : cabinetSku(p, cabinetId);
+                if (sku != null) products.add(cabinetProduct(p, sku));
+            }
+            if (products.size() == 0) continue;
+            JsonObject o = s.deepCopy();
+            o.remove("productIds");
+            o.add("productList", products);
+            out.add(o);
+        }
+        return array(sorted(out));
+    }
+
+    /** The cabinet's products, filtered by categoryId (productCategoryId) and searchName; paged. */
+    private Object cabinetProducts(Request r) {
+        long cabinetId = r.need("cabinetId");
+        Long category = r.lng("categoryId");
+        String search = r.str("searchName");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : all("products")) {
+            JsonObject sku = cabinetSku(p, cabinetId);
+            if (sku == null) continue;
+            if (category != null && num(p, "productCategoryId") != category) continue;
+            if (search != null && !str(p, "name").contains(search)) continue;
+            out.add(cabinetProduct(p, sku));
+        }
+        return page(out, r);
+    }
+
+    // ---- orders (pickup tab, Mine tab) ----
+
+    /** The user's orders not deleted, newest first. */
+    private List<JsonObject> orders(JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all("orders")) {
+            if (num(o, "memberId") == num(user, "id") && num(o, "deleteStatus") == 0) out.add(o);
+        }
+        out.sort((a, b) -> Long.compare(millis(str(b, "createTime")), millis(str(a, "createTime"))));
+        return out;
+    }
+
+    /** NewOrderModel: items with their products, amounts summed from the items, the cabinet it goes to. */
+    private JsonObject orderView(JsonObject o) {
+        JsonObject out = o.deepCopy();
+        JsonArray items = new JsonArray();
+        double total = 0;
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject i = e.getAsJsonObject();
+            JsonObject p = byId("products", num(i, "productId"));
+            JsonObject item = i.deepCopy();
+            double amount = dbl(i, "productPrice") * num(i, "productQuantity");
+            total += amount;
+            item.addProperty("orderId", num(o, "id"));
+            item.addProperty("orderSn", str(o, "orderSn"));
+            item.addProperty("createTime", str(o, "createTime"));
+            item.addProperty("status", num(o, "status"));
+            item.addProperty("productName", str(p, "name"));
+            item.addProperty("productPic", str(p, "pic"));
+            item.addProperty("productSn", str(p, "productSn"));
+            item.addProperty("productCategoryId", present(p, "groupCategoryId") ? num(p, "groupCategoryId") : num(p, "productCategoryId"));
+            item.addProperty("takeInCabinet", num(p, "takeInCabinet"));
+            item.addProperty("realAmount", amount);
+            item.addProperty("promotionName", "");
+            items.add(item);
+        }
+        out.add("items", items);
+        out.addProperty("totalAmount", total);
+        out.addProperty("payAmount", total + dbl(o, "freightAmount") - dbl(o, "couponAmount") - dbl(o, "promotionAmount")
+                - dbl(o, "integrationAmount") - dbl(o, "discountAmount"));
+        JsonObject cabinet = byId("cabinets", optLong(o, "cabinetId"));
+        if (cabinet != null) out.add("cabinet", cabinetView(cabinet, null, null));
+        return out;
+    }
+
+    /** The user's orders filtered by the status, orderType and returnStatus lists given; paged. */
+    private Object orderMember(Request r) {
+        List<Integer> status = r.ints("status");
+        List<Integer> types = r.ints("orderType");
+        List<Integer> returns = r.ints("returnStatus");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : orders(user(r))) {
+            if (status != null && !status.contains((int) num(o, "status"))) continue;
+            if (types != null && !types.contains((int) num(o, "orderType"))) continue;
+            if (returns != null && !returns.contains((int) num(o, "returnStatus"))) continue;
+            out.add(orderView(o));
+        }
+        return page(out, r);
+    }
+
+    /** OrderCountModel: the user's orders counted by status name and by after-sales name, and ALL. */
+    private Object orderCount(Request r) {
+        Map<String, Long> counts = new LinkedHashMap<>();
+        counts.put("ALL", 0L);
+        for (String s : ORDER_STATUS) counts.put(s, 0L);
+        for (String s : RETURN_STATUS) counts.put(s, 0L);
+        for (JsonObject o : orders(user(r))) {
+            counts.put("ALL", counts.get("ALL") + 1);
+            counts.put(ORDER_STATUS[(int) num(o, "status")], counts.get(ORDER_STATUS[(int) num(o, "status")]) + 1);
+            counts.put(RETURN_STATUS[(int) num(o, "returnStatus")], counts.get(RETURN_STATUS[(int) num(o, "returnStatus")]) + 1);
+        }
+        return counts;
+    }
+
+    /** The user without the token; couponCount is the number of coupons held. */
+    private JsonObject userView(JsonObject u) {
+        JsonObject out = u.deepCopy();
+        out.remove("token");
+        out.remove("couponIds");
+        out.addProperty("couponCount", u.getAsJsonArray("couponIds").size());
+        return out;
+    }
+
+    /**
+     * LeaderSummaryModel over the orders placed under the user as leader (leaderId): today's and all
+     * orders, their profit (leaderProfit) and volume (payAmount), and the users who follow the leader.
+     */
+    private Object leaderSummary(Request r) {
+        long id = num(user(r), "id");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        long orders = 0, ordersToday = 0, fans = 0;
+        double profit = 0, profitToday = 0, volume = 0;
+        for (JsonObject o : all("orders")) {
+            if (num(o, "leaderId") != id || num(o, "status") == 0) continue;
+            boolean isToday = str(o, "createTime").startsWith(today);
+            orders++;
+            ordersToday += isToday ? 1 : 0;
+            profit += dbl(o, "leaderProfit");
+            profitToday += isToday ? dbl(o, "leaderProfit") : 0;
+            volume += dbl(orderView(o), "payAmount");
+        }
+        for (JsonObject u : all("users")) fans += num(u, "leaderId") == id ? 1 : 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("orderCount", String.valueOf(ordersToday));
+        out.addProperty("profit", money(profitToday));
+        out.addProperty("totalOrderCount", String.valueOf(orders));
+        out.addProperty("totalProfit", money(profit));
+        out.addProperty("volume", money(volume));
+        out.addProperty("myFansCount", fans);
+        return out;
+    }
+
+    /**
+     * PickupPendingCountModel for a merchant user (bizId > 0) over the orders of that merchant: pending
+     * (DELIVERING: to bring to the cabinet), processed (delivered or done), abnormal (refund asked).
+     */
+    private Object pickupPendingCount(Request r) {
+        long bizId = num(user(r), "bizId");
+        int pending = 0, processed = 0, abnormal = 0;
+        for (JsonObject o : all("orders")) {
+            if (bizId == 0 || num(o, "bizId") != bizId) continue;
+            long status = num(o, "status");
+            if (num(o, "returnStatus") == 1) abnormal++;
+            else if (status == 1) pending++;
+            else if (status == 2 || status == 3) processed++;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("processed", processed);
+        out.addProperty("abnormal", abnormal);
+        out.addProperty("pending", pending);
+        return out;
+    }
+
+    // ---- cart tab ----
+
+    /** The user's cart lines for the product (and SKU, when given). */
+    private List<JsonObject> cartLines(JsonObject user, Long productId, Long skuId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject line : all("cartItems")) {
+            if (num(line, "memberId") != num(user, "id")) continue;
+            if (productId != null && num(line, "productId") != productId) continue;
+            if (skuId != null && num(line, "productSkuId") != skuId) continue;
+            out.add(line);
+        }
+        return out;
+    }
+
+    private JsonObject product(Long id) {
+        JsonObject p = byId("products", id);
+        if (p == null) throw error("商品不存在");
+        return p;
+    }
+
+    private JsonObject productSku(JsonObject p, Long skuId) {
+        JsonObject sku = sku(p, skuId);
+        if (sku == null) throw error("商品规格不存在");
+        return sku;
+    }
+
+    /** CartProduct: the line with its product, SKU (specs, stock, cabinet) and current price. */
+    private JsonObject cartProduct(JsonObject line) {
+        JsonObject p = byId("products", num(line, "productId"));
+        JsonObject sku = sku(p, num(line, "productSkuId"));
+        JsonObject base = productBase(p);
+        JsonObject out = line.deepCopy();
+        out.addProperty("price", price(p, sku));
+        out.addProperty("productName", str(p, "name"));
+        out.addProperty("productPic", str(p, "pic"));
+        out.addProperty("productSn", str(p, "productSn"));
+        out.addProperty("productSubTitle", str(p, "subTitle"));
+        out.addProperty("productCategoryId", present(p, "groupCategoryId") ? num(p, "groupCategoryId") : num(p, "productCategoryId"));
+        out.add("cabinetId", sku.get("cabinetId"));
+        out.add("bizId", p.get("bizId"));
+        for (String f : new String[]{"bizName", "bizPhone", "bizAddress", "vendor"}) out.add(f, base.get(f));
+        out.addProperty("realStock", num(sku, "stock"));
+        for (String f : new String[]{"takeInCabinet", "isGroup", "usePointLimit", "giftPoint", "previewStatus", "deleteStatus"}) {
+            out.addProperty(f, num(p, f));
+        }
+        out.addProperty("hasGroupPromotion", num(p, "isGroup") == 1);
+        out.addProperty("promotionMessage", "");
+        out.addProperty("promotionType", "");
+        for (String sp : new String[]{"sp1", "sp2", "sp3"}) out.add(sp, sku.get(sp));
+        return out;
+    }
+
+    /** CartModel list: the user's lines grouped by the cabinet their SKU is in, else by the product's merchant. */
+    private Object cartList(Request r) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject line : cartLines(user(r), null, null)) {
+            JsonObject item = cartProduct(line);
+            Long cabinetId = optLong(item, "cabinetId");
+            String key = cabinetId != null ? "cabinet " + cabinetId : "biz " + optLong(item, "bizId");
+            if (!groups.containsKey(key)) {
+                JsonObject g = new JsonObject();
+                JsonObject cabinet = byId("cabinets", cabinetId);
+                JsonObject biz = cabinet == null ? byId("businesses", optLong(item, "bizId")) : null;
+                if (cabinet != null) g.add("cabinet", cabinetView(cabinet, null, null));
+                if (biz != null) g.add("bizInfo", biz);
+                g.addProperty("name", cabinet != null ? str(cabinet, "name") : biz != null ? str(biz, "name") : "自营商品");
+                g.add("items", new JsonArray());
+                groups.put(key, g);
+            }
+            groups.get(key).getAsJsonArray("items").add(item);
+        }
+        return array(new ArrayList<>(groups.values()));
+    }
+
+    /** Adds quantity of the product's SKU (its first SKU when none is given) to the user's cart, within stock. */
+    private Object cartAdd(Request r) {
+        JsonObject user = user(r);
+        JsonObject p = product(r.need("productId"));
+        JsonObject sku = productSku(p, r.lng("productSkuId"));
+        long quantity = r.need("quantity");
+        if (quantity <= 0) throw error("数量必须大于0");
+        List<JsonObject> lines = cartLines(user, num(p, "id"), num(sku, "id"));
+        JsonObject line = lines.isEmpty() ? null : lines.get(0);
+        long total = quantity + (line == null ? 0 : num(line, "quantity"));
+        if (total > num(sku, "stock")) throw error("库存不足");
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("id", nextId("cartItems"));
+            line.addProperty("memberId", num(user, "id"));
+            line.addProperty("productId", num(p, "id"));
+            line.addProperty("productSkuId", num(sku, "id"));
+            line.addProperty("leaderId", r.lng("leaderId"));
+            db.getAsJsonArray("cartItems").add(line);
+        }
+        line.addProperty("quantity", total);
+        return cartProduct(line);
+    }
+
+    /**
+     * Sets the quantity of the cart line of product `id` (and SKU `skuId`), moving it to `newSkuId`
+     * when given (merging with a line already on that SKU); within stock.
+     */
+    private Object cartUpdateQuantity(Request r) {
+        JsonObject user = user(r);
+        List<JsonObject> lines = cartLines(user, r.need("id"), r.lng("skuId"));
+        if (lines.isEmpty()) throw error("购物车中没有该商品");
+        JsonObject line = lines.get(0);
+        long quantity = r.need("quantity");
+        if (quantity <= 0) throw error("数量必须大于0");
+        JsonObject p = product(num(line, "productId"));
+        Long newSkuId = r.lng("newSkuId");
+        JsonObject sku = productSku(p, newSkuId != null ? newSkuId : num(line, "productSkuId"));
+        if (newSkuId != null && newSkuId != num(line, "productSkuId")) {
+            for (JsonObject other : cartLines(user, num(p, "id"), newSkuId)) {
+                quantity += num(other, "quantity");
+                db.getAsJsonArray("cartItems").remove(other);
+            }
+        }
+        if (quantity > num(sku, "stock")) throw error("库存不足");
+        line.addProperty("productSkuId", num(sku, "id"));
+        line.addProperty("quantity", quantity);
+        return 1;
+    }
+
+    /** Removes the lines named in the form field ids, a JSON list of {"id": productId, "skuId": skuId or null}. */
+    private Object cartDelete(Request r) {
+        JsonObject user = user(r);
+        if (r.str("ids") == null) throw error("ids不能为空");
+        int removed = 0;
+        for (JsonElement e : JsonParser.parseString(r.str("ids")).getAsJsonArray()) {
+            JsonObject id = e.getAsJsonObject();
+            if (!present(id, "id")) continue;
+            for (JsonObject line : cartLines(user, optLong(id, "id"), optLong(id, "skuId"))) {
+                db.getAsJsonArray("cartItems").remove(line);
+                removed++;
+            }
+        }
+        return removed;
+    }
+
+    /** Empties the user's cart. */
+    private Object cartClear(Request r) {
+        List<JsonObject> lines = cartLines(user(r), null, null);
+        for (JsonObject line : lines) db.getAsJsonArray("cartItems").remove(line);
+        return lines.size();
+    }
+}
