@@ -83,7 +83,7 @@ class ExceptionHandle{
                 try {
                     // The error body is expected to have the DataResponse shape; its code replaces
                     // the HTTP status.
-                    val response : DataResponse = Gson().fromJson(httpException.response().errorBody()?.string(),DataResponse::class.java)
+                    val response : DataResponse<*> = Gson().fromJson(httpException.response()?.errorBody()?.string(),DataResponse::class.java)
 
                     errorCode = response.code
                     return ApiException(response.code, response.message)
