@@ -13,7 +13,7 @@ class CustomLoading(context: Context) : CenterPopupView(context) {
         // Progress view is looked up after super.onCreate, when the layout from getImplLayoutId
         // has been inflated.
         val progressBar = findViewById<MaterialProgressBar>(R.id.progress)
-        progressBar?.start()
+        progressBar.start()
     }
 
     override fun getImplLayoutId(): Int {

@@ -26,9 +26,9 @@ class LxmcToolbar @JvmOverloads constructor(
         // Inflated without attaching, then added explicitly below so the toolbar wraps the
         // inflated root.
         val view = LayoutInflater.from(context).inflate(R.layout.view_lxmc_toolbar, this, false)
-        iv_back = view.findViewById(R.id.iv_back)!!
-        tv_title = view.findViewById(R.id.tv_title)!!
-        ll_right = view.findViewById(R.id.ll_right)!!
+        iv_back = view.findViewById(R.id.iv_back)
+        tv_title = view.findViewById(R.id.tv_title)
+        ll_right = view.findViewById(R.id.ll_right)
         // Reads the listener at click time, so a listener set after construction still takes
         // effect.
         iv_back.setOnClickListener { backClickListener?.onClick(it) }
