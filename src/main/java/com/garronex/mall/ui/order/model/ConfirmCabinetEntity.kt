@@ -7,7 +7,6 @@ class ConfirmCabinetEntity(var cabinet: CabinetModel) : MultiItemEntity {
     /**
      * Fixed view type 5 picks the cabinet layout in a multi-type adapter.
      */
-    override val itemType: Int
-        get() = 5
+    override fun getItemType(): Int = 5
 
 }

@@ -6,6 +6,5 @@ class ConfirmProductWithAddEntity(var orderInfo: OrderInfo) : MultiItemEntity {
     /**
      * Fixed view type 4 must stay distinct from other entities' types.
      */
-    override val itemType: Int
-        get() = 4
+    override fun getItemType(): Int = 4
 }

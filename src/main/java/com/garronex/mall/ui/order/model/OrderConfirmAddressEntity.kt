@@ -6,6 +6,5 @@ class OrderConfirmAddressEntity(var controlModel: OrderConfirmControlModel) : Mu
     /**
      * Fixed view type 1 marks the address row; adapter layouts are chosen by this value.
      */
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 }

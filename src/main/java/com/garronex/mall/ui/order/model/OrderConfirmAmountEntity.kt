@@ -6,6 +6,5 @@ class OrderConfirmAmountEntity(var controlModel: OrderConfirmControlModel) : Mul
     /**
      * Fixed view type 3 marks the amount row; it must stay distinct from other row types.
      */
-    override val itemType: Int
-        get() = 3
+    override fun getItemType(): Int = 3
 }

@@ -6,5 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * Wraps one PickupItem as a fused-order row for the multi-type list adapter.
  */
 class BModel(val data: PickupItem) : MultiItemEntity {
-    override val itemType = PickupItemType.TYPE_BIZ_ORDER
+    override fun getItemType() = PickupItemType.TYPE_BIZ_ORDER
 }

@@ -6,5 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * Carries no data; marks where the fused-order section header is drawn.
  */
 class BTitleModel : MultiItemEntity {
-    override val itemType = PickupItemType.TYPE_BIZ_TITLE
+    override fun getItemType() = PickupItemType.TYPE_BIZ_TITLE
 }

@@ -6,5 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * Wraps one PickupItem as a cabinet-order row for the multi-type list adapter.
  */
 class CModel(val data: PickupItem) : MultiItemEntity {
-    override val itemType = PickupItemType.TYPE_CABINET_ORDER
+    override fun getItemType() = PickupItemType.TYPE_CABINET_ORDER
 }

@@ -6,5 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * Cabinet section header row; unlike BTitleModel it keeps a PickupItem.
  */
 class CTItleModel(val data: PickupItem) : MultiItemEntity {
-    override val itemType = PickupItemType.TYPE_CABINET_TITLE
+    override fun getItemType() = PickupItemType.TYPE_CABINET_TITLE
 }

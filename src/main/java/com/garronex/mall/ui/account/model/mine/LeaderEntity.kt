@@ -8,6 +8,5 @@ import com.garronex.mall.ui.leader.model.LeaderSummaryModel
 class LeaderEntity(
     var summaryModel: LeaderSummaryModel
 ) : MineEntity() {
-    override val itemType: Int
-        get() = MineEntityType.MINE_LEADER
+    override fun getItemType(): Int = MineEntityType.MINE_LEADER
 }

@@ -8,6 +8,5 @@ import com.garronex.mall.data.Advertise
 class MineAdEntity(
     var data : List<Advertise>
 ) : MineEntity() {
-    override val itemType: Int
-        get() = MineEntityType.MINE_AD
+    override fun getItemType(): Int = MineEntityType.MINE_AD
 }

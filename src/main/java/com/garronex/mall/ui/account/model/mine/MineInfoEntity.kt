@@ -6,6 +6,5 @@ package com.garronex.mall.ui.account.model.mine
 class MineInfoEntity(
     val mineInfoModel: MineInfoModel
 ) : MineEntity() {
-    override val itemType: Int
-        get() = MineEntityType.MINE_INFO
+    override fun getItemType(): Int = MineEntityType.MINE_INFO
 }

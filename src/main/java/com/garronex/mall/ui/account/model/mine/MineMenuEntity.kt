@@ -6,7 +6,6 @@ package com.garronex.mall.ui.account.model.mine
 class MineMenuEntity(
     var mineMenuModel: MineMenuModel
 ) : MineEntity() {
-    override val itemType: Int
-        get() = MineEntityType.MINE_MENU
+    override fun getItemType(): Int = MineEntityType.MINE_MENU
     var changed: Boolean = false
 }
