@@ -5,5 +5,5 @@ package com.garronex.mall.ui.recharge
  * name.
  */
 data class Coupons(
-    val `41`: X41
+    val `41`: CouponInfo
 )

@@ -10,7 +10,7 @@ data class NewHomeFlashModel (val data : List<NewHomeFlashDataModel>,
     fun getSelect(): NewHomeFlashDataModel? {
         data?.let {
             for (item: NewHomeFlashDataModel in it) {
-                if (item.isSelect()) {
+                if (item.isSelect) {
                     return item
                 }
             }

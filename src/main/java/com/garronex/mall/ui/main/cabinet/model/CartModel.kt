@@ -51,7 +51,7 @@ data class CartModel(
             if (it.select) {
                 // Each selected line adds price times quantity, e.g. 2.5 x 3 gives 7.5,
                 // accumulated through LxmcUtils rather than plain Double arithmetic.
-                total = LxmcUtils.addDouble(total, LxmcUtils.mul(it.price, it.quantity))
+                total = LxmcUtils.addDouble(total, LxmcUtils.mul(it.price, it.quantity.toDouble()))
             }
         }
         return total
