@@ -49,7 +49,7 @@ class CabinetListAdapter(data: List<MultiItemEntity>, val callback: ICabinet) :
     private fun bindBanner(helper: BaseViewHolder, item: MultiItemEntity?) {
         var cv = helper.getView<ConvenientBanner<Advertise>>(R.id.store_banner)
         var bannerItem = (item as CabinetBannerEntity?)
-        cv.setPages(object : CBViewHolderCreator<AdvertiseImageHolderView> {
+        cv.setPages(object : CBViewHolderCreator {
             override fun getLayoutId(): Int {
                 return R.layout.home_bannerview
             }
