@@ -17,9 +17,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +63,11 @@ final class MallApi {
 
     private final Map<String, Handler> routes = new HashMap<>();
     JsonObject db;
+    /** Login state beside the seed: captcha challenges issued, phones past the captcha, SMS codes by phone. */
+    private final Set<String> challenges = new HashSet<>();
+    private final Set<String> captchaPassed = new HashSet<>();
+    final Map<String, String> authCodes = new HashMap<>();
+    private final Random random = new Random();
 
     MallApi() {
         // Issue 4: MainActivity at start, the home tab, the flash list and the five tabs.
@@ -87,6 +96,14 @@ final class MallApi {
         get("cart/update/quantity", this::cartUpdateQuantity);
         post("cart/delete", this::cartDelete);
         post("cart/clear", this::cartClear);
+        // J32: the login screens (Geetest captcha, SMS code, phone and WeChat sign-in).
+        get("captcha/start", this::captchaStart);
+        post("captcha/verify", this::captchaVerify);
+        get("sso/getAuthCode", this::authCode);
+        post("sso/sign_by_phone", this::signByPhone);
+        post("sso/sign_by_wx", r -> {
+            throw error("暂不支持微信登录，请用手机号登录");
+        });
     }
 
     private void get(String path, Handler h) {
@@ -142,6 +159,9 @@ final class MallApi {
             }
         }
         db = (JsonObject) resolveDates(seed, System.currentTimeMillis());
+        challenges.clear();
+        captchaPassed.clear();
+        authCodes.clear();
     }
 
     private static final Pattern RELATIVE = Pattern.compile("now(?:([+-]\\d+)([mhd]))?");
@@ -242,6 +262,64 @@ final class MallApi {
             if (r.token != null && r.token.equals(str(u, "token"))) return u;
         }
         throw new ApiError(AUTHENTICATION_ERROR, "暂未登录或token已经过期");
+    }
+
+    // ---- login: captcha, SMS code, sign-in ----
+
+    /** CaptchaStartResult: a new challenge (kept until verified) for the captcha account gt, online (success 1). */
+    private Object captchaStart(Request r) {
+        String challenge = UUID.randomUUID().toString().replace("-", "");
+        challenges.add(challenge);
+        JsonObject out = new JsonObject();
+        out.addProperty("challenge", challenge);
+        out.addProperty("gt", "mall-captcha");
+        out.addProperty("success", 1);
+        return out;
+    }
+
+    /** Takes an issued challenge with its validate answer; the phone may then be sent one SMS code. */
+    private Object captchaVerify(Request r) {
+        String phone = r.str("phone");
+        if (phone == null) throw error("手机号不能为空");
+        if (r.str("geetest_validate") == null || !challenges.remove(r.str("geetest_challenge"))) throw error("图形验证失败");
+        captchaPassed.add(phone);
+        return true;
+    }
+
+    /** Issues a 6-digit code to a phone past the captcha (no SMS exists: MallServer.authCode reads it). */
+    private Object authCode(Request r) {
+        String phone = r.str("telephone");
+        if (phone == null) throw error("手机号不能为空");
+        if (!captchaPassed.remove(phone)) throw error("请先完成图形验证");
+        authCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+        return "验证码已发送";
+    }
+
+    /** LoginResult: with the phone's code, the member of that phone (a new one if none) under a new token. */
+    private Object signByPhone(Request r) {
+        String phone = r.str("phone");
+        if (phone == null || r.str("authCode") == null || !r.str("authCode").equals(authCodes.get(phone))) {
+            throw error("验证码错误");
+        }
+        authCodes.remove(phone);
+        JsonObject user = null;
+        for (JsonObject u : all("users")) if (phone.equals(str(u, "phone"))) user = u;
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", nextId("users"));
+            user.addProperty("username", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+            user.addProperty("phone", phone);
+            user.addProperty("createTime", new SimpleDateFormat(DATE).format(new Date()));
+            user.addProperty("status", 1);
+            for (String f : new String[]{"openId", "appletOpenId", "unionId"}) user.addProperty(f, "");
+            user.add("couponIds", new JsonArray());
+            db.getAsJsonArray("users").add(user);
+        }
+        user.addProperty("token", "token-" + UUID.randomUUID());
+        JsonObject out = new JsonObject();
+        out.addProperty("token", str(user, "token"));
+        out.add("user", userView(user));
+        return out;
     }
 
     // ---- start: version, city, coupons ----

@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  *
  * <p>For tests and the host: {@link #start()} once before the app builds its Retrofit client (the
  * app's Constant.HOST reads the system property `mall.host` once), {@link #reset()} to go back to
- * the seed, {@link #login()} for the seed user's token (put it in App.appConfig.token), and
+ * the seed, {@link #login()} for the seed user's token (put it in App.appConfig.token), {@link #authCode}
+ * for the SMS code a phone was sent, and
  * {@link #data()} to change the state in place.
  */
 public final class MallServer {
@@ -70,6 +71,11 @@ public final class MallServer {
     /** Logs the seed's first user in: returns the token the app sends in its `token` header. */
     public static synchronized String login() {
         return API.db.getAsJsonArray("users").get(0).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** The SMS code last issued to the phone by sso/getAuthCode (no SMS is sent), or null. */
+    public static synchronized String authCode(String phone) {
+        return API.authCodes.get(phone);
     }
 
     /**
