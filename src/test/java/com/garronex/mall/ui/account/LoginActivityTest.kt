@@ -2,6 +2,7 @@ package com.garronex.mall.ui.account
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.garronex.mall.R
@@ -43,21 +44,21 @@ class LoginActivityTest {
     private fun Activity.fill(phone: String, code: String?) {
         findViewById<EditText>(R.id.et_phone_num).setText(phone)
         if (code == null) {
-            findViewById<android.view.View>(R.id.tv_get_code).performClick()
+            findViewById<View>(R.id.tv_get_code).performClick()
             findViewById<EditText>(R.id.et_verify_code).setText(await { MallServer.authCode(phone) })
         } else {
             findViewById<EditText>(R.id.et_verify_code).setText(code)
         }
         findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
-        findViewById<android.view.View>(R.id.tv_next).performClick()
+        findViewById<View>(R.id.tv_next).performClick()
     }
 
     @Test
     fun weChatIsAbsentSoThePhoneCodeLogsIn() {
         val default = Robolectric.buildActivity(LoginDefaultActivity::class.java).setup().get()
-        default.findViewById<android.view.View>(R.id.tv_wx_login).performClick()
+        default.findViewById<View>(R.id.tv_wx_login).performClick()
         assertEquals("未安装微信，请用手机号登录", ShadowToast.getTextOfLatestToast())
-        default.findViewById<android.view.View>(R.id.tv_phone_login).performClick()
+        default.findViewById<View>(R.id.tv_phone_login).performClick()
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(default).nextStartedActivity).setup().get()
 
         login.fill("13800138000", null)
