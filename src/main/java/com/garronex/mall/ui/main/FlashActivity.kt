@@ -62,9 +62,9 @@ class FlashActivity : BaseRecyclerActivity<NewHomeFlashDataModel>() {
         // redraw the whole title row.
         flashTitleAdapter.setOnItemClickListener { adapter, _, position ->
             mData?.data?.forEach {
-                it.select = false
+                it.isSelect = false
             }
-            mData?.data?.get(position)?.select = true
+            mData?.data?.get(position)?.isSelect = true
             adapter.notifyDataSetChanged()
             // Adapter position 0 is the header view, so list item N sits at position N + 1.
             findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(position + 1)
@@ -78,7 +78,7 @@ class FlashActivity : BaseRecyclerActivity<NewHomeFlashDataModel>() {
                     this.mData = it
                     if (!it.data.isNullOrEmpty())
                         // When the list has items, the first title starts out selected.
-                        it.data!![0].select = true
+                        it.data!![0].isSelect = true
                     it.data.run { flashTitleAdapter.setNewData(this) }
                     Observable.just(it.data)
                 }

@@ -121,7 +121,7 @@ class HomeFragment : BaseFragment() {
         }
         view!!.findViewById<LinearLayout>(R.id.ll_share).setOnClickListener {
             // Sharing needs a logged-in user because the url carries the user id and token.
-            if (!App.appConfig.isLogin) {
+            if (!App.appConfig.isLogin()) {
                 ARouter.getInstance().build("/app/login_by_wx").navigation()
                 return@setOnClickListener
             }
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment() {
         }
         view!!.findViewById<ImageView>(R.id.iv_scan).setOnClickListener {
             // Scanning to open a box requires login; open type 3 is passed to the scan screen.
-            if (!App.appConfig.isLogin) {
+            if (!App.appConfig.isLogin()) {
                 ARouter.getInstance().build("/app/login_by_wx").navigation()
                 return@setOnClickListener
             }
@@ -177,13 +177,13 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getPickupCount() {
-        if (!App.appConfig.isLogin) {
+        if (!App.appConfig.isLogin()) {
             // When logged out, the pickup bar is hidden without a request.
             view!!.findViewById<LinearLayout>(R.id.ll_notify_pickup).visibility = View.GONE
             return
         }
 
-        addRequest(RetrofitManager.service.pickupCount, 0).subscribe(object : BaseSubscriber<Int>() {
+        addRequest(RetrofitManager.service.getPickupCount(), 0).subscribe(object : BaseSubscriber<Int>() {
             override fun onNext(t: Int) {
                 // A count of zero or less hides the bar; a positive count shows it with the
                 // number.
@@ -223,7 +223,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getFlash() {
-        RetrofitManager.service.newFlash.observeOn(AndroidSchedulers.mainThread())
+        RetrofitManager.service.newFlash().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer<DataResponse<NewHomeFlashModel>> { response ->
                 if (response.code !== ErrorStatus.SUCCESS || response.data == null || response.data?.data == null || response.data?.data!!.isEmpty()) {
@@ -232,7 +232,7 @@ class HomeFragment : BaseFragment() {
                 }
                 view!!.findViewById<FlashItemView2>(R.id.view_flash).visibility = View.VISIBLE
                 // The first session is marked selected, and bindFlash only shows data[0].
-                response.data?.data?.get(0)?.setSelect(true)
+                response.data?.data?.get(0)?.isSelect = true
                 //处理秒杀数据
                 response?.data?.data?.forEach {
                     val currTime = System.currentTimeMillis()
@@ -253,7 +253,7 @@ class HomeFragment : BaseFragment() {
                     // Every product in a session carries that session's state, so the item view
                     // can decide per product whether flash pricing applies.
                     it.productResultList.forEach {
-                        it.setCanFlash(isFlash)
+                        it.canFlash = isFlash
                     }
                 }
                 bindFlash(response.data!!)
@@ -547,7 +547,7 @@ class HomeFragment : BaseFragment() {
 
 
     private fun getCategorys() {
-        RetrofitManager.service.categories.observeOn(AndroidSchedulers.mainThread())
+        RetrofitManager.service.getCategories().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer<DataResponse<List<Category>>> { response ->
                 if (response.code !== ErrorStatus.SUCCESS || response.data == null) {

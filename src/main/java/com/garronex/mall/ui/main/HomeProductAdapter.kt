@@ -138,10 +138,10 @@ class HomeProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>(R.l
             helper?.setVisible(R.id.tv_add_cart_prew, false)
         }
         helper?.getView<TextView>(R.id.tv_add_cart)?.setOnClickListener {
-            CartHelper.addCart(item.id, item.id, 1)
+            CartHelper.addCart(item.id, -1, 1)
         }
         helper?.getView<TextView>(R.id.tv_add_cart_prew)?.setOnClickListener {
-            CartHelper.addCart(item.id, item.id, 1)
+            CartHelper.addCart(item.id, -1, 1)
         }
         // The quantity badge appears only when the cart already holds this item. Its text is set
         // either way.

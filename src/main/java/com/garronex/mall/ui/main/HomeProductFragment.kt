@@ -28,7 +28,7 @@ class HomeProductFragment(val categoryId: Long?) :
      */
     override fun initData() {
         // 页面大小使用接口默认值
-        RetrofitManager.getService().homeFindProduct(
+        RetrofitManager.service.homeFindProduct(
             categoryId,
             mCurrentPageNum
         )

@@ -22,9 +22,9 @@ import com.garronex.mall.ui.base.BaseActivity
 import com.garronex.mall.ui.cart.CartFragment
 import com.garronex.mall.ui.cart.CartHelper
 import com.garronex.mall.ui.coupon.model.CouponAvailableModel
-import com.garronex.mall.ui.farm.MainFarmFragment
 import com.garronex.mall.ui.main.cabinet.CabinetFragment2
 import com.garronex.mall.ui.main.cabinet.CabinetListFragment
+import com.garronex.mall.ui.order.pickup.PickUpOrderFragment
 import com.garronex.mall.utils.BaseSubscriber
 import com.garronex.mall.utils.LxmcUtils
 import com.garronex.mall.view.floatingview.FloatingView
@@ -80,8 +80,8 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
             // CabinetFragment2, depending on which one was added under the "cabinet" tag.
             fragments.add(supportFragmentManager.findFragmentByTag(TAGS[1])
                 ?: createCabinetFragment())
-            fragments.add(supportFragmentManager.findFragmentByTag(TAGS[2]) as? MainFarmFragment
-                ?: MainFarmFragment())
+            fragments.add(supportFragmentManager.findFragmentByTag(TAGS[2]) as? PickUpOrderFragment
+                ?: PickUpOrderFragment())
             fragments.add(supportFragmentManager.findFragmentByTag(TAGS[3]) as? CartFragment
                 ?: CartFragment())
             fragments.add(supportFragmentManager.findFragmentByTag(TAGS[4]) as? MineFragment
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
     private fun getVersion() {
         addRequest(
             RetrofitManager
-                .getService()
+                .service
                 .getVersion(2, LxmcUtils.getVersionName(this))
         ).subscribe(Consumer {
             it.isUpdate?.let { isUpdate ->
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
     private fun getCityByIp() {
         addRequest(
             RetrofitManager
-                .getService()
+                .service
                 .getCityByIp())
             .subscribe(
             Consumer {
@@ -308,7 +308,7 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
     private fun buildFragmentList() {
         fragments.add(HomeFragment())
         fragments.add(createCabinetFragment())
-        fragments.add(MainFarmFragment())
+        fragments.add(PickUpOrderFragment())
         fragments.add(CartFragment())
         fragments.add(MineFragment())
     }
@@ -345,8 +345,8 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
     private fun couponAvailable() {
         // Besides the guard in onCreate, this also requires a cabinet from App.appConfig, which is
         // a different source from LxmcUtils.getCabinet.
-        if (App.appConfig.isLogin() && App.appConfig.getCabinet() != null) {
-            addRequest(RetrofitManager.getService().couponAvailable())
+        if (App.appConfig.isLogin() && App.appConfig.cabinet != null) {
+            addRequest(RetrofitManager.service.couponAvailable())
                 .subscribe(
                     object : BaseSubscriber<List<CouponAvailableModel>>() {
                         // The result is currently ignored.
