@@ -101,6 +101,8 @@ final class MallApi {
         post("captcha/verify", this::captchaVerify);
         get("sso/getAuthCode", this::authCode);
         post("sso/sign_by_phone", this::signByPhone);
+        // Issue 3: the points history, a paged list (BaseRecyclerActivity).
+        get("integration/history", this::integrationHistory);
         post("sso/sign_by_wx", r -> {
             throw error("暂不支持微信登录，请用手机号登录");
         });
@@ -687,6 +689,17 @@ final class MallApi {
     }
 
     /** The user's orders filtered by the status, orderType and returnStatus lists given; paged. */
+    /** The user's points records, newest first, paged. */
+    private Object integrationHistory(Request r) {
+        long member = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject i : all("integrations")) {
+            if (num(i, "memberId") == member) out.add(i);
+        }
+        out.sort(Comparator.comparing((JsonObject i) -> str(i, "createDate")).reversed());
+        return page(out, r);
+    }
+
     private Object orderMember(Request r) {
         List<Integer> status = r.ints("status");
         List<Integer> types = r.ints("orderType");

@@ -1,11 +1,11 @@
 package com.garronex.mall.ui.account
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.garronex.mall.R
+import com.garronex.mall.await
 import com.garronex.mall.app.App
 import com.garronex.mall.server.MallServer
 import org.junit.Assert.assertEquals
@@ -28,17 +28,6 @@ class LoginActivityTest {
         MallServer.reset()
         App.appConfig.token = null
         App.appConfig.user = null
-    }
-
-    /** Idles the main looper until the value is there (requests answer on io threads). */
-    private fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun Activity.fill(phone: String, code: String?) {
