@@ -14,7 +14,7 @@ import com.garronex.mall.data.Category
 class CategoryAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.item_category) {
     override fun convert(helper: BaseViewHolder?, item: Category?) {
         item?.let {
-            if (it.isSelect()) {
+            if (it.isSelect) {
                 helper?.itemView?.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_ffffff))
                 helper?.getView<View>(R.id.view_indicator)?.visibility = View.VISIBLE
             } else {
@@ -24,7 +24,7 @@ class CategoryAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.item
                 helper?.getView<View>(R.id.view_indicator)?.visibility = View.INVISIBLE
 
             }
-            helper?.setText(R.id.tv_category_name, it.getName())
+            helper?.setText(R.id.tv_category_name, it.name)
 
             // Clicks are routed through the child-click listener in CategoryListFragment, not
             // handled here.

@@ -19,15 +19,15 @@ class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener
 
     override fun initView() {
         super.initView()
-        getMAdapter().setOnItemChildClickListener { adapter, view, position ->
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.item_view) {
                 // Clear every other entry so exactly one category stays selected.
                 adapter.data.forEachIndexed { index, any ->
-                    (any as Category).setSelect(index == position)
+                    (any as Category).isSelect = index == position
                 }
                 (adapter.getItem(position) as? Category)?.apply {
                     // A null id is reported as -1, which the product list reads as "all products".
-                    categoryChangedCallbacks?.onCategoryChangedListener(this.getId()?.toInt() ?: -1)
+                    categoryChangedCallbacks?.onCategoryChangedListener(this.id?.toInt() ?: -1)
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -36,25 +36,25 @@ class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener
 
     override fun initData() {
         addRequest(RetrofitManager
-                .getService()
+                .service
                 .getCategories())
                 .subscribe(object : BaseSubscriber<List<Category>>() {
                     override fun onNext(t: List<Category>) {
                         // Tracks whether the requested id was found in the response.
                         var notifyOnSelect = false
                         t.forEach {
-                            if (it.getId() == mCategoryId.toLong()) {
-                                it.setSelect(true)
+                            if (it.id == mCategoryId.toLong()) {
+                                it.isSelect = true
                                 notifyOnSelect = true
                             } else {
-                                it.setSelect(false)
+                                it.isSelect = false
                             }
                         }
                         // Not found (e.g. -1): select the first entry and tell the listener so
                         // products match the highlight. An empty list throws here.
                         if (!notifyOnSelect) {
-                            t[0].setSelect(true)
-                            categoryChangedCallbacks?.onCategoryChangedListener(t[0].getId()?.toInt() ?: -1)
+                            t[0].isSelect = true
+                            categoryChangedCallbacks?.onCategoryChangedListener(t[0].id?.toInt() ?: -1)
                         }
                         onRequestSuccess(t)
                     }

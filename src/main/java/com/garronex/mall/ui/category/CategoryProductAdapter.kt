@@ -25,27 +25,27 @@ import java.text.SimpleDateFormat
 class CategoryProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>(R.layout.item_category_product) {
     override fun convert(helper: BaseViewHolder?, item: HomeFindProduct?) {
         item?.let {
-            ImageUtil.displayImage(helper?.getView<ImageView>(R.id.iv_product), it.getPic() ?: "", 4, R.mipmap.icon_lxmc_default)
+            ImageUtil.displayImage(helper?.getView<ImageView>(R.id.iv_product), it.pic ?: "", 4, R.mipmap.icon_lxmc_default)
 
             // Sampled once so both flash-sale bounds are checked against the same instant.
             val currentMs = System.currentTimeMillis()
             when {
                 // Flash sale applies only when both dates are present and start <= now < end; the
                 // end is exclusive.
-                !item.getFlashEndDate().isNullOrBlank() && !it.getFlashStartDate().isNullOrBlank() && DateUtils.string2Millis(item.getFlashStartDate(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) <= currentMs && DateUtils.string2Millis(item.getFlashEndDate(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) > currentMs -> {
+                !item.flashEndDate.isNullOrBlank() && !it.flashStartDate.isNullOrBlank() && DateUtils.string2Millis(item.flashStartDate, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) <= currentMs && DateUtils.string2Millis(item.flashEndDate, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) > currentMs -> {
                     //秒杀
                     //1.文字显示为秒杀价格
-                    helper?.setText(R.id.tv_price, "¥" + LxmcUtils.formatYuanThousands(item.getRealPrice().toString(), true))
+                    helper?.setText(R.id.tv_price, "¥" + LxmcUtils.formatYuanThousands(item.realPrice.toString(), true))
                     //2.标签显示为原价
                     helper?.getView<TextView>(R.id.tv_price_label)?.background = null
                     // Assigning flags replaces all paint flags, so this also clears anti-aliasing.
                     helper?.getView<TextView>(R.id.tv_price_label)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     helper?.setTextColor(R.id.tv_price_label, ContextCompat.getColor(mContext, R.color.color_c1c1c1))
-                    helper?.setText(R.id.tv_price_label, "¥" + item.getPrice())
+                    helper?.setText(R.id.tv_price_label, "¥" + item.price)
                 }
                 // Views are recycled, so every branch must reset the label's background, flags,
                 // text and color set by the others.
-                item.getGroupBuyingStart() == true -> {
+                item.groupBuyingStart == true -> {
                     //拼团
                     //1.文字显示 拼团价
                     helper?.setVisible(R.id.tv_price_label, true)
@@ -56,27 +56,27 @@ class CategoryProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>
                     helper?.setText(R.id.tv_price_label, "拼团价")
                     helper?.setTextColor(R.id.tv_price_label, ContextCompat.getColor(mContext, R.color.color_e23a47))
                     //2.文字显示拼团价格
-                    helper?.setText(R.id.tv_price, "¥" + item.getRealPrice())
+                    helper?.setText(R.id.tv_price, "¥" + item.realPrice)
                 }
                 else -> {
                     //普通商品
                     //1.标签显示原价
                     helper?.getView<TextView>(R.id.tv_price_label)?.background = null
                     helper?.getView<TextView>(R.id.tv_price_label)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG // 添加删除线
-                    helper?.setText(R.id.tv_price_label, "¥" + item.getOriginalPrice())
+                    helper?.setText(R.id.tv_price_label, "¥" + item.originalPrice)
                     helper?.setTextColor(R.id.tv_price_label, ContextCompat.getColor(mContext, R.color.color_c1c1c1))
                     //2.如果高过0，显示
-                    helper?.setVisible(R.id.tv_price_label, (item.getOriginalPrice() ?: 0.0) > 0)
+                    helper?.setVisible(R.id.tv_price_label, (item.originalPrice ?: 0.0) > 0)
                     //3文字显示商品价格
                     //3.1 如果是会员 显示VIP价格
-                    val user = App.getAppConfig().getUser()
+                    val user = App.appConfig.user
                     // VIP price is shown only for member level 1 and only when it differs from the
                     // real price.
-                    if (user != null && user.getMemberLevelId() == 1 && item.getVipPrice() != item.getRealPrice()) {
-                        helper?.setText(R.id.tv_price, "会员价" + "¥" + LxmcUtils.formatYuanThousands(item.getVipPrice().toString(), true))
+                    if (user != null && user.memberLevelId == 1 && item.vipPrice != item.realPrice) {
+                        helper?.setText(R.id.tv_price, "会员价" + "¥" + LxmcUtils.formatYuanThousands(item.vipPrice.toString(), true))
                         //3.2 如果不是 显示商品售卖价格
                     } else {
-                        helper?.setText(R.id.tv_price, "¥" + LxmcUtils.formatYuanThousands(item.getRealPrice().toString(), true))
+                        helper?.setText(R.id.tv_price, "¥" + LxmcUtils.formatYuanThousands(item.realPrice.toString(), true))
                     }
                 }
             }
@@ -84,20 +84,20 @@ class CategoryProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>
             // 处理积分抵扣字样 积分限制参数>0说明使用积分 展示积分
             var spannableTitleUsePoint: SpannableString? = null
             // Parsed as (getUsePointLimit() ?: 0) > 0, so a null limit means no points badge.
-            if (item.getUsePointLimit() ?: 0 > 0) {
-                spannableTitleUsePoint = SpannableString("牛币抵扣" + item.getName())
+            if (item.usePointLimit ?: 0 > 0) {
+                spannableTitleUsePoint = SpannableString("牛币抵扣" + item.name)
                 // The span covers the first four characters, exactly the prepended badge text.
                 spannableTitleUsePoint.setSpan(RoundBackgroundColorSpan(), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
-                spannableTitleUsePoint = SpannableString(item.getName())
+                spannableTitleUsePoint = SpannableString(item.name)
             }
 
             helper?.setText(R.id.tv_product, spannableTitleUsePoint)
-            helper?.setText(R.id.tv_coupon_desc, "月售：" + item.getSale())
+            helper?.setText(R.id.tv_coupon_desc, "月售：" + item.sale)
             helper?.itemView?.setOnClickListener {
                 ARouter.getInstance()
                         .build("/app/product_detail")
-                        .withLong("id", item.getId())
+                        .withLong("id", item.id)
                         .navigation()
             }
         }

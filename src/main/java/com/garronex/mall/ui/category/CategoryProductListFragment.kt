@@ -18,8 +18,8 @@ class CategoryProductListFragment(var categoryId: Int?) : BaseRecyclerFragment<H
     override fun isEnableRefresh(): Boolean = true
 
     override fun initData() {
-        // getMCurrentPageNum() lets the same call serve refresh and load-more.
-        addRequest(RetrofitManager.getService().findProduct(getMCurrentPageNum(), if (categoryId != -1) categoryId else null)).subscribe(object : BaseSubscriber<List<HomeFindProduct>>() {
+        // mCurrentPageNum lets the same call serve refresh and load-more.
+        addRequest(RetrofitManager.service.findProduct(mCurrentPageNum, if (categoryId != -1) categoryId else null)).subscribe(object : BaseSubscriber<List<HomeFindProduct>>() {
             override fun onNext(t: List<HomeFindProduct>) {
                 onRequestSuccess(t)
             }
@@ -38,7 +38,7 @@ class CategoryProductListFragment(var categoryId: Int?) : BaseRecyclerFragment<H
         this.categoryId = categoryId
         // Requires the view to exist; calling before onCreateView or after onDestroyView throws.
         view!!.findViewById<RecyclerView>(R.id.recycler_view).scrollTo(0, 0)
-        getMAdapter().setNewData(null)
+        mAdapter.setNewData(null)
         refresh()
     }
 
