@@ -63,7 +63,7 @@ class LeaderChangeH5Dialog(val newLeaderInfo: GroupLeaderModel,
 
         val newLeader = newLeaderInfo
         ImageUtil.displayCircleImage(ivHeader, newLeader.leaderIcon, R.mipmap.icon_lxmc_default)
-        tvName.text = newLeader.username
+        tvName.text = newLeader.leaderName
         tvAddress.text = newLeader.address
 
         // With no stored leaderId there is no current leader to compare, so the old-leader row and
@@ -85,8 +85,7 @@ class LeaderChangeH5Dialog(val newLeaderInfo: GroupLeaderModel,
         }
 
         tvNow.setOnClickListener {
-            // Without a user or leaderId, -1 is sent, so the request goes out as the string "-1".
-            val currentLeaderId = App.appConfig.user?.leaderId ?: -1L
+            val currentLeaderId = newLeaderInfo.leaderId.toLong()
             changeLeader(currentLeaderId)
         }
 

@@ -216,10 +216,10 @@ class WebviewFragment : BaseFragment() {
                 sb.append("token=")
                 sb.append(App.appConfig.token.toString())
             }
-            if (!TextUtils.isEmpty(App.appConfig.user?.realLeaderId)) {
+            if (!TextUtils.isEmpty(App.appConfig.user?.getRealLeaderId())) {
                 sb.append("&")
                 sb.append("userLeaderId=")
-                sb.append(App.appConfig.user!!.realLeaderId)
+                sb.append(App.appConfig.user!!.getRealLeaderId())
             }
 
         } else {
@@ -233,10 +233,10 @@ class WebviewFragment : BaseFragment() {
                 sb.append("token=")
                 sb.append(App.appConfig.token.toString())
             }
-            if (!TextUtils.isEmpty(App.appConfig.user?.realLeaderId)) {
+            if (!TextUtils.isEmpty(App.appConfig.user?.getRealLeaderId())) {
                 sb.append("&")
                 sb.append("userLeaderId=")
-                sb.append(App.appConfig.user!!.realLeaderId)
+                sb.append(App.appConfig.user!!.getRealLeaderId())
             }
         }
         return sb.toString()
