@@ -156,7 +156,7 @@ class MineFragment : BaseFragment() {
 
 
         // Merchants get the business card instead of the shop service entry
-        if ((App.appConfig.user?.bizId ?: 0) > 0 && App.appConfig.isLogin) {
+        if ((App.appConfig.user?.bizId ?: 0) > 0 && App.appConfig.isLogin()) {
             if (!mMineDataList.contains(businessEntity))
                 // Index 2 puts the business card right after the order menu and ahead of the ad.
                 // Any leader card after it shifts down by one.
@@ -180,7 +180,7 @@ class MineFragment : BaseFragment() {
         }
         // Logged out, the four order badges go back to 0 and the leader card is removed, whatever
         // the branches above decided.
-        if (!App.appConfig.isLogin) {
+        if (!App.appConfig.isLogin()) {
             waitGetOrder.subscrpit = 0
             waitPayOrder.subscrpit = 0
             invalidOrder.subscrpit = 0
@@ -211,7 +211,7 @@ class MineFragment : BaseFragment() {
         leaderEntity = LeaderEntity(leaderSummaryModel)
        // Logged out, the MineInfoModel fields keep their defaults until updateUserInfo overwrites
        // them with zeros.
-       if(App.appConfig.isLogin){
+       if(App.appConfig.isLogin()){
            mMineInfo.integration = App.appConfig.user?.integration
            mMineInfo.balance = App.appConfig.user?.balance
            mMineInfo.coupon = App.appConfig.user?.couponCount?.toLong()
@@ -295,7 +295,7 @@ class MineFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
 
-            if (App.appConfig.isLogin) {
+            if (App.appConfig.isLogin()) {
                 getOrderCount()
                 getUserInfo()
             }
@@ -307,7 +307,7 @@ class MineFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        if (App.appConfig.isLogin) {
+        if (App.appConfig.isLogin()) {
             getUserInfo()
             getOrderCount()
             getBusinessInfo()
@@ -344,17 +344,17 @@ class MineFragment : BaseFragment() {
     }
 
     private fun getOrderCount() {
-        if (!App.appConfig.isLogin) {
+        if (!App.appConfig.isLogin()) {
             return
         }
         addRequest(RetrofitManager.service.getOrderCount(), 0)
             .subscribe(object :
                 BaseSubscriber<OrderCountModel>() {
                 override fun onNext(t: OrderCountModel) {
-                    waitGetOrder.subscrpit = t.delivered
-                    waitPayOrder.subscrpit = t.unPay
-                    invalidOrder.subscrpit = t.invalid
-                    refundOrder.subscrpit = t.refund
+                    waitGetOrder.subscrpit = t.getDelivered()
+                    waitPayOrder.subscrpit = t.getUnPay()
+                    invalidOrder.subscrpit = t.getInvalid()
+                    refundOrder.subscrpit = t.getRefund()
                     // Flipping changed, and swapping in a fresh list of the same four models,
                     // makes the order entity differ from its previous state before the adapter is
                     // notified.
@@ -371,7 +371,7 @@ class MineFragment : BaseFragment() {
     // After a successful fetch the user is stored and persisted first. The leader summary is
     // requested next, and its callbacks trigger the redraw.
     private fun getUserInfo() {
-        if (App.appConfig.isLogin) {
+        if (App.appConfig.isLogin()) {
 
             addRequest(RetrofitManager.service.currentUser(), 0)
                 .subscribe(object : BaseSubscriber<User>() {
@@ -385,7 +385,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun getLeaderInfo() {
-        if (App.appConfig.isLogin) {
+        if (App.appConfig.isLogin()) {
             addRequest(RetrofitManager.service.getSummary(), 0)
                 .subscribe(object :
                     BaseSubscriber<LeaderSummaryModel>() {
