@@ -105,16 +105,16 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
             // Checks run in order and stop at the first failure, so only one toast is shown per
             // tap.
             if (TextUtils.isEmpty(et_phone_num.text?.toString())) {
-                showToast(this@UpdatePhoneActivity, "请输入手机号")
+                showToast("请输入手机号")
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(et_verify_code.text?.toString())) {
-                showToast(this@UpdatePhoneActivity, "请输入验证码")
+                showToast("请输入验证码")
                 return@setOnClickListener
             }
 
             if (!cb_agreement.isChecked) {
-                showToast(this@UpdatePhoneActivity, "请勾选用户协议")
+                showToast("请勾选用户协议")
                 return@setOnClickListener
             }
             //验证验证码然后重新更换手机
@@ -137,16 +137,16 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
                 // Only code 200 counts as success; any other code shows the server message or the
                 // fallback text.
                 if (it.code == 200) {
-                    showToast(this@UpdatePhoneActivity, "修改成功")
+                    showToast("修改成功")
                     // Notifies other listeners on "event_update_phone" that the bound number
                     // changed before closing.
                     LiveEventBus.get().with("event_update_phone").post("event_update_phone")
                     finish()
                 } else {
-                    showToast(this@UpdatePhoneActivity, it.message?:"修改失败")
+                    showToast(it.message?:"修改失败")
                 }
             }, {
-                showToast(this@UpdatePhoneActivity, it.message ?: "失败")
+                showToast(it.message ?: "失败")
             })
 
     }
@@ -174,12 +174,12 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
             // set in initView.
             et_phone_num.setText("")
             et_verify_code.setText("")
-            tv_get_code.setTextColor(takeColor(this@UpdatePhoneActivity, R.color.colorPrimary))
+            tv_get_code.setTextColor(takeColor(R.color.colorPrimary))
             tv_get_code.isEnabled = true
             tv_get_code.text = "获取验证码"
             tv_next.text = "确认"
         }, {
-            showToast(this@UpdatePhoneActivity, it.message ?: "失败")
+            showToast(it.message ?: "失败")
         })
     }
 
@@ -188,7 +188,7 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
         // this value.
         phone = et_phone_num.text.toString()
         if (TextUtils.isEmpty(phone)) {
-            showToast(this@UpdatePhoneActivity, "手机号不能为空")
+            showToast("手机号不能为空")
             return
         }
 
@@ -305,7 +305,7 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
                         .doOnSubscribe { disposable ->
                             this@UpdatePhoneActivity.disposable = disposable
                             tv_get_code.isEnabled = false
-                            tv_get_code.setTextColor(takeColor(this@UpdatePhoneActivity, R.color.martini))
+                            tv_get_code.setTextColor(takeColor(R.color.martini))
                             tv_get_code.text = "等待 $MaxSeconds 秒"
                         }
                         .subscribe({
@@ -313,15 +313,15 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
                         }, {
 
                         }, {
-                            tv_get_code.setTextColor(takeColor(this@UpdatePhoneActivity, R.color.colorPrimary))
+                            tv_get_code.setTextColor(takeColor(R.color.colorPrimary))
                             tv_get_code.isEnabled = true
                             tv_get_code.text = "获取验证码"
                         })
                 } else {
-                    showToast(this@UpdatePhoneActivity, it.message ?: "")
+                    showToast(it.message ?: "")
                 }
             }, {
-                showToast(this@UpdatePhoneActivity, it.message ?: "")
+                showToast(it.message ?: "")
             })
 
     }
