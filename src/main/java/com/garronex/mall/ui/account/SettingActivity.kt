@@ -41,7 +41,7 @@ class SettingActivity : BaseLxmcActivity() {
 
 
     /**
-     * Handlers read App.getAppConfig() each time they are clicked, so a login state that changes
+     * Handlers read App.appConfig each time they are clicked, so a login state that changes
      * while this screen is open is seen on the next tap.
      */
     override fun initView() {
@@ -51,7 +51,7 @@ class SettingActivity : BaseLxmcActivity() {
         val text = findViewById<TextView>(R.id.version)
         text.text = DeviceUtil.getVersionName(this)
         findViewById<RelativeLayout>(R.id.wechatLayout).setOnClickListener {
-            App.getAppConfig().user?.let {
+            App.appConfig.user?.let {
                 // Binding WeChat only starts when a user is logged in and has no openId yet; a tap
                 // while logged out, or when already bound, does nothing.
                 if (it.openId.isNullOrEmpty()) {
@@ -62,8 +62,8 @@ class SettingActivity : BaseLxmcActivity() {
         // Logout clears token and user and persists that before clearing the local cart and
         // posting event_logout, so any listener that reads the config sees the logged-out state.
         findViewById<Button>(R.id.logout).setOnClickListener {
-            App.getAppConfig().token = null
-            App.getAppConfig().user = null
+            App.appConfig.token = null
+            App.appConfig.user = null
             App.saveAppConfig()
             CartHelper.clearLocalCartList()
             LiveEventBus.get().with("event_logout").post("event_logout")
@@ -124,7 +124,7 @@ class SettingActivity : BaseLxmcActivity() {
         LiveEventBus.get().with("event_update_phone", String::class.java)
             .observe(this, Observer {
                 addRequest(RetrofitManager.service.currentUser()).subscribe {
-                    App.getAppConfig().user = it
+                    App.appConfig.user = it
                     App.saveAppConfig()
                     updateUI()
                 }
@@ -136,9 +136,9 @@ class SettingActivity : BaseLxmcActivity() {
      */
     fun updateUI() {
         val wechat = findViewById<TextView>(R.id.wechat)
-        wechat.text = App.getAppConfig().user?.username ?: ""
+        wechat.text = App.appConfig.user?.username ?: ""
         val mobile = findViewById<TextView>(R.id.mobile)
-        mobile.text = App.getAppConfig().user?.phone ?: "未绑定"
+        mobile.text = App.appConfig.user?.phone ?: "未绑定"
 
     }
 
@@ -158,6 +158,7 @@ class SettingActivity : BaseLxmcActivity() {
                 PlatformType.WEIXIN -> if ("wx not install" == err_msg) {
                 } else {
                 }
+                else -> {}
             }
         }
 
