@@ -56,11 +56,11 @@ class AddAddressActivity : BaseLxmcActivity(),AddressSelectView.AddressSelectCal
         }else{
             // A new address starts with only the current user's id. Region fields are filled later
             // by onSelect, and the text fields are filled on submit.
-            addressModel =   AddressModel(userId = App.appConfig.user?.id.toString())
+            addressModel =   AddressModel(id = null, jdCityId = null, jdCountyId = null, jdProvinceId = null, memberId = App.appConfig.user?.id.toString())
         }
 
         val selectView = findViewById<AddressSelectView>(R.id.view_address)
-        selectView.setCallback(this)
+        selectView.callback = this
         // Focus moves to this view and the keyboard is hidden before the picker shows, so the
         // keyboard does not cover the picker.
         findViewById<TextView>(R.id.tv_provice).setOnClickListener {
@@ -181,7 +181,7 @@ class AddAddressActivity : BaseLxmcActivity(),AddressSelectView.AddressSelectCal
 
         addressModel?.let {
             it.city = request.city
-            it.jdCountyId = request.jdCityId
+            it.jdCountyId = request.jdCountyId
             it.jdProvinceId = request.jdProvinceId
             it.province = request.province
             it.jdCityId = request.jdCityId

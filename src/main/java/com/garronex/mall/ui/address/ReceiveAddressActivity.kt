@@ -84,7 +84,7 @@ class ReceiveAddressActivity : BaseRecyclerActivity<AddressModel>() {
 
     override fun initData() {
         // 获取地址列表的请求
-        addRequest(RetrofitManager.getService().addressList())
+        addRequest(RetrofitManager.service.addressList())
                 .subscribe(Consumer<List<AddressModel>> { list ->
                     onRequestSuccess(list)
                 }, Consumer<Throwable> {
