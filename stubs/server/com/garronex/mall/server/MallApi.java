@@ -104,6 +104,11 @@ final class MallApi {
         post("sso/sign_by_wx", r -> {
             throw error("暂不支持微信登录，请用手机号登录");
         });
+        // J35: delivery addresses and their region picker.
+        get("member/address/list", this::addressList);
+        post("member/address/add", r -> saveAddress(r, null));
+        post("member/address/update/{}", r -> saveAddress(r, Long.valueOf(lastSegment(r))));
+        get("jd/address", this::regions);
     }
 
     private void get(String path, Handler h) {
@@ -114,9 +119,13 @@ final class MallApi {
         routes.put("POST " + path, h);
     }
 
-    /** The DataResponse for a request; code 404 when no route has its verb and path. */
+    /**
+     * The DataResponse for a request; code 404 when no route has its verb and path. A route whose
+     * path ends in "{}" takes any last path segment (read by lastSegment).
+     */
     JsonObject answer(Request r) {
         Handler h = routes.get(r.method + " " + r.path);
+        if (h == null) h = routes.get(r.method + " " + r.path.replaceAll("/[^/]+$", "/{}"));
         if (h == null) return response(404, "no route " + r.method + " /" + r.path, null);
         try {
             return response(SUCCESS, "操作成功", h.handle(r));
@@ -320,6 +329,66 @@ final class MallApi {
         out.addProperty("token", str(user, "token"));
         out.add("user", userView(user));
         return out;
+    }
+
+    private static String lastSegment(Request r) {
+        return r.path.substring(r.path.lastIndexOf('/') + 1);
+    }
+
+    // ---- addresses ----
+
+    /** The user's delivery addresses (AddressModel), oldest first. */
+    private Object addressList(Request r) {
+        long id = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : all("addresses")) if (num(a, "memberId") == id) out.add(a);
+        return array(out);
+    }
+
+    /** JDAddressModel: the regions under parentId (0 for the provinces), by id; none under a town. */
+    private Object regions(Request r) {
+        long parentId = r.need("parentId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : all("regions")) if (num(g, "parentId") == parentId) out.add(g);
+        out.sort(Comparator.comparingLong(o -> num(o, "id")));
+        return array(out);
+    }
+
+    /**
+     * Saves the body (AddressModel) as the user's address `id`, or as a new one when id is null.
+     * Receiver, phone and detail are needed; the province, city and county ids (and the town id, when
+     * given) must each lie under the one before in the region tree, and the address takes their names.
+     */
+    private Object saveAddress(Request r, Long id) {
+        JsonObject user = user(r);
+        JsonObject address = id == null ? null : byId("addresses", id);
+        if (id != null && (address == null || num(address, "memberId") != num(user, "id"))) throw error("地址不存在");
+        JsonObject body = r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject() : new JsonObject();
+        JsonObject saved = new JsonObject();
+        for (String f : new String[]{"name", "phoneNumber", "detailAddress"}) {
+            if (str(body, f) == null || str(body, f).trim().isEmpty()) throw error("请填写收货人、联系电话和详细地址");
+            saved.addProperty(f, str(body, f).trim());
+        }
+        String[][] levels = {{"jdProvinceId", "province"}, {"jdCityId", "city"}, {"jdCountyId", "region"}, {"jdTownId", "town"}};
+        long parent = 0;
+        for (int i = 0; i < levels.length; i++) {
+            String given = str(body, levels[i][0]);
+            JsonObject region = given == null || given.isEmpty() ? null : byId("regions", Long.valueOf(given));
+            if (given != null && !given.isEmpty() && (region == null || num(region, "parentId") != parent)) throw error("所在地不存在");
+            if (region == null && i < 3) throw error("请选择所在地");
+            parent = num(region, "id");
+            if (i < 3) saved.addProperty(levels[i][0], parent);
+            else saved.addProperty(levels[i][0], region == null ? "" : String.valueOf(parent));
+            saved.addProperty(levels[i][1], region == null ? "" : str(region, "name"));
+        }
+        if (address == null) {
+            address = new JsonObject();
+            address.addProperty("id", nextId("addresses"));
+            address.addProperty("memberId", num(user, "id"));
+            db.getAsJsonArray("addresses").add(address);
+        }
+        for (Map.Entry<String, JsonElement> f : saved.entrySet()) address.add(f.getKey(), f.getValue());
+        return address;
     }
 
     // ---- start: version, city, coupons ----

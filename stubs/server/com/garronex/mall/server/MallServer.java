@@ -92,6 +92,7 @@ public final class MallServer {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Request request = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     type != null && type.startsWith("application/x-www-form-urlencoded") ? body : null,
+                    type != null && type.startsWith("application/json") ? body : null,
                     ex.getRequestHeaders().getFirst("token"), ex.getRemoteAddress().getAddress().getHostAddress());
             JsonObject answer;
             int status;

@@ -1,5 +1,8 @@
 package com.garronex.mall.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -9,17 +12,21 @@ import java.util.Map;
 
 /**
  * One request to the mall server stand-in: its verb, its path (without the leading "/"), the
- * query and form parameters together, the `token` header the app sends and the caller's address.
+ * query and form parameters together, a JSON body (a Retrofit @Body), the `token` header the app
+ * sends and the caller's address.
  */
 final class Request {
     final String method;
     final String path;
     final String token;
     final String remoteAddress;
+    /** The JSON body, or null when the request has none. */
+    final JsonElement body;
     private final Map<String, String> params = new HashMap<>();
 
-    Request(String method, String path, String query, String form, String token, String remoteAddress) {
+    Request(String method, String path, String query, String form, String json, String token, String remoteAddress) {
         this.method = method;
+        this.body = json == null || json.trim().isEmpty() ? null : JsonParser.parseString(json);
         this.path = path.replaceAll("^/+", "");
         this.token = token;
         this.remoteAddress = remoteAddress;
