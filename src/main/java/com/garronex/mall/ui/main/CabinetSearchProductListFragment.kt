@@ -41,7 +41,7 @@ class CabinetSearchProductListFragment(var searchName: String) : BaseRecyclerFra
     override fun initData() {
         // The page number comes from mCurrentPageNum, so loadMore reuses this same request for the
         // next page.
-        addRequest(RetrofitManager.service.cabinetSearchProduct(searchName, LxmcUtils.getCabinet().id, mCurrentPageNum))
+        addRequest(RetrofitManager.service.cabinetSearchProduct(searchName, LxmcUtils.getCabinet().id.toLong(), mCurrentPageNum))
                 .subscribe(object : BaseSubscriber<List<CabinetProductModel>>() {
                     override fun onNext(cabinetProductModels: List<CabinetProductModel>) {
                         // Cart counts are filled in before the page is handed to the adapter, so

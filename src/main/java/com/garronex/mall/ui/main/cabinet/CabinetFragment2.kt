@@ -63,7 +63,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
         // Loaded through the application instance, so this request is not cancelled with the
         // fragment's lifecycle. iv_cabinet_product may still be null when the bitmap arrives, and
         // then nothing is shown.
-        Glide.with(App.getInstance())
+        Glide.with(App.instance)
                 .asBitmap()
                 .load("https://assets.shop.example/mall/img/20200529/9a6c1fb21ec34cdb9a95e2e4deb80d1e/allproducts.png")
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -92,8 +92,8 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
         recycler_view.addItemDecoration(CabinetProduc3tItemDecoration())
         // The header, the click listeners and the list decorations are only set up when a cabinet
         // name is known. Otherwise the callback switches away from this fragment right away.
-        if (!LxmcUtils.cabinet?.name.isNullOrEmpty()) {
-            tv_cabinet_name.text = LxmcUtils.cabinet?.name
+        if (!LxmcUtils.getCabinet()?.name.isNullOrEmpty()) {
+            tv_cabinet_name.text = LxmcUtils.getCabinet()?.name
 
             iv_location.setOnClickListener {
                 callback?.changeFragment(false)
@@ -197,7 +197,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
         // mCurrentPageNum is shared with loadMore, so the same call serves both the first page and
         // each later page. Unlike getAdList, the schedulers here are set with observeOn before
         // subscribeOn; the result is still delivered on the main thread.
-        RetrofitManager.service.getProductByCabinetCategory(LxmcUtils.cabinet.id, null,mCurrentPageNum)
+        RetrofitManager.service.getProductByCabinetCategory(LxmcUtils.getCabinet().id.toLong(), null,mCurrentPageNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
@@ -222,7 +222,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
     private fun getHotProduct() {
         // Only the first CabinetHotModel is shown. An empty list or an error hides both the hot
         // title and the hot grid.
-        addRequest(RetrofitManager.service.getCabinetHotProduct(LxmcUtils.cabinet.id)).subscribe(object : BaseSubscriber<List<CabinetHotModel>>() {
+        addRequest(RetrofitManager.service.getCabinetHotProduct(LxmcUtils.getCabinet().id.toLong())).subscribe(object : BaseSubscriber<List<CabinetHotModel>>() {
             override fun onNext(t: List<CabinetHotModel>) {
                 if (t.isEmpty()) {
                     iv_hot_title?.visibility = View.GONE
@@ -242,7 +242,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
     }
 
     private fun bindHotInfo(cabinetHotModel: CabinetHotModel) {
-        Glide.with(App.getInstance())
+        Glide.with(App.instance)
                 .asBitmap()
                 .load(cabinetHotModel.banner)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -284,7 +284,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
         // refreshed, because the selected cabinet may have changed while it was hidden.
         if (!hidden) {
             initData()
-            tv_cabinet_name.text = LxmcUtils.cabinet?.name
+            tv_cabinet_name.text = LxmcUtils.getCabinet()?.name
         }
     }
 

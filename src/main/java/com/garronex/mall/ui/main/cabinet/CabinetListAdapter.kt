@@ -65,7 +65,7 @@ class CabinetListAdapter(data: List<MultiItemEntity>, val callback: ICabinet) :
                     R.drawable.ic_page_indicator_focused
                 )
             )
-            .setOnItemClickListener(object : OnItemClickListener {
+            .setOnItemClickListener(object : com.bigkoo.convenientbanner.listener.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     // Jump type 1 opens the product detail page only when a jump url is present;
                     // type 2 opens the url in the h5 page, and any other type does nothing on

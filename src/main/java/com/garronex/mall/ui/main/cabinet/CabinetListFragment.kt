@@ -277,7 +277,7 @@ class CabinetListFragment(var callback: ICabinetChangeFragment?) : BaseFragment(
                     // refilled in place rather than replaced.
                     dataList.clear()
                     dataList.addAll(t)
-                    cabinetAdapter.setNewData(dataList)
+                    cabinetAdapter.setNewData(dataList as List<AbCabinetEntity>)
                     cabinetAdapter.notifyDataSetChanged()
                 }
 

@@ -222,11 +222,11 @@ class CabinetMapActivity : BaseLxmcActivity() {
     }
 
     fun getDataByLatLng(lat: Double, lng: Double) {
-        addRequest(RetrofitManager.service.getCabinetNearBy(lat, lng)).subscribe(object : BaseSubscriber<MutableList<CabinetModel>>() {
+        addRequest(RetrofitManager.service.getCabinetNearBy(lat, lng)).subscribe(object : BaseSubscriber<List<CabinetModel>>() {
             // Every response replaces the whole list and removes all map overlays, so cabinets
             // from the previous area never linger; selection is then restored by matching the id
             // of mCurrentCabinetModel.
-            override fun onNext(t: MutableList<CabinetModel>) {
+            override fun onNext(t: List<CabinetModel>) {
                 list.clear()
                 mBaiduMap?.clear()
 

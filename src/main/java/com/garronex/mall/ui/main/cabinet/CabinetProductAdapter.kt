@@ -16,7 +16,7 @@ import com.garronex.mall.ui.main.cabinet.model.CabinetProductModel
 import com.garronex.mall.utils.ImageUtil
 import com.garronex.mall.utils.LxmcUtils
 
-class CabinetProductAdapter : BaseQuickAdapter<CabinetProductModel, BaseViewHolder>(R.layout.item_cabinet_product) {
+open class CabinetProductAdapter : BaseQuickAdapter<CabinetProductModel, BaseViewHolder>(R.layout.item_cabinet_product) {
     override fun convert(helper: BaseViewHolder?, item: CabinetProductModel?) {
         item?.run {
             helper?.setText(R.id.tv_product, item.name)
@@ -44,10 +44,10 @@ class CabinetProductAdapter : BaseQuickAdapter<CabinetProductModel, BaseViewHold
                 }
             }
             if (item.vipPrice != item.price) {
-                val user = App.getAppConfig().user
+                val user = App.appConfig.user
                 // Member-level 1 users see the member price instead, and the original price label
                 // is hidden even if set above.
-                if (user != null && user.memberLevelId == 1L) {
+                if (user != null && user.memberLevelId == 1) {
                     helper?.setVisible(R.id.tv_price_label, false)
                     helper?.setText(R.id.tv_price, "会员价¥${item.vipPrice}")
                 }
