@@ -264,13 +264,13 @@ class CabinetListFragment(var callback: ICabinetChangeFragment?) : BaseFragment(
 
                 }
             )
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 showDialogLoading()
             }
             .doFinally {
                 hideDialogLoading()
             }
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<kotlin.collections.List<AbCabinetEntity>>() {
                 override fun onNext(t: kotlin.collections.List<AbCabinetEntity>) {
                     // dataList is the same list the adapter was built with, so it is cleared and
