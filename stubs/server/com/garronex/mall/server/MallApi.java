@@ -46,6 +46,8 @@ final class MallApi {
     private static final String[] RETURN_STATUS = {"RETURN_NORMAL", "RETURN_REQUEST", "RETURN_REJECT", "RETURN_APPROVE",
             "RETURN_REFUNDING", "RETURN_REFUNDED", "RETURN_APPROVE_REFUND"};
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
+    /** How far cabinet/nearby looks, in metres. */
+    private static final double NEARBY_METRES = 5_000;
 
     interface Handler {
         Object handle(Request r);
@@ -96,6 +98,11 @@ final class MallApi {
         get("cart/update/quantity", this::cartUpdateQuantity);
         post("cart/delete", this::cartDelete);
         post("cart/clear", this::cartClear);
+        // J05, J07-J11: the city list, the cabinet map and the search screens' hot words (the searches
+        // themselves are group/product/find and product/list with searchName).
+        get("home/city", this::homeCities);
+        get("cabinet/nearby", this::cabinetNearby);
+        get("home/hot/words", this::hotWords);
         // J32: the login screens (Geetest captcha, SMS code, phone and WeChat sign-in).
         get("captcha/start", this::captchaStart);
         post("captcha/verify", this::captchaVerify);
@@ -356,6 +363,20 @@ final class MallApi {
         return null;
     }
 
+    /** The cities served (status 1). */
+    private Object homeCities(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cities")) if (num(c, "status") == 1) out.add(c);
+        return array(out);
+    }
+
+    /** The hot search words that are on (status 1), by sort. */
+    private Object hotWords(Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject w : sorted(all("hotWords"))) if (num(w, "status") == 1) out.add(w.get("word"));
+        return out;
+    }
+
     /** The city of the caller's address (seed "ipCities"). */
     private Object cityByIp(Request r) {
         JsonObject ips = db.getAsJsonObject("ipCities");
@@ -579,6 +600,19 @@ final class MallApi {
             if (cityId == null || cityId.equals(str(c, "cityId"))) out.add(cabinetView(c, r.number("lat"), r.number("lng")));
         }
         out.sort(Comparator.comparingDouble(c -> present(c, "distance") ? dbl(c, "distance") : Double.MAX_VALUE));
+        return array(out);
+    }
+
+    /** Cabinets within NEARBY_METRES of lat, lng (both needed), nearest first. */
+    private Object cabinetNearby(Request r) {
+        Double lat = r.number("lat"), lng = r.number("lng");
+        if (lat == null || lng == null) throw error("缺少参数lat或lng");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cabinets")) {
+            JsonObject view = cabinetView(c, lat, lng);
+            if (present(view, "distance") && dbl(view, "distance") <= NEARBY_METRES) out.add(view);
+        }
+        out.sort(Comparator.comparingDouble(c -> dbl(c, "distance")));
         return array(out);
     }
 
