@@ -40,7 +40,7 @@ class BindIDCardActivity : BaseLxmcActivity() {
     private fun bindCard() {
         // The field is read again and trimmed here instead of passing cardNo along, so what gets
         // sent is the trimmed text.
-        addRequest(RetrofitManager.getService().bindIdCard(findViewById<EditText>(R.id.et_idcard).text.toString().trim()))
+        addRequest(RetrofitManager.service.bindIdCard(findViewById<EditText>(R.id.et_idcard).text.toString().trim()))
             .subscribe(object : BaseSubscriber<String>() {
                 override fun onNext(t: String) {
                     showToast("绑定成功")

@@ -108,12 +108,12 @@ class MyGroupActivity : BaseLxmcActivity() {
     }
 
     private fun updateHeader(){
-        val iconUrl = App.appConfig.getUser()?.icon
+        val iconUrl = App.appConfig.user?.icon
         ImageUtil.displayCircleImage(findViewById(R.id.iv_header),iconUrl,R.mipmap.icon_lxmc_default)
         // With no stored user, the safe calls put the literal text "null" into the name and the
         // ID.
-        findViewById<TextView>(R.id.tv_name).text = "${App.appConfig.getUser()?.username}的团购"
-        findViewById<TextView>(R.id.tv_userid).text = "用户ID：${App.appConfig.getUser()?.id}"
+        findViewById<TextView>(R.id.tv_name).text = "${App.appConfig.user?.username}的团购"
+        findViewById<TextView>(R.id.tv_userid).text = "用户ID：${App.appConfig.user?.id}"
     }
 
     private fun updateUI(t : GroupHomeData){
@@ -131,7 +131,7 @@ class MyGroupActivity : BaseLxmcActivity() {
         // The mini-program code is requested with size 80, and the scene is realLeaderId, or empty
         // when there is no user or ID.
         RetrofitManager.service.miniCode("pages/group/lowerHead/lowerLeaderApply",80,
-            "iId=${App.appConfig.getUser()?.realLeaderId ?: ""}")
+            "iId=${App.appConfig.user?.getRealLeaderId() ?: ""}")
             .subscribeOn(Schedulers.io())
             .map{
                 // The response body is read and decoded on the io scheduler, and only the dialog
@@ -142,9 +142,9 @@ class MyGroupActivity : BaseLxmcActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 LeaderFollowerDialog(it
-                    ,App.appConfig.getUser()?.leaderIcon ?: ""
-                    ,App.appConfig.getUser()?.leaderName ?: ""
-                    ,"/pages/group/lowerHead/lowerLeaderApply?inviteId=${App.appConfig.getUser()?.realLeaderId ?: ""}"
+                    ,App.appConfig.user?.leaderIcon ?: ""
+                    ,App.appConfig.user?.leaderName ?: ""
+                    ,"/pages/group/lowerHead/lowerLeaderApply?inviteId=${App.appConfig.user?.getRealLeaderId() ?: ""}"
                     ,"乐享团购，拼出好生活"
                     ,"https://assets.mall.example/mall/img/20200120/84fdf2255e2a43d49785133b0d2ed4dc/WechatIMG9581.png")
                     .show(this.supportFragmentManager,"dialog_share")

@@ -65,7 +65,7 @@ class MySummaryActivity : BaseTabLayoutActivity<MySummaryModel>() {
      * stays on screen.
      */
     fun getProfit() {
-        addRequest(RetrofitManager.service.summary, 0)
+        addRequest(RetrofitManager.service.getSummary(), 0)
             .subscribe(object : BaseSubscriber<LeaderSummaryModel>() {
 
                 override fun onNext(t: LeaderSummaryModel) {

@@ -53,6 +53,7 @@ class GroupProfitAdapter :
                         "-${it.profitAmount}"
                     )
                 }
+                else -> {}
             }
 
         }

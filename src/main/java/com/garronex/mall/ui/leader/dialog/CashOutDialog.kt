@@ -41,7 +41,7 @@ class CashOutDialog(
         super.onStart()
         // Runs in onStart because the dialog window exists only once the dialog is shown; setting
         // attributes earlier would have no window to apply to.
-        val window = dialog.window
+        val window = dialog!!.window!!
         val params = window.attributes
 
         // Width is screen width minus 20dp, e.g. 1080px at density 3 gives 1080 - 60 = 1020px.
@@ -50,7 +50,7 @@ class CashOutDialog(
 
         params.width = width
         params.height = height
-        dialog.window.attributes = params
+        dialog!!.window!!.attributes = params
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -30,7 +30,7 @@ class LeaderFollowerDialog(
     override fun onResume() {
         super.onResume()
         //设置对话框宽高
-        val window = dialog.window
+        val window = dialog!!.window!!
         val screenWidth: Int = SystemUtils.getScreenWidth(context!!)
         window.setLayout(screenWidth,SystemUtils.getScreenHeight(context!!))
     }

@@ -23,7 +23,7 @@ abstract class BaseGroupProfitFragment : BaseRecyclerFragment<GroupProfitDetailM
 
     override fun initData() {
         // The page number is read per call, so refresh and load-more share this one request.
-        addRequest(RetrofitManager.getService().leaderProfitDetail(status,getMCurrentPageNum()))
+        addRequest(RetrofitManager.service.leaderProfitDetail(status,mCurrentPageNum))
             .subscribe(object : BaseSubscriber<List<GroupProfitDetailModel>>(){
                 override fun onNext(t: List<GroupProfitDetailModel>) {
                     onRequestSuccess(t)

@@ -37,7 +37,7 @@ abstract class BaseLeaderOrderListFragment : BaseRecyclerFragment<LeaderOrderMod
 
     override fun initData() {
         // The error consumer handles failures, so they do not reach the global RxJava handler.
-        addRequest(RetrofitManager.getService().leaderOrders(getType(),getMCurrentPageNum()))
+        addRequest(RetrofitManager.service.leaderOrders(getType(),mCurrentPageNum))
             .subscribe(Consumer{
                 onRequestSuccess(it)
             },Consumer{

@@ -27,7 +27,7 @@ abstract class BaseSummaryListFragment : BaseRecyclerFragment<MySummaryModel>() 
     abstract fun getType() : String
 
     override fun initData() {
-        addRequest(RetrofitManager.getService().bonusOrderList(getType(),getMCurrentPageNum()))
+        addRequest(RetrofitManager.service.bonusOrderList(getType(),mCurrentPageNum))
             .subscribe(object : BaseSubscriber<List<MySummaryModel>>(){
                 override fun onNext(t: List<MySummaryModel>) {
                     onRequestSuccess(t)
