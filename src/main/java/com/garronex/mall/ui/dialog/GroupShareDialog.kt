@@ -32,7 +32,7 @@ class GroupShareDialog(
         super.onResume()
         // Stretches the dialog window to the full screen size; the window exists only once the
         // dialog is showing, hence doing this in onResume.
-        dialog.window!!.setLayout(SystemUtils.getScreenWidth(context!!), SystemUtils.getScreenHeight(context!!))
+        dialog!!.window!!.setLayout(SystemUtils.getScreenWidth(context!!), SystemUtils.getScreenHeight(context!!))
     }
 
     override fun getShareView(context: Context): View {

@@ -68,7 +68,7 @@ class GroupProductActivity : BaseLxmcActivity() {
         }
 
         findViewById<TextView>(R.id.tv_share).setOnClickListener {
-            RetrofitManager.service.miniCode("pages/group/GroupBuying", 80, "leaderId=${App.appConfig.user?.realLeaderId}")
+            RetrofitManager.service.miniCode("pages/group/GroupBuying", 80, "leaderId=${App.appConfig.user?.getRealLeaderId()}")
                 .subscribeOn(Schedulers.io())
                 .map {
                     // The mini program code response body is read and decoded on the io thread; a
@@ -80,9 +80,9 @@ class GroupProductActivity : BaseLxmcActivity() {
                     // The share path uses the same leaderId as the code request; when the user or
                     // the leader fields are null, the icon and name fall back to empty strings and
                     // the id text becomes "null".
-                    GroupShareDialog(it, App.appConfig.user?.realLeaderIcon
-                        ?: "", App.appConfig.user?.realLeaderName
-                        ?: "", "pages/group/GroupBuying?leaderId=${App.appConfig.user?.realLeaderId}", "乐享团购，拼出好生活", "https://static.shop.example/mall/img/share_cover.png")
+                    GroupShareDialog(it, App.appConfig.user?.getRealLeaderIcon()
+                        ?: "", App.appConfig.user?.getRealLeaderName()
+                        ?: "", "pages/group/GroupBuying?leaderId=${App.appConfig.user?.getRealLeaderId()}", "乐享团购，拼出好生活", "https://static.shop.example/mall/img/share_cover.png")
                         .show(supportFragmentManager, "dialog_share")
                 }, {
                     showToast("生成小程序码失败")
@@ -97,11 +97,11 @@ class GroupProductActivity : BaseLxmcActivity() {
 
         layout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
 
-        layout.dividerDrawable = ContextCompat.getDrawable(App.getContext()!!, R.drawable
+        layout.dividerDrawable = ContextCompat.getDrawable(App.context!!, R.drawable
             .bg_tab)
 
         // Pulls the divider 15dp in from the top and bottom of the tab strip.
-        layout.dividerPadding = DeviceUtil.dip2px(App.getContext()!!, 15f)
+        layout.dividerPadding = DeviceUtil.dip2px(App.context!!, 15f)
 
         // The change leader entry is shown to everyone who is not a leader, including users who
         // are not logged in; it is checked again on each login event.
@@ -119,7 +119,7 @@ class GroupProductActivity : BaseLxmcActivity() {
      * and a logged out or unbound user sees the prompt to pick a leader.
      */
     private fun updateUI() {
-        if (App.appConfig.isLogin) {
+        if (App.appConfig.isLogin()) {
             if (App.appConfig.user?.isLeader == 1) {
                 findViewById<TextView>(R.id.tv_noleader).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.rl_leader).visibility = View.VISIBLE
