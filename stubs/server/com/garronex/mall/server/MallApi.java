@@ -46,6 +46,8 @@ final class MallApi {
     private static final String[] RETURN_STATUS = {"RETURN_NORMAL", "RETURN_REQUEST", "RETURN_REJECT", "RETURN_APPROVE",
             "RETURN_REFUNDING", "RETURN_REFUNDED", "RETURN_APPROVE_REFUND"};
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
+    /** How far cabinet/nearby looks, in metres. */
+    private static final double NEARBY_METRES = 5_000;
 
     interface Handler {
         Object handle(Request r);
@@ -96,6 +98,11 @@ final class MallApi {
         get("cart/update/quantity", this::cartUpdateQuantity);
         post("cart/delete", this::cartDelete);
         post("cart/clear", this::cartClear);
+        // J05, J07-J11: the city list, the cabinet map and the search screens' hot words (the searches
+        // themselves are group/product/find and product/list with searchName).
+        get("home/city", this::homeCities);
+        get("cabinet/nearby", this::cabinetNearby);
+        get("home/hot/words", this::hotWords);
         // J32: the login screens (Geetest captcha, SMS code, phone and WeChat sign-in).
         get("captcha/start", this::captchaStart);
         post("captcha/verify", this::captchaVerify);
@@ -106,6 +113,11 @@ final class MallApi {
         post("sso/sign_by_wx", r -> {
             throw error("暂不支持微信登录，请用手机号登录");
         });
+        // J35: delivery addresses and their region picker.
+        get("member/address/list", this::addressList);
+        post("member/address/add", r -> saveAddress(r, null));
+        post("member/address/update/{}", r -> saveAddress(r, Long.valueOf(lastSegment(r))));
+        get("jd/address", this::regions);
     }
 
     private void get(String path, Handler h) {
@@ -116,9 +128,13 @@ final class MallApi {
         routes.put("POST " + path, h);
     }
 
-    /** The DataResponse for a request; code 404 when no route has its verb and path. */
+    /**
+     * The DataResponse for a request; code 404 when no route has its verb and path. A route whose
+     * path ends in "{}" takes any last path segment (read by lastSegment).
+     */
     JsonObject answer(Request r) {
         Handler h = routes.get(r.method + " " + r.path);
+        if (h == null) h = routes.get(r.method + " " + r.path.replaceAll("/[^/]+$", "/{}"));
         if (h == null) return response(404, "no route " + r.method + " /" + r.path, null);
         try {
             return response(SUCCESS, "操作成功", h.handle(r));
@@ -324,6 +340,66 @@ final class MallApi {
         return out;
     }
 
+    private static String lastSegment(Request r) {
+        return r.path.substring(r.path.lastIndexOf('/') + 1);
+    }
+
+    // ---- addresses ----
+
+    /** The user's delivery addresses (AddressModel), oldest first. */
+    private Object addressList(Request r) {
+        long id = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : all("addresses")) if (num(a, "memberId") == id) out.add(a);
+        return array(out);
+    }
+
+    /** JDAddressModel: the regions under parentId (0 for the provinces), by id; none under a town. */
+    private Object regions(Request r) {
+        long parentId = r.need("parentId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : all("regions")) if (num(g, "parentId") == parentId) out.add(g);
+        out.sort(Comparator.comparingLong(o -> num(o, "id")));
+        return array(out);
+    }
+
+    /**
+     * Saves the body (AddressModel) as the user's address `id`, or as a new one when id is null.
+     * Receiver, phone and detail are needed; the province, city and county ids (and the town id, when
+     * given) must each lie under the one before in the region tree, and the address takes their names.
+     */
+    private Object saveAddress(Request r, Long id) {
+        JsonObject user = user(r);
+        JsonObject address = id == null ? null : byId("addresses", id);
+        if (id != null && (address == null || num(address, "memberId") != num(user, "id"))) throw error("地址不存在");
+        JsonObject body = r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject() : new JsonObject();
+        JsonObject saved = new JsonObject();
+        for (String f : new String[]{"name", "phoneNumber", "detailAddress"}) {
+            if (str(body, f) == null || str(body, f).trim().isEmpty()) throw error("请填写收货人、联系电话和详细地址");
+            saved.addProperty(f, str(body, f).trim());
+        }
+        String[][] levels = {{"jdProvinceId", "province"}, {"jdCityId", "city"}, {"jdCountyId", "region"}, {"jdTownId", "town"}};
+        long parent = 0;
+        for (int i = 0; i < levels.length; i++) {
+            String given = str(body, levels[i][0]);
+            JsonObject region = given == null || given.isEmpty() ? null : byId("regions", Long.valueOf(given));
+            if (given != null && !given.isEmpty() && (region == null || num(region, "parentId") != parent)) throw error("所在地不存在");
+            if (region == null && i < 3) throw error("请选择所在地");
+            parent = num(region, "id");
+            if (i < 3) saved.addProperty(levels[i][0], parent);
+            else saved.addProperty(levels[i][0], region == null ? "" : String.valueOf(parent));
+            saved.addProperty(levels[i][1], region == null ? "" : str(region, "name"));
+        }
+        if (address == null) {
+            address = new JsonObject();
+            address.addProperty("id", nextId("addresses"));
+            address.addProperty("memberId", num(user, "id"));
+            db.getAsJsonArray("addresses").add(address);
+        }
+        for (Map.Entry<String, JsonElement> f : saved.entrySet()) address.add(f.getKey(), f.getValue());
+        return address;
+    }
+
     // ---- start: version, city, coupons ----
 
     /** The version record of the client type; isUpdate is 1 when its lastVersion is above the caller's. */
@@ -356,6 +432,20 @@ final class MallApi {
     private JsonObject city(String cityId) {
         for (JsonObject c : all("cities")) if (c.get("cityId").getAsString().equals(cityId)) return c;
         return null;
+    }
+
+    /** The cities served (status 1). */
+    private Object homeCities(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cities")) if (num(c, "status") == 1) out.add(c);
+        return array(out);
+    }
+
+    /** The hot search words that are on (status 1), by sort. */
+    private Object hotWords(Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject w : sorted(all("hotWords"))) if (num(w, "status") == 1) out.add(w.get("word"));
+        return out;
     }
 
     /** The city of the caller's address (seed "ipCities"). */
@@ -581,6 +671,19 @@ final class MallApi {
             if (cityId == null || cityId.equals(str(c, "cityId"))) out.add(cabinetView(c, r.number("lat"), r.number("lng")));
         }
         out.sort(Comparator.comparingDouble(c -> present(c, "distance") ? dbl(c, "distance") : Double.MAX_VALUE));
+        return array(out);
+    }
+
+    /** Cabinets within NEARBY_METRES of lat, lng (both needed), nearest first. */
+    private Object cabinetNearby(Request r) {
+        Double lat = r.number("lat"), lng = r.number("lng");
+        if (lat == null || lng == null) throw error("缺少参数lat或lng");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cabinets")) {
+            JsonObject view = cabinetView(c, lat, lng);
+            if (present(view, "distance") && dbl(view, "distance") <= NEARBY_METRES) out.add(view);
+        }
+        out.sort(Comparator.comparingDouble(c -> dbl(c, "distance")));
         return array(out);
     }
 

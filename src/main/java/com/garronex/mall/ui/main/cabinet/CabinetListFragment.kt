@@ -264,20 +264,20 @@ class CabinetListFragment(var callback: ICabinetChangeFragment?) : BaseFragment(
 
                 }
             )
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 showDialogLoading()
             }
             .doFinally {
                 hideDialogLoading()
             }
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<kotlin.collections.List<AbCabinetEntity>>() {
                 override fun onNext(t: kotlin.collections.List<AbCabinetEntity>) {
                     // dataList is the same list the adapter was built with, so it is cleared and
                     // refilled in place rather than replaced.
                     dataList.clear()
                     dataList.addAll(t)
-                    cabinetAdapter.setNewData(dataList)
+                    cabinetAdapter.setNewData(dataList as List<AbCabinetEntity>)
                     cabinetAdapter.notifyDataSetChanged()
                 }
 
