@@ -42,7 +42,7 @@ class BOrderActivity : BaseTabLayoutActivity<BOrderListModel>() {
     private fun getBusinessInfo(){
         // Only the titles are rebuilt here; the fragments added in initTitleAndFragment are kept
         // as they are.
-        addRequest(RetrofitManager.getService().pickUpPendingOrderCount(), 0).subscribe(object : BaseSubscriber<PickupPendingCountModel>(){
+        addRequest(RetrofitManager.service.pickUpPendingOrderCount(), 0).subscribe(object : BaseSubscriber<PickupPendingCountModel>(){
             override fun onNext(t: PickupPendingCountModel) {
                 // Titles are cleared and re-added in the same order as the fragments, so tab i
                 // still matches fragment i.

@@ -19,7 +19,7 @@ abstract class BOrderListFragment : BaseRecyclerFragment<BOrderListModel>() {
     override fun initData() {
         // getType() picks the list on the server side, and mCurrentPageNum carries the page for
         // both refresh and load more.
-        addRequest(RetrofitManager.getService().pickupOrderList(getType(), mCurrentPageNum))
+        addRequest(RetrofitManager.service.pickupOrderList(getType(), mCurrentPageNum))
             .subscribe(object : BaseSubscriber<List<BOrderListModel>>() {
                 override fun onNext(t: List<BOrderListModel>) {
                     onRequestSuccess(t)

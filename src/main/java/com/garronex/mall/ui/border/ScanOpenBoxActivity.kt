@@ -59,7 +59,7 @@ class ScanOpenBoxActivity :BaseCaptureActivity(){
      */
     override fun handlerResuslt(result: String) {
         if (TextUtils.isEmpty(LxmcUtils.getUriParamValue(URLDecoder.decode(result), "device"))) {
-            showToast(this, "未识别到有效信息")
+            showToast("未识别到有效信息")
         } else {
             val device = LxmcUtils.getUriParamValue(URLDecoder.decode(result), "device")
             openBox(device)
@@ -70,7 +70,7 @@ class ScanOpenBoxActivity :BaseCaptureActivity(){
             1->{
                 // The takeNo!! cannot throw here, because initIntent already rejected blank values
                 // for type 1.
-                RetrofitManager.getService().pickUpDone(device,orderId,takeNo!!)
+                RetrofitManager.service.pickUpDone(device,orderId,takeNo!!)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { showDialogLoading() }
@@ -85,15 +85,15 @@ class ScanOpenBoxActivity :BaseCaptureActivity(){
                             ARouter.getInstance().build("/app/open_success").withInt("key_open_type",1).navigation()
                             finish()
                         }else{
-                            showToast(this,it?.message?:"失败")
+                            showToast(it?.message?:"失败")
                         }
                     },{
-                        showToast(this,it?.message?:"失败")
+                        showToast(it?.message?:"失败")
                     })
             }
             2->{
                 // size is always set for type 2, since getIntExtra has a default, so size!! holds.
-                RetrofitManager.getService().pickUpSave(device,size!!,orderId!!,takeNo!!)
+                RetrofitManager.service.pickUpSave(device,size!!,orderId!!,takeNo!!)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { showDialogLoading() }
@@ -104,10 +104,10 @@ class ScanOpenBoxActivity :BaseCaptureActivity(){
                             LiveEventBus.get().with("event_box_open").post("event_box_open")
                             finish()
                         }else{
-                            showToast(this,it?.message?:"失败")
+                            showToast(it?.message?:"失败")
                         }
                     },{
-                        showToast(this,it?.message?:"失败")
+                        showToast(it?.message?:"失败")
                     })
             }
             3->{

@@ -69,7 +69,7 @@ class PickupScanActivity : BaseRecyclerActivity<PickupItem>(), PickupScanAdapter
 
     override fun initData() {
         addRequest(
-                RetrofitManager.getService().getPickupList(cabinetCode),
+                RetrofitManager.service.getPickupList(cabinetCode),
         )
                 .subscribe(object : BaseSubscriber<PickupListModel>() {
                     override fun onNext(t: PickupListModel) {
@@ -101,7 +101,7 @@ class PickupScanActivity : BaseRecyclerActivity<PickupItem>(), PickupScanAdapter
         // The non-null assertion on cabinetCode throws if the intent did not supply it. The
         // loading dialog shows when the request is subscribed and hides on success, error or
         // disposal.
-        RetrofitManager.getService().pickUpDone(cabinetCode!!, id, takeNo).observeOn(AndroidSchedulers.mainThread())
+        RetrofitManager.service.pickUpDone(cabinetCode!!, id, takeNo).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showDialogLoading() }
                 .doFinally { hideDialogLoading() }

@@ -31,7 +31,7 @@ class BasePickUpFragment : BaseRecyclerFragment<NewOrderModel>() {
 
         // Both lists load in one request; with load-more disabled, the whole result is a single
         // page.
-        addRequest(RetrofitManager.getService().pickUpOrder(type1,type2)
+        addRequest(RetrofitManager.service.pickUpOrder(type1,type2)
         ).subscribe(Consumer { list -> onRequestSuccess(list) },
             Consumer { onReqeustFail() })
     }

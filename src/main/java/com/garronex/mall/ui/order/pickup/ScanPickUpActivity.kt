@@ -44,7 +44,7 @@ class ScanPickUpActivity : BaseLxmcActivity() {
         // 以用户头像为中心图生成取货二维码
         Glide.with(this)
             .asBitmap()
-            .load(App.getAppConfig().user?.icon ?: R.drawable.default_avatar)
+            .load(App.appConfig.user?.icon ?: R.drawable.default_avatar)
             .into(object : SimpleTarget<Bitmap?>() {
                 @SuppressLint("CheckResult")
                 override fun onResourceReady(
