@@ -3,6 +3,7 @@ package com.garronex.mall.ui.order.pickup
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
@@ -58,7 +59,7 @@ class ScanPickUpActivity : BaseLxmcActivity() {
                         QRCodeEncoder.syncEncodeQRCode(
                             takeNo,
                             screenWidth,
-                            R.color.color_000000,
+                            ContextCompat.getColor(this@ScanPickUpActivity, R.color.color_000000),
                             resource
                         )
                     )
