@@ -104,6 +104,14 @@ final class MallApi {
         post("sso/sign_by_wx", r -> {
             throw error("暂不支持微信登录，请用手机号登录");
         });
+        // J27-J30, J60-J61: the user's parcels waiting for pickup, and a merchant's orders to hand over.
+        get("pickUp/list", this::pickupList);
+        post("pickUp/done", this::pickupDone);
+        get("pickUp/biz/orderList", this::bizOrderList);
+        get("pickUp/view", this::bizOrderView);
+        post("pickUp/deliver", this::pickupDeliver);
+        post("pickUp/save", this::pickupSave);
+        post("pickUp/refundConfirm", this::refundConfirm);
     }
 
     private void get(String path, Handler h) {
@@ -754,24 +762,169 @@ final class MallApi {
     }
 
     /**
-     * PickupPendingCountModel for a merchant user (bizId > 0) over the orders of that merchant: pending
-     * (DELIVERING: to bring to the cabinet), processed (delivered or done), abnormal (refund asked).
+     * The pickUp/biz tab a merchant's order is under: abnormal (refund asked), pending (DELIVERING: to
+     * bring to a cabinet or a pickup place), processed (delivered, done, refunded or closed); else null.
      */
+    private static String bizTab(JsonObject o) {
+        long status = num(o, "status");
+        if (num(o, "returnStatus") == 1) return "abnormal";
+        if (status == 1) return "pending";
+        return status == 2 || status == 3 || status == 5 || status == 6 ? "processed" : null;
+    }
+
+    /** PickupPendingCountModel for a merchant user (bizId > 0): that merchant's orders counted by tab. */
     private Object pickupPendingCount(Request r) {
         long bizId = num(user(r), "bizId");
         int pending = 0, processed = 0, abnormal = 0;
         for (JsonObject o : all("orders")) {
             if (bizId == 0 || num(o, "bizId") != bizId) continue;
-            long status = num(o, "status");
-            if (num(o, "returnStatus") == 1) abnormal++;
-            else if (status == 1) pending++;
-            else if (status == 2 || status == 3) processed++;
+            String tab = bizTab(o);
+            if ("abnormal".equals(tab)) abnormal++;
+            else if ("pending".equals(tab)) pending++;
+            else if ("processed".equals(tab)) processed++;
         }
         JsonObject out = new JsonObject();
         out.addProperty("processed", processed);
         out.addProperty("abnormal", abnormal);
         out.addProperty("pending", pending);
         return out;
+    }
+
+    // ---- pickup: the user's parcels, a merchant's orders ----
+
+    private JsonObject cabinetByCode(String code) {
+        for (JsonObject c : all("cabinets")) if (str(c, "code") != null && str(c, "code").equals(code)) return c;
+        throw error("未识别的柜机");
+    }
+
+    /** PickupItem and the B-order models: the order view with its merchant (bizInfo) and its buyer (member). */
+    private JsonObject pickupView(JsonObject o) {
+        JsonObject out = orderView(o);
+        out.add("bizInfo", byId("businesses", optLong(o, "bizId")));
+        out.add("member", userView(byId("users", num(o, "memberId"))));
+        return out;
+    }
+
+    /**
+     * PickupListModel: the user's merchant orders waiting for pickup (DELIVERED), "1" those stored in a
+     * cabinet (only that cabinet's when cabinetCode is given), "2" those handed over at a pickup place.
+     * Cabinet sales (no merchant) are taken with the pickup QR instead.
+     */
+    private Object pickupList(Request r) {
+        Long cabinetId = r.str("cabinetCode") == null ? null : num(cabinetByCode(r.str("cabinetCode")), "id");
+        JsonArray inCabinet = new JsonArray();
+        JsonArray atPlace = new JsonArray();
+        for (JsonObject o : orders(user(r))) {
+            if (num(o, "status") != 2 || num(o, "bizId") == 0) continue;
+            if (!present(o, "cabinetId")) atPlace.add(pickupView(o));
+            else if (cabinetId == null || cabinetId == num(o, "cabinetId")) inCabinet.add(pickupView(o));
+        }
+        JsonObject out = new JsonObject();
+        out.add("1", inCabinet);
+        out.add("2", atPlace);
+        return out;
+    }
+
+    /** Opens the box of the order waiting in the cabinet under that take number (and id, when given): it is taken. */
+    private Object pickupDone(Request r) {
+        user(r);
+        long cabinetId = num(cabinetByCode(r.str("cabinetCode")), "id");
+        Long id = r.lng("orderId");
+        for (JsonObject o : all("orders")) {
+            if (num(o, "status") != 2 || !present(o, "cabinetId") || num(o, "cabinetId") != cabinetId) continue;
+            if (!str(o, "takeNo").equals(r.str("takeNo")) || (id != null && id != num(o, "id"))) continue;
+            o.addProperty("status", 3);
+            for (JsonElement i : o.getAsJsonArray("items")) {
+                i.getAsJsonObject().addProperty("pickNum", num(i.getAsJsonObject(), "productQuantity"));
+            }
+            return "开门成功";
+        }
+        throw error("取货码错误或该柜机没有此包裹");
+    }
+
+    /** The orders of the user's merchant under one tab (type, see bizTab), newest first; paged. */
+    private Object bizOrderList(Request r) {
+        long bizId = num(user(r), "bizId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all("orders")) {
+            if (bizId != 0 && num(o, "bizId") == bizId && r.str("type") != null && r.str("type").equals(bizTab(o))) out.add(o);
+        }
+        out.sort((a, b) -> Long.compare(millis(str(b, "createTime")), millis(str(a, "createTime"))));
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonElement o : page(out, r)) views.add(pickupView(o.getAsJsonObject()));
+        return array(views);
+    }
+
+    /** An order of the user's merchant, by the id parameter. */
+    private JsonObject bizOrder(Request r, String idParam) {
+        long bizId = num(user(r), "bizId");
+        JsonObject o = byId("orders", r.need(idParam));
+        if (o == null || bizId == 0 || num(o, "bizId") != bizId) throw error("订单不存在");
+        return o;
+    }
+
+    /** BOrderDetailModel: the merchant's order with its buyer and its latest refund request (apply). */
+    private Object bizOrderView(Request r) {
+        JsonObject o = bizOrder(r, "orderId");
+        JsonObject out = pickupView(o);
+        JsonObject apply = null;
+        for (JsonObject a : all("returnApplies")) if (num(a, "orderId") == num(o, "id")) apply = a;
+        out.add("apply", apply);
+        return out;
+    }
+
+    private JsonObject pendingBizOrder(Request r) {
+        JsonObject o = bizOrder(r, "orderId");
+        if (!"pending".equals(bizTab(o))) throw error("订单不是待处理状态");
+        return o;
+    }
+
+    /** The merchant hands a pending order over at a pickup place (remark): it waits there for its buyer. */
+    private Object pickupDeliver(Request r) {
+        JsonObject o = pendingBizOrder(r);
+        if (r.str("remark") == null) throw error("请填写自提地址");
+        o.addProperty("pickUpInfo", r.str("remark"));
+        o.addProperty("status", 2);
+        o.addProperty("deliveryTime", new SimpleDateFormat(DATE).format(new Date()));
+        return "已通知用户自提";
+    }
+
+    /** The merchant stores a pending order (by its take number) in a box (size 0-2) of the scanned cabinet. */
+    private Object pickupSave(Request r) {
+        JsonObject o = pendingBizOrder(r);
+        JsonObject cabinet = cabinetByCode(r.str("cabinetCode"));
+        if (!str(o, "takeNo").equals(r.str("takeNo"))) throw error("存件码错误");
+        o.addProperty("cabinetId", num(cabinet, "id"));
+        o.addProperty("boxSize", r.integer("size", 2));
+        o.addProperty("status", 2);
+        o.addProperty("deliveryTime", new SimpleDateFormat(DATE).format(new Date()));
+        return "开门成功";
+    }
+
+    /**
+     * The merchant answers a refund request (returnOrderId is the apply's id): status 1 grants
+     * returnAmount, up to what was paid (the order is refunded), 2 refuses it.
+     */
+    private Object refundConfirm(Request r) {
+        JsonObject apply = byId("returnApplies", r.need("returnOrderId"));
+        JsonObject o = apply == null ? null : byId("orders", num(apply, "orderId"));
+        long bizId = num(user(r), "bizId");
+        if (o == null || bizId == 0 || num(o, "bizId") != bizId) throw error("退款申请不存在");
+        if (num(o, "returnStatus") != 1) throw error("该退款申请已处理");
+        long status = r.need("status");
+        if (status == 1) {
+            Double amount = r.number("returnAmount");
+            if (amount == null || amount <= 0 || amount > dbl(orderView(o), "payAmount") + 0.005) throw error("退款金额不正确");
+            apply.addProperty("returnAmount", amount);
+            o.addProperty("returnStatus", 5);
+            o.addProperty("status", 5);
+        } else if (status == 2) {
+            o.addProperty("returnStatus", 2);
+        } else {
+            throw error("参数错误");
+        }
+        apply.addProperty("status", status);
+        return status == 1 ? "已退款" : "已拒绝退款";
     }
 
     // ---- cart tab ----
