@@ -3,6 +3,7 @@ package com.garronex.mall.ui.order.pickup
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
@@ -44,7 +45,7 @@ class ScanPickUpActivity : BaseLxmcActivity() {
         // 以用户头像为中心图生成取货二维码
         Glide.with(this)
             .asBitmap()
-            .load(App.getAppConfig().user?.icon ?: R.drawable.default_avatar)
+            .load(App.appConfig.user?.icon ?: R.drawable.default_avatar)
             .into(object : SimpleTarget<Bitmap?>() {
                 @SuppressLint("CheckResult")
                 override fun onResourceReady(
@@ -58,7 +59,7 @@ class ScanPickUpActivity : BaseLxmcActivity() {
                         QRCodeEncoder.syncEncodeQRCode(
                             takeNo,
                             screenWidth,
-                            R.color.color_000000,
+                            ContextCompat.getColor(this@ScanPickUpActivity, R.color.color_000000),
                             resource
                         )
                     )
