@@ -37,16 +37,16 @@ class CartAdapter(val callback: CardGoodsCallback) :
             xLinearLayout?.setAdapter(
                 CartGoodsAdapter(
                     context = mContext,
-                    layoutId = R.layout.item_cart_goods,
-                    items = item.items as ArrayList<CartProduct>,
-                    vm = item.cabinet != null,
-                    callback = callback
+                    itemLayoutId = R.layout.item_cart_goods,
+                    dataList = item.items as ArrayList<CartProduct>,
+                    isCabinet = item.cabinet != null,
+                    mCallBack = callback
                 )
             )
             // The check icon only reflects isAllSelect; tapping it asks CartHelper to flip every
             // product in the group at once.
             val ivCheck = helper?.getView<ImageView>(R.id.iv_check)
-            if (item.isAllSelect) {
+            if (item.isAllSelect()) {
                 ivCheck?.setImageResource(R.mipmap.icon_cart_select)
             } else {
                 ivCheck?.setImageResource(R.mipmap.icon_cart_unselect)
@@ -54,7 +54,7 @@ class CartAdapter(val callback: CardGoodsCallback) :
             ivCheck?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val list = ArrayList<CartSelectGoods>()
-                    for (product: CartProduct in item.items) {
+                    for (product: CartProduct in item.items!!) {
                         list.add(
                             CartSelectGoods(
                                 item.cabinet != null,
@@ -66,7 +66,7 @@ class CartAdapter(val callback: CardGoodsCallback) :
                     }
                     // The inverted flag selects everything when the group is not fully selected,
                     // otherwise clears it.
-                    CartHelper.selectGoods(!item.isAllSelect, list)
+                    CartHelper.selectGoods(!item.isAllSelect(), list)
                 }
             })
         }

@@ -72,7 +72,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                     return@setOnClickListener
                 }
 
-                if (CartHelper.getSelectList().isNullOrEmpty()) {
+                if (CartHelper.selectList.isNullOrEmpty()) {
                     Toast.makeText(context, "请选择商品", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
@@ -80,11 +80,11 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                 // Only product and SKU ids are passed on; quantities and prices are not part of
                 // this request.
                 val productList = arrayListOf<CartDeleteModel>()
-                CartHelper.getSelectList().forEach {
+                CartHelper.selectList.forEach {
                     productList.add(
                         CartDeleteModel(
-                            productId = it.productId,
-                            skuid = it.productSkuId
+                            id = it.productId,
+                            skuId = it.productSkuId
                         )
                     )
                 }
@@ -93,7 +93,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                 val groupList = hashMapOf<Long, ArrayList<CartModel>>()
                 // Groups only carts that have at least one selected item; a cart with both a
                 // cabinet and a bizInfo is added to two groups.
-                CartHelper.getCartList().forEach {
+                CartHelper.cartList.forEach {
                     if (it.cabinet != null && it.containsSelect()) {
                         // Key -2 holds every cabinet cart together, whatever the cabinet, so
                         // several cabinets still count as one group.
@@ -129,8 +129,8 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                                     multiList.add(
                                         CartMultiModel(
                                             it.bizInfo?.name ?: "自营商品",
-                                            it.selectNum,
-                                            it.selelctProductAmount,
+                                            it.getSelectNum(),
+                                            it.getSelelctProductAmount(),
                                             entry.key,
                                             it.getSelectGoods()
                                         )
@@ -142,8 +142,8 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                                     multiList.add(
                                         CartMultiModel(
                                             it.cabinet?.name ?: "",
-                                            it.selectNum,
-                                            it.selelctProductAmount,
+                                            it.getSelectNum(),
+                                            it.getSelelctProductAmount(),
                                             entry.key,
                                             it.getSelectGoods()
                                         )
@@ -155,8 +155,8 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                                     multiList.add(
                                         CartMultiModel(
                                             it.bizInfo?.name ?: "",
-                                            it.selectNum,
-                                            it.selelctProductAmount,
+                                            it.getSelectNum(),
+                                            it.getSelelctProductAmount(),
                                             entry.key,
                                             it.getSelectGoods()
                                         )
@@ -185,7 +185,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                                 null,
                                 null,
                                 "",
-                                App.appConfig.user?.realLeaderId
+                                App.appConfig.user?.getRealLeaderId()
                                     ?: "",
                                 null
                             )
@@ -218,7 +218,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                     clearView.visibility = View.VISIBLE
                     view!!.findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.VISIBLE
                 }
-                onRequestSuccess(CartHelper.getCartList())
+                onRequestSuccess(CartHelper.cartList)
             }
 
             override fun onFail(message: String) {
@@ -241,7 +241,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                 clearView.visibility = View.VISIBLE
                 view!!.findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.VISIBLE
             }
-            onRequestSuccess(CartHelper.getCartList())
+            onRequestSuccess(CartHelper.cartList)
         }
 
         // A selection change redraws the select-all icon, the total and the rows, but keeps the
@@ -264,7 +264,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
 
         LiveEventBus.get().with("event_pay_success", String::class.java).observe(this) {
             // Clears the selection list in place, so later reads of getSelectList see it empty.
-            CartHelper.getSelectList().clear()
+            CartHelper.selectList.clear()
         }
 
     }
@@ -322,9 +322,9 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
             .subscribe(Consumer<ProductDetailModel> {
                 // The sp*List values are copied into the sp*DataList fields so the SKU dialog can
                 // mark choices on them.
-                it.sp1DataList = it.sp1List
-                it.sp2DataList = it.sp2List
-                it.sp3DataList = it.sp3List
+                it.sp1DataList = it.getSp1List()
+                it.sp2DataList = it.getSp2List()
+                it.sp3DataList = it.getSp3List()
 
                 it.sp1DataList.forEach {
                     // Preselects the option the cart item already has; a blank attribute value

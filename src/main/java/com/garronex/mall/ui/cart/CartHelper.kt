@@ -290,7 +290,7 @@ object CartHelper {
         cartList.forEach {
             // Sums each group's selected amount as Double; for example 0.1 + 0.2 gives
             // 0.30000000000000004, so round before display.
-            money += it.selelctProductAmount
+            money += it.getSelelctProductAmount()
         }
         return money
     }
@@ -352,7 +352,7 @@ object CartHelper {
         var count = 0L
         cartList.forEach {
             // Total of every group's allNum, selected or not.
-            count += it.allNum
+            count += it.getAllNum()
         }
         return count
     }

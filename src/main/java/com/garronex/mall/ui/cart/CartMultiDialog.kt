@@ -36,7 +36,7 @@ class CartMultiDialog( val data: List<CartMultiModel>, ) : BaseLxmcDialog() {
                 R.id.text_btn -> {
                     val user = App.appConfig.user
                     // With no user or no realLeaderId, an empty string is sent instead of null.
-                    val realLeaderId = user?.realLeaderId ?: ""
+                    val realLeaderId = user?.getRealLeaderId() ?: ""
                     val arouter = ARouter.getInstance()
                         .build("/app/order_confirm")
                         .withInt("key_buy_now_type", 5)

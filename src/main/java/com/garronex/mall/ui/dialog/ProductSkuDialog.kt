@@ -51,13 +51,13 @@ class ProductSkuDialog(
         )
 
         requireView().findViewById<TextView>(R.id.tv_price).text =
-            if (data.selectSKu != null) "¥${data.selectSKu?.skuPrice}" else "¥${data.product.price}"
+            if (data.getSelectSKu() != null) "¥${data.getSelectSKu()?.skuPrice}" else "¥${data.product.price}"
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
 
         val adapter = DialogSkuAdapter()
-        adapter.setCallback(object : SkuCallback {
+        adapter.callback = (object : SkuCallback {
             override fun selectSp(position: Int, spPosition: Int) {
                 // spPosition is the row index built from attributes below, so 0, 1 and 2 map to
                 // the same sp lists; other values change nothing.
@@ -79,7 +79,7 @@ class ProductSkuDialog(
                 // so a partly matched SKU price is never shown.
                 if (data.isAllSelect()== "TRUE") {
                     requireView().findViewById<TextView>(R.id.tv_price).text =
-                        "¥${data.selectSKu?.skuPrice}"
+                        "¥${data.getSelectSKu()?.skuPrice}"
                 } else {
                    requireView().findViewById<TextView>(R.id.tv_price).text =
                         "¥${data.product.price}"
@@ -149,7 +149,7 @@ class ProductSkuDialog(
                 } else {
                     // If no SKU matches the chosen specs, the tap does nothing and the dialog
                     // stays open.
-                    data.selectSKu?.let {
+                    data.getSelectSKu()?.let {
                         // oldSkuId is passed through unchanged so the receiver can tell an edit of
                         // an existing line from a new add.
                         mCallback.submit(it.skuId, mNumber, oldSkuId)

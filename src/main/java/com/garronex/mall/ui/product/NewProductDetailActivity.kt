@@ -90,7 +90,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             .with("event_login", String::class.java)
             .observe(this, object : Observer<String?> {
                 override fun onChanged(t: String?) {
-                    val leader = App.Companion.getAppConfig().getUser()?.isLeader()
+                    val leader = App.appConfig.user?.isLeader
                     if (leader != null && leader == 1) {
                         ivRight.setImageResource(R.mipmap.ic_share_leader)
                     } else {
@@ -103,7 +103,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             .with("event_logout", String::class.java)
             .observe(this, object : Observer<String?> {
                 override fun onChanged(t: String?) {
-                    val leader = App.Companion.getAppConfig().getUser()?.isLeader()
+                    val leader = App.appConfig.user?.isLeader
                     if (leader != null && leader == 1) {
                         ivRight.setImageResource(R.mipmap.ic_share_leader)
                     } else {
@@ -135,7 +135,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
         findViewById<LxmcToolbar>(R.id.titleBar).setIvBackRes(R.mipmap.ic_detail_back)
         //初始化右侧分享按钮
         ivRight = ImageView(this)
-        val leader = App.Companion.getAppConfig().getUser()?.isLeader()
+        val leader = App.appConfig.user?.isLeader
         if (leader != null && leader == 1) {
             ivRight.setImageResource(R.mipmap.ic_share_leader)
         } else {
@@ -167,7 +167,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             if (productDetailModel.bizInfo != null) {
                 val bizInfo = productDetailModel.bizInfo
                 val phoneNumber: String = bizInfo?.phoneNumber ?: ""
-                makePhoneCall(this, phoneNumber)
+                makePhoneCall(phoneNumber)
             }
         }
 
@@ -175,7 +175,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             if (isCabinet) {
                 if (LxmcUtils.isVirtualCabinet()) {
                     val tip =  getString(R.string.virtual_cabinet_note)
-                    showToast(this, tip)
+                    showToast(tip)
                     return@setOnClickListener
                 }
             }
@@ -183,11 +183,11 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             // to a logged-out user.
             if (productDetailModel.product.isGroup==0){
                 if(productDetailModel.product.realStock<=0){
-                    showToast(this, "该商品已售罄")
+                    showToast("该商品已售罄")
                     return@setOnClickListener
                 }
             }
-            if (!App.Companion.getAppConfig().isLogin()) {
+            if (!App.appConfig.isLogin()) {
                 ARouter.getInstance().build("/app/login_by_wx").navigation()
             } else {
                 val isGroupProduct = false
@@ -219,7 +219,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             // Sold-out only blocks non-group products. Group products with zero stock can still be
             // added.
             if (productDetailModel.product.isGroup == 0 && productDetailModel.product.realStock  <= 0) {
-                showToast(this, "该商品已售罄")
+                showToast("该商品已售罄")
                 return@setOnClickListener
             }
             val isGroupProduct = false
@@ -232,7 +232,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                         LxmcUtils.getCabinet().id
                     )
                 ) {
-                    showToast(this, "库存不足")
+                    showToast("库存不足")
                     return@setOnClickListener
                 }
             }
@@ -247,8 +247,8 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                             leaderId = null
                             var leaderIdStr: String?
                             if (isGroupProduct) {
-                                leaderIdStr = App.Companion.getAppConfig().getUser()?.realLeaderId
-                                if (leaderIdStr != null) leaderId = leaderIdStr.toLong()
+                                leaderIdStr = App.appConfig.user?.getRealLeaderId()
+                                if (leaderIdStr != null) leaderId = leaderIdStr?.toLong()
                             }
                             addCart(1, skuId, leaderId)
                         }
@@ -260,8 +260,8 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                 leaderId = null
                 var leaderIdStr: String?
                 if (isGroupProduct) {
-                    leaderIdStr = App.Companion.getAppConfig().getUser()?.realLeaderId
-                    if (leaderIdStr != null) leaderId = leaderIdStr.toLong()
+                    leaderIdStr = App.appConfig.user?.getRealLeaderId()
+                    if (leaderIdStr != null) leaderId = leaderIdStr?.toLong()
                 }
                 // This skuId is the activity field from the intent, so it is -1 when none was
                 // passed. The buy-now path uses product.skuId instead.
@@ -295,7 +295,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             }
 
             override fun onFail(message: String) {
-                showToast(this@NewProductDetailActivity, message)
+                showToast(message)
             }
 
         })
@@ -322,7 +322,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             }
 
             override fun onFail(message: String) {
-                showToast(this@NewProductDetailActivity, message)
+                showToast(message)
             }
 
         })
@@ -358,7 +358,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
     @SuppressLint("CheckResult")
     override fun initData() {
         addRequest(
-            RetrofitManager.getService().productDetail(
+            RetrofitManager.service.productDetail(
                 productId,
                 if (skuId == -1L) null else skuId,
                 if (publishGroupId == -1L) null else publishGroupId
@@ -367,11 +367,11 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             productDetailModel = bean
             // The sp*List values are copied into sp*DataList before anything else reads the model,
             // so the SKU dialog opened from the bottom bar sees the same option lists.
-            productDetailModel.sp1DataList = productDetailModel.sp1List
-            productDetailModel.sp2DataList = productDetailModel.sp2List
-            productDetailModel.sp3DataList = productDetailModel.sp3List
+            productDetailModel.sp1DataList = productDetailModel.getSp1List()
+            productDetailModel.sp2DataList = productDetailModel.getSp2List()
+            productDetailModel.sp3DataList = productDetailModel.getSp3List()
             updateUI()
-            val product: ProductInfoModel = bean.getProduct()
+            val product: ProductInfoModel = bean.product
             // isCabinet is set after updateUI and only once the response arrives. Until then the
             // buy-now click skips the virtual-cabinet check.
             isCabinet = product.isGroup == 0
@@ -404,7 +404,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             // bar into flash mode while type stays 2 or 3.
             if (product.flashPromotionPrice != null && product.flashPromotionPrice!! > 0) {
                 detailList.add(FlashActiviteEntity(productDetailModel))
-            } else if (product.getGroupBuyingStart()) {
+            } else if (product.groupBuyingStart) {
                 detailList.add(GroupActiveEntity(product))
                 pos = 2
             } else {
@@ -428,7 +428,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
     }
 
     fun updateUI() {
-        if (productDetailModel.getProduct().getPublishStatus() == 0) {
+        if (productDetailModel.product.publishStatus == 0) {
             findViewById<RelativeLayout>(R.id.ll_bottom).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.ll_bottom).visibility = View.VISIBLE
@@ -440,18 +440,18 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             findViewById<LinearLayout>(R.id.ll_phone).visibility = View.GONE
         }
 
-        if (productDetailModel.getProduct().getFlashPromotionPrice() != null) {
+        if (productDetailModel.product.flashPromotionPrice != null) {
             val now: Long = System.currentTimeMillis()
             val startTime: Long = DateUtils.strDateToMills(
-                productDetailModel.getProduct().getFlashStartDate(),
+                productDetailModel.product.flashStartDate,
                 "yyyy-MM-dd HH:mm:ss"
             )
             val endTime: Long = DateUtils.strDateToMills(
-                productDetailModel.getProduct().getFlashEndDate(),
+                productDetailModel.product.flashEndDate,
                 "yyyy-MM-dd HH:mm:ss"
             )
             val compare = LxmcUtils.dataStrCompare(
-                productDetailModel.getProduct().getFlashStartDate(),
+                productDetailModel.product.flashStartDate,
                 LxmcUtils.dataToStr(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),
                 "yyyy-MM-dd HH:mm:ss"
             )
@@ -468,7 +468,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                 findViewById<TextView>(R.id.tv_buynow).text = "立即购买"
             }
         } else {
-            if (productDetailModel.getProduct().getGroupBuyingStart()) {
+            if (productDetailModel.product.groupBuyingStart) {
                 findViewById<LinearLayout>(R.id.rl_cart).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_add_cart).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_buynow).text ="立即购买"
@@ -488,7 +488,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
         // The mini-program code is fetched and decoded on the IO thread and the dialog is shown on
         // the main thread. If decodeByteArray returns null for bytes that are not an image, the
         // error consumer is reached and the retry toast is shown.
-        RetrofitManager.getService().miniCode(getMiniPages(), 80L, getMiniSence(""))
+        RetrofitManager.service.miniCode(getMiniPages(), 80L, getMiniSence(""))
             .subscribeOn(Schedulers.io())
             .map { responseBody ->
                 val bytes: ByteArray = responseBody.bytes()
@@ -497,15 +497,15 @@ class NewProductDetailActivity : BaseLxmcActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<Bitmap> { bitmap ->
-                    val nurseryName: String = productDetailModel.getProduct().getName()
-                    val sharePic = productDetailModel.getProduct().getSharePic()
+                    val nurseryName: String = productDetailModel.product.name
+                    val sharePic = productDetailModel.product.sharePic
                     val nurseryImg: String =
-                        if (sharePic != null && sharePic.isNotBlank()) productDetailModel.getProduct().getSharePic()
-                        else productDetailModel.getProduct().getPic()
+                        if (sharePic != null && sharePic.isNotBlank()) productDetailModel.product.sharePic
+                        else productDetailModel.product.pic
                     val sharePrice = when (type) {
-                        1 -> "秒杀价¥${productDetailModel.getProduct().getFlashPromotionPrice()}"
-                        2 -> "拼团价¥${productDetailModel.getProduct().getGroupPrice()}"
-                        else -> "¥${productDetailModel.getProduct().getPrice()}"
+                        1 -> "秒杀价¥${productDetailModel.product.flashPromotionPrice}"
+                        2 -> "拼团价¥${productDetailModel.product.groupPrice}"
+                        else -> "¥${productDetailModel.product.price}"
                     }
                     val miniPages: String = getMiniPages()
                     ShareDialog(
@@ -519,7 +519,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                     ).show(supportFragmentManager, "share")
                 },
                 Consumer<Throwable> {
-                    showToast(this, "生成小程序码失败，请重试～")
+                    showToast("生成小程序码失败，请重试～")
                 })
     }
 
@@ -536,7 +536,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
     private fun getMiniSence(sharepublishId: String): String {
         // When no user is logged in, the safe call prints "null" as the iId value. The
         // sharepublishId argument is not used.
-        return "iId=" + App.Companion.getAppConfig().getUser()?.id + "&id=" + productId
+        return "iId=" + App.appConfig.user?.id + "&id=" + productId
     }
 
 }

@@ -139,7 +139,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
         if (item != null && item.publishStatus == 0){
            helper?.setGone(R.id.tv_no_stock,true)
             helper?.setText(R.id.tv_no_stock,"已下架")
-        } else if (item != null && item.isGroup() == 0){
+        } else if (item != null && item.isGroup == 0){
             //判断库存
             helper?.setGone(R.id.tv_no_stock,item.realStock<=0)
             helper?.setText(R.id.tv_no_stock,"已售罄")
@@ -148,7 +148,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
         }
 
         //距离
-        if (item?.bizInfo != null){
+        if (item?.bizInfo != null && LxmcUtils.getLocal() != null){
             helper?.setGone(R.id.rl_address,true)
             // Missing merchant coordinates fall back to 0.0, so the distance is measured to that
             // point rather than failing.
@@ -214,7 +214,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
             // True only for member level 1 whose member price differs from the price in effect,
             // the group price during group buying or the normal price otherwise.
             fun bindPoliciceWithVipMember():Boolean {
-                val user = App.getAppConfig().user
+                val user = App.appConfig.user
                 //判断是否为会员
                 if (user?.memberLevelId == 1){
                     if (productDetail.groupBuyingStart){
