@@ -96,6 +96,8 @@ final class MallApi {
         get("cart/update/quantity", this::cartUpdateQuantity);
         post("cart/delete", this::cartDelete);
         post("cart/clear", this::cartClear);
+        // J12: the product detail (and its SKU dialog, also opened from the cart).
+        get("product/stocks", this::productDetail);
         // J32: the login screens (Geetest captcha, SMS code, phone and WeChat sign-in).
         get("captcha/start", this::captchaStart);
         post("captcha/verify", this::captchaVerify);
@@ -919,5 +921,67 @@ final class MallApi {
         List<JsonObject> lines = cartLines(user(r), null, null);
         for (JsonObject line : lines) db.getAsJsonArray("cartItems").remove(line);
         return lines.size();
+    }
+
+    // ---- product detail ----
+
+    /**
+     * ProductDetailModel: the product (ProductInfoModel) as sold now through the SKU asked for
+     * (skuId; else all its SKUs): that SKU's or the summed stock, the current price, the flash fields
+     * while a session selling it has not ended (null price otherwise); its SKUs with their specs
+     * and current price; one attribute per spec axis any SKU fills (named by the seed's
+     * "specNames", else 规格); and its merchant.
+     */
+    private Object productDetail(Request r) {
+        JsonObject p = product(r.need("id"));
+        Long skuId = r.lng("skuId");
+        JsonObject asked = skuId == null ? null : productSku(p, skuId);
+        JsonObject product = productBase(p);
+        long stock = 0;
+        JsonArray skus = new JsonArray();
+        boolean[] axes = new boolean[3];
+        for (JsonElement e : p.getAsJsonArray("skus")) {
+            JsonObject sku = e.getAsJsonObject();
+            stock += num(sku, "stock");
+            JsonObject out = new JsonObject();
+            out.addProperty("skuId", num(sku, "id"));
+            for (int i = 0; i < 3; i++) {
+                String sp = present(sku, "sp" + (i + 1)) ? str(sku, "sp" + (i + 1)) : "";
+                axes[i] |= !sp.isEmpty();
+                out.addProperty("sp" + (i + 1), sp);
+            }
+            out.addProperty("skuPrice", price(p, sku));
+            skus.add(out);
+        }
+        JsonObject sku = asked != null ? asked : sku(p, null);
+        product.addProperty("skuId", num(sku, "id"));
+        product.addProperty("stock", stock);
+        product.addProperty("realStock", asked != null ? num(asked, "stock") : stock);
+        product.addProperty("cabinetId", num(sku, "cabinetId"));
+        product.addProperty("realPrice", price(p, sku));
+        JsonObject session = flashSession(p);
+        JsonObject entry = session == null ? null : flashEntry(session, p);
+        product.add("flashPromotionPrice", entry == null ? null : entry.get("price"));
+        product.add("flashPromotionLimit", entry == null ? null : entry.get("limit"));
+        product.add("flashPromotionCount", entry == null ? null : entry.get("count"));
+        product.addProperty("flashStartDate", entry == null ? "" : str(session, "startTime"));
+        product.addProperty("flashEndDate", entry == null ? "" : str(session, "endTime"));
+        product.addProperty("promotionMessage", "");
+        JsonArray attributes = new JsonArray();
+        JsonArray names = present(p, "specNames") ? p.getAsJsonArray("specNames") : new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            if (!axes[i]) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("id", i + 1);
+            a.addProperty("name", i < names.size() ? names.get(i).getAsString() : "规格");
+            attributes.add(a);
+        }
+        JsonObject out = new JsonObject();
+        out.add("leaders", new JsonArray());
+        out.add("product", product);
+        out.add("attributes", attributes);
+        out.add("sku", skus);
+        out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
+        return out;
     }
 }
