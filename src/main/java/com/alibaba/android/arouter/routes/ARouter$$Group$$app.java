@@ -19,13 +19,6 @@ import com.garronex.mall.ui.category.CategoryActivity;
 import com.garronex.mall.ui.coupon.CouponActivity;
 import com.garronex.mall.ui.coupon.CouponAvailableActivity;
 import com.garronex.mall.ui.coupon.UseCouponActivity;
-import com.garronex.mall.ui.farm.AddressMapActivity;
-import com.garronex.mall.ui.farm.FarmDetailActivity;
-import com.garronex.mall.ui.farm.FarmEventActivity;
-import com.garronex.mall.ui.farm.FarmEventBuyActivity;
-import com.garronex.mall.ui.farm.FarmGameListActivity;
-import com.garronex.mall.ui.farm.FarmGameViewActivity;
-import com.garronex.mall.ui.farm.LocalSearchActivity;
 import com.garronex.mall.ui.groupbuy.GroupProductActivity;
 import com.garronex.mall.ui.groupbuy.LeaderListActivity;
 import com.garronex.mall.ui.groupbuy.MapActivity;
@@ -84,7 +77,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     // under the wrong group.
     atlas.put("/app/address", RouteMeta.build(RouteType.ACTIVITY, ReceiveAddressActivity.class, "/app/address", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/address_add", RouteMeta.build(RouteType.ACTIVITY, AddAddressActivity.class, "/app/address_add", "app", null, -1, Integer.MIN_VALUE));
-    atlas.put("/app/address_map", RouteMeta.build(RouteType.ACTIVITY, AddressMapActivity.class, "/app/address_map", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/address_map", RouteMeta.build(RouteType.ACTIVITY, MapActivity.class, "/app/address_map", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/bind_idcard", RouteMeta.build(RouteType.ACTIVITY, BindIDCardActivity.class, "/app/bind_idcard", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/border", RouteMeta.build(RouteType.ACTIVITY, BOrderActivity.class, "/app/border", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/cabinet_map", RouteMeta.build(RouteType.ACTIVITY, CabinetMapActivity.class, "/app/cabinet_map", "app", null, -1, Integer.MIN_VALUE));
@@ -100,14 +93,9 @@ public class ARouter$$Group$$app implements IRouteGroup {
     // integer is the library's type code for that field. If a code does not match the field's
     // declared type, the value is read as the wrong kind and the field gets a default or fails to
     // convert.
-    atlas.put("/app/farm_detail", RouteMeta.build(RouteType.ACTIVITY, FarmDetailActivity.class, "/app/farm_detail", "app", new java.util.HashMap<String, Integer>() {{put("id", 4); }}, -1, Integer.MIN_VALUE));
-    atlas.put("/app/farm_event_pay", RouteMeta.build(RouteType.ACTIVITY, FarmEventBuyActivity.class, "/app/farm_event_pay", "app", null, -1, Integer.MIN_VALUE));
     // Three extras with three different type codes: "id" shares its code with the other "id"
     // entries, "url" shares its code with the "/app/h5" route, and "isWeb" has its own. A caller
     // must put each extra with the matching Java type.
-    atlas.put("/app/farm_event_view", RouteMeta.build(RouteType.ACTIVITY, FarmEventActivity.class, "/app/farm_event_view", "app", new java.util.HashMap<String, Integer>() {{put("isWeb", 3); put("id", 4); put("url", 8); }}, -1, Integer.MIN_VALUE));
-    atlas.put("/app/farm_game", RouteMeta.build(RouteType.ACTIVITY, FarmGameListActivity.class, "/app/farm_game", "app", null, -1, Integer.MIN_VALUE));
-    atlas.put("/app/farm_game_view", RouteMeta.build(RouteType.ACTIVITY, FarmGameViewActivity.class, "/app/farm_game_view", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/flash", RouteMeta.build(RouteType.ACTIVITY, FlashActivity.class, "/app/flash", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/group_count", RouteMeta.build(RouteType.ACTIVITY, GroupCountActivity.class, "/app/group_count", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/group_product", RouteMeta.build(RouteType.ACTIVITY, GroupProductActivity.class, "/app/group_product", "app", null, -1, Integer.MIN_VALUE));
@@ -152,7 +140,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/scan_pay", RouteMeta.build(RouteType.ACTIVITY, ScanPayActivity.class, "/app/scan_pay", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/scan_pick_up", RouteMeta.build(RouteType.ACTIVITY, ScanPickUpActivity.class, "/app/scan_pick_up", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/search", RouteMeta.build(RouteType.ACTIVITY, ShopSearchActivity.class, "/app/search", "app", null, -1, Integer.MIN_VALUE));
-    atlas.put("/app/search_local", RouteMeta.build(RouteType.ACTIVITY, LocalSearchActivity.class, "/app/search_local", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/setting", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/app/setting", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/ticket_list", RouteMeta.build(RouteType.ACTIVITY, TicketListActivity.class, "/app/ticket_list", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/transfer_account", RouteMeta.build(RouteType.ACTIVITY, TransferAccountActivity.class, "/app/transfer_account", "app", null, -1, Integer.MIN_VALUE));
