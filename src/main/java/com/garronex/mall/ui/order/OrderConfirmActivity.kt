@@ -78,7 +78,7 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
             return false
         }
         controlModel = OrderConfirmControlModel(
-            ids = orderConfirmRequest?.ids
+            coupon = null, useIntegration = 0, ids = orderConfirmRequest?.ids, calemodel = null, couponList = null
         ).apply {
             addressModel = LxmcUtils.getDefaultAddress()
             isDeliveryExpress = true
@@ -249,12 +249,12 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
         findViewById<TextView>(R.id.tv_create).setOnClickListener {
             // Type 1 (express) needs an address and type 3 needs a selected pickup point before an
             // order can be placed. Other types are sent without these checks.
-            if (controlModel.selectDeliveryType == 1 && controlModel.addressIsNo()
+            if (controlModel.getSelectDeliveryType() == 1 && controlModel.addressIsNo()
             ) {
                 showToast("请选择收货地址")
                 return@setOnClickListener
             }
-            if (controlModel.selectDeliveryType == 3 && LxmcUtils.getCabinet() == null) {
+            if (controlModel.getSelectDeliveryType() == 3 && LxmcUtils.getCabinet() == null) {
                 showToast("请选择自提点")
                 return@setOnClickListener
             }

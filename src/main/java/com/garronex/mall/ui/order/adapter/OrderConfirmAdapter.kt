@@ -91,7 +91,7 @@ class OrderConfirmAdapter(data: ArrayList<MultiItemEntity>, callBack: ConfirmAdd
     private fun bindAmount(helper: BaseViewHolder?, item: MultiItemEntity?) {
         val orderConfirmAmountEntity = item as? OrderConfirmAmountEntity
         if (orderConfirmAmountEntity != null) {
-            val user = App.getAppConfig().getUser()
+            val user = App.appConfig.user
             // Defaults to 0 when there is no signed-in user.
             var ownNiubee = user?.integration ?: 0L
             val max = orderConfirmAmountEntity.controlModel.calemodel?.maxUsePointLimit ?: 0L
@@ -142,7 +142,7 @@ class OrderConfirmAdapter(data: ArrayList<MultiItemEntity>, callBack: ConfirmAdd
             helper?.setText(R.id.tv_order_confirm_money,span.build())
             // rl_niubi is registered a second time here, together with the coupon row, so both
             // rows report clicks to the item-child listener.
-            helper?.addOnClickListener(R.id.tv_order_free_coupon, R.id.rl_niubi)
+            helper?.addOnClickListener(R.id.rl_coupon, R.id.rl_niubi)
         }
     }
 
