@@ -84,23 +84,23 @@ class OrderListActivity : BaseTabLayoutActivity<NewOrderModel>() {
                         titles.add("全部")
                     }
 
-                    if (t.unPay > 0) {
-                        titles.add("待付款(${t.unPay})")
+                    if (t.getUnPay() > 0) {
+                        titles.add("待付款(${t.getUnPay()})")
                     } else {
                         titles.add("待付款")
                     }
-                    if (t.delivered > 0) {
-                        titles.add("待取货(${t.delivered})")
+                    if (t.getDelivered() > 0) {
+                        titles.add("待取货(${t.getDelivered()})")
                     } else {
                         titles.add("待取货")
                     }
-                    if (t.invalid > 0) {
-                        titles.add("已失效(${t.invalid})")
+                    if (t.getInvalid() > 0) {
+                        titles.add("已失效(${t.getInvalid()})")
                     } else {
                         titles.add("已失效")
                     }
-                    if (t.refund > 0) {
-                        titles.add("售后退款(${t.refund})")
+                    if (t.getRefund() > 0) {
+                        titles.add("售后退款(${t.getRefund()})")
                     } else {
                         titles.add("售后退款")
                     }

@@ -224,7 +224,7 @@ class RefundApplyActivity : BaseLxmcActivity() {
                 val file = File(UploadImagUitls.compressImage(UriUtils.getFilePathByUri(this, item.uri)))
                 val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                 val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
-                val observable = RetrofitManager.getService().uploadImg(part)
+                val observable = RetrofitManager.service.uploadImg(part)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 observables.add(observable)
@@ -248,7 +248,7 @@ class RefundApplyActivity : BaseLxmcActivity() {
             val list = Gson().toJson(remoteList)
             params["pics"] = list
             RetrofitManager
-                .getService()
+                .service
                 .applyRefund(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

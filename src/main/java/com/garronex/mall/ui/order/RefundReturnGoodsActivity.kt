@@ -33,7 +33,7 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
         list = intent?.getSerializableExtra("key_order_item") as? ArrayList<OrderListItem> ?: arrayListOf()
         // Returning false means the launch is rejected because no order id was passed.
         if (orderId == -1L) {
-            showToast(this, "参数错误")
+            showToast("参数错误")
             return false
         }
         return true
@@ -52,7 +52,7 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
         tv_submit.setOnClickListener {
             // Only an empty tracking number is rejected; whitespace-only input is still submitted.
             if (TextUtils.isEmpty(et_express_no.text.toString())) {
-                showToast(this, "请输入快递单号")
+                showToast("请输入快递单号")
             } else {
                 retrunRefund()
             }
@@ -60,10 +60,10 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
     }
 
     fun retrunRefund() {
-        val parmas = hashMapOf<String, String?>()
+        val parmas = hashMapOf<String, String>()
         parmas["orderId"] = orderId.toString()
         parmas["expressNo"] = et_express_no.text.toString()
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .returnRefund(parmas)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +75,7 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
                     // A reply with a code other than 200 only hides the loading dialog, so the
                     // screen stays open with no message.
                     if (it.code == 200) {
-                        showToast(this, "成功")
+                        showToast("成功")
                         // Listeners on "event_refund_success" are told before this screen closes.
                         LiveEventBus.get().with("event_refund_success").post("event_refund_success")
                         finish()
@@ -83,7 +83,7 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
                 }, {
                     hideDialogLoading()
                     // Falls back to the generic retry text when the error carries no message.
-                    showToast(this, it.message ?: "出错了，请重试～")
+                    showToast(it.message ?: "出错了，请重试～")
                 })
     }
 

@@ -129,7 +129,7 @@ abstract class BaseOrderListFragment : BaseRecyclerFragment<NewOrderModel>(),
                         .show()
                 })
         })
-            .show(fragmentManager, "")
+            .show(fragmentManager!!, "")
     }
 
     override fun payOrder(item: NewOrderModel) {
@@ -181,7 +181,7 @@ abstract class BaseOrderListFragment : BaseRecyclerFragment<NewOrderModel>(),
                         .show()
                 })
         })
-            .show(fragmentManager, "")
+            .show(fragmentManager!!, "")
     }
 
     override fun cancelRefund(item: NewOrderModel) {
@@ -200,7 +200,7 @@ abstract class BaseOrderListFragment : BaseRecyclerFragment<NewOrderModel>(),
                         Toast.makeText(context, "\u5931\u8d25", Toast.LENGTH_SHORT)
                             .show()
                     })
-            }).show(fragmentManager, "")
+            }).show(fragmentManager!!, "")
     }
 
     override fun scanPickUp(item: NewOrderModel) {
@@ -226,7 +226,7 @@ abstract class BaseOrderListFragment : BaseRecyclerFragment<NewOrderModel>(),
                         .show()
                 })
         })
-            .show(fragmentManager, "")
+            .show(fragmentManager!!, "")
     }
 
     override fun returnRefund(item: NewOrderModel) {
