@@ -46,6 +46,8 @@ final class MallApi {
     private static final String[] RETURN_STATUS = {"RETURN_NORMAL", "RETURN_REQUEST", "RETURN_REJECT", "RETURN_APPROVE",
             "RETURN_REFUNDING", "RETURN_REFUNDED", "RETURN_APPROVE_REFUND"};
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
+    /** How far cabinet/nearby looks, in metres. */
+    private static final double NEARBY_METRES = 5_000;
 
     interface Handler {
         Object handle(Request r);
@@ -96,6 +98,13 @@ final class MallApi {
         get("cart/update/quantity", this::cartUpdateQuantity);
         post("cart/delete", this::cartDelete);
         post("cart/clear", this::cartClear);
+        // J05, J07-J11: the city list, the cabinet map and the search screens' hot words (the searches
+        // themselves are group/product/find and product/list with searchName).
+        get("home/city", this::homeCities);
+        get("cabinet/nearby", this::cabinetNearby);
+        get("home/hot/words", this::hotWords);
+        // J12: the product detail (and its SKU dialog, also opened from the cart).
+        get("product/stocks", this::productDetail);
         // J32: the login screens (Geetest captcha, SMS code, phone and WeChat sign-in).
         get("captcha/start", this::captchaStart);
         post("captcha/verify", this::captchaVerify);
@@ -106,6 +115,19 @@ final class MallApi {
         post("sso/sign_by_wx", r -> {
             throw error("暂不支持微信登录，请用手机号登录");
         });
+        // J27-J30, J60-J61: the user's parcels waiting for pickup, and a merchant's orders to hand over.
+        get("pickUp/list", this::pickupList);
+        post("pickUp/done", this::pickupDone);
+        get("pickUp/biz/orderList", this::bizOrderList);
+        get("pickUp/view", this::bizOrderView);
+        post("pickUp/deliver", this::pickupDeliver);
+        post("pickUp/save", this::pickupSave);
+        post("pickUp/refundConfirm", this::refundConfirm);
+        // J35: delivery addresses and their region picker.
+        get("member/address/list", this::addressList);
+        post("member/address/add", r -> saveAddress(r, null));
+        post("member/address/update/{}", r -> saveAddress(r, Long.valueOf(lastSegment(r))));
+        get("jd/address", this::regions);
     }
 
     private void get(String path, Handler h) {
@@ -116,9 +138,13 @@ final class MallApi {
         routes.put("POST " + path, h);
     }
 
-    /** The DataResponse for a request; code 404 when no route has its verb and path. */
+    /**
+     * The DataResponse for a request; code 404 when no route has its verb and path. A route whose
+     * path ends in "{}" takes any last path segment (read by lastSegment).
+     */
     JsonObject answer(Request r) {
         Handler h = routes.get(r.method + " " + r.path);
+        if (h == null) h = routes.get(r.method + " " + r.path.replaceAll("/[^/]+$", "/{}"));
         if (h == null) return response(404, "no route " + r.method + " /" + r.path, null);
         try {
             return response(SUCCESS, "操作成功", h.handle(r));
@@ -324,6 +350,66 @@ final class MallApi {
         return out;
     }
 
+    private static String lastSegment(Request r) {
+        return r.path.substring(r.path.lastIndexOf('/') + 1);
+    }
+
+    // ---- addresses ----
+
+    /** The user's delivery addresses (AddressModel), oldest first. */
+    private Object addressList(Request r) {
+        long id = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : all("addresses")) if (num(a, "memberId") == id) out.add(a);
+        return array(out);
+    }
+
+    /** JDAddressModel: the regions under parentId (0 for the provinces), by id; none under a town. */
+    private Object regions(Request r) {
+        long parentId = r.need("parentId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : all("regions")) if (num(g, "parentId") == parentId) out.add(g);
+        out.sort(Comparator.comparingLong(o -> num(o, "id")));
+        return array(out);
+    }
+
+    /**
+     * Saves the body (AddressModel) as the user's address `id`, or as a new one when id is null.
+     * Receiver, phone and detail are needed; the province, city and county ids (and the town id, when
+     * given) must each lie under the one before in the region tree, and the address takes their names.
+     */
+    private Object saveAddress(Request r, Long id) {
+        JsonObject user = user(r);
+        JsonObject address = id == null ? null : byId("addresses", id);
+        if (id != null && (address == null || num(address, "memberId") != num(user, "id"))) throw error("地址不存在");
+        JsonObject body = r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject() : new JsonObject();
+        JsonObject saved = new JsonObject();
+        for (String f : new String[]{"name", "phoneNumber", "detailAddress"}) {
+            if (str(body, f) == null || str(body, f).trim().isEmpty()) throw error("请填写收货人、联系电话和详细地址");
+            saved.addProperty(f, str(body, f).trim());
+        }
+        String[][] levels = {{"jdProvinceId", "province"}, {"jdCityId", "city"}, {"jdCountyId", "region"}, {"jdTownId", "town"}};
+        long parent = 0;
+        for (int i = 0; i < levels.length; i++) {
+            String given = str(body, levels[i][0]);
+            JsonObject region = given == null || given.isEmpty() ? null : byId("regions", Long.valueOf(given));
+            if (given != null && !given.isEmpty() && (region == null || num(region, "parentId") != parent)) throw error("所在地不存在");
+            if (region == null && i < 3) throw error("请选择所在地");
+            parent = num(region, "id");
+            if (i < 3) saved.addProperty(levels[i][0], parent);
+            else saved.addProperty(levels[i][0], region == null ? "" : String.valueOf(parent));
+            saved.addProperty(levels[i][1], region == null ? "" : str(region, "name"));
+        }
+        if (address == null) {
+            address = new JsonObject();
+            address.addProperty("id", nextId("addresses"));
+            address.addProperty("memberId", num(user, "id"));
+            db.getAsJsonArray("addresses").add(address);
+        }
+        for (Map.Entry<String, JsonElement> f : saved.entrySet()) address.add(f.getKey(), f.getValue());
+        return address;
+    }
+
     // ---- start: version, city, coupons ----
 
     /** The version record of the client type; isUpdate is 1 when its lastVersion is above the caller's. */
@@ -356,6 +442,20 @@ final class MallApi {
     private JsonObject city(String cityId) {
         for (JsonObject c : all("cities")) if (c.get("cityId").getAsString().equals(cityId)) return c;
         return null;
+    }
+
+    /** The cities served (status 1). */
+    private Object homeCities(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cities")) if (num(c, "status") == 1) out.add(c);
+        return array(out);
+    }
+
+    /** The hot search words that are on (status 1), by sort. */
+    private Object hotWords(Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject w : sorted(all("hotWords"))) if (num(w, "status") == 1) out.add(w.get("word"));
+        return out;
     }
 
     /** The city of the caller's address (seed "ipCities"). */
@@ -584,6 +684,19 @@ final class MallApi {
         return array(out);
     }
 
+    /** Cabinets within NEARBY_METRES of lat, lng (both needed), nearest first. */
+    private Object cabinetNearby(Request r) {
+        Double lat = r.number("lat"), lng = r.number("lng");
+        if (lat == null || lng == null) throw error("缺少参数lat或lng");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("cabinets")) {
+            JsonObject view = cabinetView(c, lat, lng);
+            if (present(view, "distance") && dbl(view, "distance") <= NEARBY_METRES) out.add(view);
+        }
+        out.sort(Comparator.comparingDouble(c -> dbl(c, "distance")));
+        return array(out);
+    }
+
     /** The SKU of the product stocked in the cabinet, or null. */
     private static JsonObject cabinetSku(JsonObject p, long cabinetId) {
         for (JsonElement e : p.getAsJsonArray("skus")) {
@@ -767,24 +880,169 @@ final class MallApi {
     }
 
     /**
-     * PickupPendingCountModel for a merchant user (bizId > 0) over the orders of that merchant: pending
-     * (DELIVERING: to bring to the cabinet), processed (delivered or done), abnormal (refund asked).
+     * The pickUp/biz tab a merchant's order is under: abnormal (refund asked), pending (DELIVERING: to
+     * bring to a cabinet or a pickup place), processed (delivered, done, refunded or closed); else null.
      */
+    private static String bizTab(JsonObject o) {
+        long status = num(o, "status");
+        if (num(o, "returnStatus") == 1) return "abnormal";
+        if (status == 1) return "pending";
+        return status == 2 || status == 3 || status == 5 || status == 6 ? "processed" : null;
+    }
+
+    /** PickupPendingCountModel for a merchant user (bizId > 0): that merchant's orders counted by tab. */
     private Object pickupPendingCount(Request r) {
         long bizId = num(user(r), "bizId");
         int pending = 0, processed = 0, abnormal = 0;
         for (JsonObject o : all("orders")) {
             if (bizId == 0 || num(o, "bizId") != bizId) continue;
-            long status = num(o, "status");
-            if (num(o, "returnStatus") == 1) abnormal++;
-            else if (status == 1) pending++;
-            else if (status == 2 || status == 3) processed++;
+            String tab = bizTab(o);
+            if ("abnormal".equals(tab)) abnormal++;
+            else if ("pending".equals(tab)) pending++;
+            else if ("processed".equals(tab)) processed++;
         }
         JsonObject out = new JsonObject();
         out.addProperty("processed", processed);
         out.addProperty("abnormal", abnormal);
         out.addProperty("pending", pending);
         return out;
+    }
+
+    // ---- pickup: the user's parcels, a merchant's orders ----
+
+    private JsonObject cabinetByCode(String code) {
+        for (JsonObject c : all("cabinets")) if (str(c, "code") != null && str(c, "code").equals(code)) return c;
+        throw error("未识别的柜机");
+    }
+
+    /** PickupItem and the B-order models: the order view with its merchant (bizInfo) and its buyer (member). */
+    private JsonObject pickupView(JsonObject o) {
+        JsonObject out = orderView(o);
+        out.add("bizInfo", byId("businesses", optLong(o, "bizId")));
+        out.add("member", userView(byId("users", num(o, "memberId"))));
+        return out;
+    }
+
+    /**
+     * PickupListModel: the user's merchant orders waiting for pickup (DELIVERED), "1" those stored in a
+     * cabinet (only that cabinet's when cabinetCode is given), "2" those handed over at a pickup place.
+     * Cabinet sales (no merchant) are taken with the pickup QR instead.
+     */
+    private Object pickupList(Request r) {
+        Long cabinetId = r.str("cabinetCode") == null ? null : num(cabinetByCode(r.str("cabinetCode")), "id");
+        JsonArray inCabinet = new JsonArray();
+        JsonArray atPlace = new JsonArray();
+        for (JsonObject o : orders(user(r))) {
+            if (num(o, "status") != 2 || num(o, "bizId") == 0) continue;
+            if (!present(o, "cabinetId")) atPlace.add(pickupView(o));
+            else if (cabinetId == null || cabinetId == num(o, "cabinetId")) inCabinet.add(pickupView(o));
+        }
+        JsonObject out = new JsonObject();
+        out.add("1", inCabinet);
+        out.add("2", atPlace);
+        return out;
+    }
+
+    /** Opens the box of the order waiting in the cabinet under that take number (and id, when given): it is taken. */
+    private Object pickupDone(Request r) {
+        user(r);
+        long cabinetId = num(cabinetByCode(r.str("cabinetCode")), "id");
+        Long id = r.lng("orderId");
+        for (JsonObject o : all("orders")) {
+            if (num(o, "status") != 2 || !present(o, "cabinetId") || num(o, "cabinetId") != cabinetId) continue;
+            if (!str(o, "takeNo").equals(r.str("takeNo")) || (id != null && id != num(o, "id"))) continue;
+            o.addProperty("status", 3);
+            for (JsonElement i : o.getAsJsonArray("items")) {
+                i.getAsJsonObject().addProperty("pickNum", num(i.getAsJsonObject(), "productQuantity"));
+            }
+            return "开门成功";
+        }
+        throw error("取货码错误或该柜机没有此包裹");
+    }
+
+    /** The orders of the user's merchant under one tab (type, see bizTab), newest first; paged. */
+    private Object bizOrderList(Request r) {
+        long bizId = num(user(r), "bizId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all("orders")) {
+            if (bizId != 0 && num(o, "bizId") == bizId && r.str("type") != null && r.str("type").equals(bizTab(o))) out.add(o);
+        }
+        out.sort((a, b) -> Long.compare(millis(str(b, "createTime")), millis(str(a, "createTime"))));
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonElement o : page(out, r)) views.add(pickupView(o.getAsJsonObject()));
+        return array(views);
+    }
+
+    /** An order of the user's merchant, by the id parameter. */
+    private JsonObject bizOrder(Request r, String idParam) {
+        long bizId = num(user(r), "bizId");
+        JsonObject o = byId("orders", r.need(idParam));
+        if (o == null || bizId == 0 || num(o, "bizId") != bizId) throw error("订单不存在");
+        return o;
+    }
+
+    /** BOrderDetailModel: the merchant's order with its buyer and its latest refund request (apply). */
+    private Object bizOrderView(Request r) {
+        JsonObject o = bizOrder(r, "orderId");
+        JsonObject out = pickupView(o);
+        JsonObject apply = null;
+        for (JsonObject a : all("returnApplies")) if (num(a, "orderId") == num(o, "id")) apply = a;
+        out.add("apply", apply);
+        return out;
+    }
+
+    private JsonObject pendingBizOrder(Request r) {
+        JsonObject o = bizOrder(r, "orderId");
+        if (!"pending".equals(bizTab(o))) throw error("订单不是待处理状态");
+        return o;
+    }
+
+    /** The merchant hands a pending order over at a pickup place (remark): it waits there for its buyer. */
+    private Object pickupDeliver(Request r) {
+        JsonObject o = pendingBizOrder(r);
+        if (r.str("remark") == null) throw error("请填写自提地址");
+        o.addProperty("pickUpInfo", r.str("remark"));
+        o.addProperty("status", 2);
+        o.addProperty("deliveryTime", new SimpleDateFormat(DATE).format(new Date()));
+        return "已通知用户自提";
+    }
+
+    /** The merchant stores a pending order (by its take number) in a box (size 0-2) of the scanned cabinet. */
+    private Object pickupSave(Request r) {
+        JsonObject o = pendingBizOrder(r);
+        JsonObject cabinet = cabinetByCode(r.str("cabinetCode"));
+        if (!str(o, "takeNo").equals(r.str("takeNo"))) throw error("存件码错误");
+        o.addProperty("cabinetId", num(cabinet, "id"));
+        o.addProperty("boxSize", r.integer("size", 2));
+        o.addProperty("status", 2);
+        o.addProperty("deliveryTime", new SimpleDateFormat(DATE).format(new Date()));
+        return "开门成功";
+    }
+
+    /**
+     * The merchant answers a refund request (returnOrderId is the apply's id): status 1 grants
+     * returnAmount, up to what was paid (the order is refunded), 2 refuses it.
+     */
+    private Object refundConfirm(Request r) {
+        JsonObject apply = byId("returnApplies", r.need("returnOrderId"));
+        JsonObject o = apply == null ? null : byId("orders", num(apply, "orderId"));
+        long bizId = num(user(r), "bizId");
+        if (o == null || bizId == 0 || num(o, "bizId") != bizId) throw error("退款申请不存在");
+        if (num(o, "returnStatus") != 1) throw error("该退款申请已处理");
+        long status = r.need("status");
+        if (status == 1) {
+            Double amount = r.number("returnAmount");
+            if (amount == null || amount <= 0 || amount > dbl(orderView(o), "payAmount") + 0.005) throw error("退款金额不正确");
+            apply.addProperty("returnAmount", amount);
+            o.addProperty("returnStatus", 5);
+            o.addProperty("status", 5);
+        } else if (status == 2) {
+            o.addProperty("returnStatus", 2);
+        } else {
+            throw error("参数错误");
+        }
+        apply.addProperty("status", status);
+        return status == 1 ? "已退款" : "已拒绝退款";
     }
 
     // ---- cart tab ----
@@ -932,5 +1190,67 @@ final class MallApi {
         List<JsonObject> lines = cartLines(user(r), null, null);
         for (JsonObject line : lines) db.getAsJsonArray("cartItems").remove(line);
         return lines.size();
+    }
+
+    // ---- product detail ----
+
+    /**
+     * ProductDetailModel: the product (ProductInfoModel) as sold now through the SKU asked for
+     * (skuId; else all its SKUs): that SKU's or the summed stock, the current price, the flash fields
+     * while a session selling it has not ended (null price otherwise); its SKUs with their specs
+     * and current price; one attribute per spec axis any SKU fills (named by the seed's
+     * "specNames", else 规格); and its merchant.
+     */
+    private Object productDetail(Request r) {
+        JsonObject p = product(r.need("id"));
+        Long skuId = r.lng("skuId");
+        JsonObject asked = skuId == null ? null : productSku(p, skuId);
+        JsonObject product = productBase(p);
+        long stock = 0;
+        JsonArray skus = new JsonArray();
+        boolean[] axes = new boolean[3];
+        for (JsonElement e : p.getAsJsonArray("skus")) {
+            JsonObject sku = e.getAsJsonObject();
+            stock += num(sku, "stock");
+            JsonObject out = new JsonObject();
+            out.addProperty("skuId", num(sku, "id"));
+            for (int i = 0; i < 3; i++) {
+                String sp = present(sku, "sp" + (i + 1)) ? str(sku, "sp" + (i + 1)) : "";
+                axes[i] |= !sp.isEmpty();
+                out.addProperty("sp" + (i + 1), sp);
+            }
+            out.addProperty("skuPrice", price(p, sku));
+            skus.add(out);
+        }
+        JsonObject sku = asked != null ? asked : sku(p, null);
+        product.addProperty("skuId", num(sku, "id"));
+        product.addProperty("stock", stock);
+        product.addProperty("realStock", asked != null ? num(asked, "stock") : stock);
+        product.addProperty("cabinetId", num(sku, "cabinetId"));
+        product.addProperty("realPrice", price(p, sku));
+        JsonObject session = flashSession(p);
+        JsonObject entry = session == null ? null : flashEntry(session, p);
+        product.add("flashPromotionPrice", entry == null ? null : entry.get("price"));
+        product.add("flashPromotionLimit", entry == null ? null : entry.get("limit"));
+        product.add("flashPromotionCount", entry == null ? null : entry.get("count"));
+        product.addProperty("flashStartDate", entry == null ? "" : str(session, "startTime"));
+        product.addProperty("flashEndDate", entry == null ? "" : str(session, "endTime"));
+        product.addProperty("promotionMessage", "");
+        JsonArray attributes = new JsonArray();
+        JsonArray names = present(p, "specNames") ? p.getAsJsonArray("specNames") : new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            if (!axes[i]) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("id", i + 1);
+            a.addProperty("name", i < names.size() ? names.get(i).getAsString() : "规格");
+            attributes.add(a);
+        }
+        JsonObject out = new JsonObject();
+        out.add("leaders", new JsonArray());
+        out.add("product", product);
+        out.add("attributes", attributes);
+        out.add("sku", skus);
+        out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
+        return out;
     }
 }
