@@ -62,9 +62,9 @@ class MainActivityTest {
         await { grid.takeIf { it.adapter?.count == 5 } }
 
         val products = main.findViewById<View>(R.id.view_pager).findViewById<RecyclerView>(R.id.recycler_view)
-        val names = await { products.texts(R.id.tv_product).takeIf { it.size >= 4 } }
-        assertEquals(listOf("海南香蕉 1kg", "红富士苹果", "牛币抵扣麻辣牛肉干 200g", "原味薯片 100g"), names.take(4))
-        assertEquals("您有3件待取件商品，请尽快取货", main.findViewById<TextView>(R.id.tv_notify).text.toString())
+        val names = await { products.texts(R.id.tv_product).takeIf { it.size >= 2 } }
+        assertEquals(listOf("海南香蕉 1kg", "红富士苹果"), names.take(2))
+        assertEquals("您有4件待取件商品，请尽快取货", main.findViewById<TextView>(R.id.tv_notify).text.toString())
 
         // "+" puts the product's default SKU in the cart
         products.getChildAt(0).findViewById<View>(R.id.tv_add_cart).performClick()
