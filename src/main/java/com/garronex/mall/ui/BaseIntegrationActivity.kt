@@ -84,7 +84,7 @@ abstract class BaseIntegrationActivity : BaseLxmcActivity() {
         mProductAdapter = IntegrationProductAdapter()
         recycler_view.layoutManager = GridLayoutManager(this, 2)
         // 10dp spacing for a 2-column grid; the span count must match the GridLayoutManager.
-        recycler_view.addItemDecoration(SpaceHeadViewItemDecoration(dp2px(this, 10L), 2))
+        recycler_view.addItemDecoration(SpaceHeadViewItemDecoration(dp2px(10L), 2))
         recycler_view.adapter = mProductAdapter
         // getHeadView is called twice; a subclass that inflates a new view each call has its
         // fields bound to the second view.
