@@ -43,7 +43,7 @@ class BalanceDepositActivity : BaseLxmcActivity() {
 
         mBalanceCardAdapter = BalanceCardAdapter()
         // Spacing of 10dp for a two-column grid, matching the span count below.
-        findViewById<RecyclerView>(R.id.card_rv).addItemDecoration(SpaceItemDecoration(dp2px(this, 10), 2))
+        findViewById<RecyclerView>(R.id.card_rv).addItemDecoration(SpaceItemDecoration(dp2px(10), 2))
         findViewById<RecyclerView>(R.id.card_rv).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.card_rv).adapter = mBalanceCardAdapter
         // Nested scrolling is off so the grid scrolls with the outer SmartRefreshLayout instead of
@@ -113,7 +113,7 @@ class BalanceDepositActivity : BaseLxmcActivity() {
                             relativeSize(0.5f) {
                                 +"￥"
                             }
-                            text(priceFormat1zero(t.balance, false))
+                            text(t.balance.priceFormat1zero(false))
                             relativeSize(0.5f) {
                                 +"元"
                             }
@@ -129,7 +129,7 @@ class BalanceDepositActivity : BaseLxmcActivity() {
                     // A null card or level list is treated as empty, so the grid shows nothing
                     // rather than failing.
                     for (it in model.cards?: listOf()) {
-                        val id = it.id
+                        val id = it.id.toLong()
                         val amount = it.amount
                         // The label shows the raw amount as it converts to text, so a Double
                         // amount of 100 reads as 100.0 here.
@@ -178,7 +178,7 @@ class BalanceDepositActivity : BaseLxmcActivity() {
                             relativeSize(0.5f) {
                                 +"￥"
                             }
-                            text(priceFormat1zero(t.balance, false))
+                            text(t.balance.priceFormat1zero(false))
                             relativeSize(0.5f) {
                                 +"元"
                             }

@@ -50,7 +50,7 @@ class LotteryActivity : BaseLxmcActivity() {
             override fun onAnimationEnd(drawable: Drawable?) {
                 // Loaded with the application instance, so the load is not tied to this activity's
                 // lifecycle.
-                GlideApp.with(App.getInstance()).load(luckModle.pic)
+                GlideApp.with(App.instance).load(luckModle.pic)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(RoundedCornersTransformation(DeviceUtil.dip2px(this@LotteryActivity, 100f), 0))
                     .placeholder(R.mipmap.icon_lxmc_default)
@@ -64,11 +64,11 @@ class LotteryActivity : BaseLxmcActivity() {
         })
         iv_get.setOnClickListener {
             // A cabinet must be chosen first, because the draw request needs its id.
-            if (LxmcUtils.cabinet == null){
+            if (LxmcUtils.getCabinet() == null){
                 showToast("请选择一个机柜")
                 return@setOnClickListener
             }
-            addRequest(RetrofitManager.service.vipLuckDraw(LxmcUtils.cabinet!!.id))
+            addRequest(RetrofitManager.service.vipLuckDraw(LxmcUtils.getCabinet()!!.id))
                 .subscribe({ t: VipLuckModel? ->
                     luckModle = t!!
                     // Showing the drawable is what starts the animation; the prize appears in

@@ -70,7 +70,7 @@ class VipActivity : BaseLxmcActivity() {
         addRequest(RetrofitManager.service.currentUser())
             .subscribe(object : BaseSubscriber<User>() {
                 override fun onNext(t: User) {
-                    App.getAppConfig().user = t
+                    App.appConfig.user = t
                     App.saveAppConfig()
                     updateUi()
                 }
@@ -78,12 +78,12 @@ class VipActivity : BaseLxmcActivity() {
     }
 
     fun updateUi() {
-        ImageUtil.displayCircleImage(iv_header, App.getAppConfig().user?.icon, R.mipmap.icon_lxmc_default)
-        tv_name.text = App.getAppConfig().user?.username
+        ImageUtil.displayCircleImage(iv_header, App.appConfig.user?.icon, R.mipmap.icon_lxmc_default)
+        tv_name.text = App.appConfig.user?.username
         // Only memberLevelId 1 is treated as an active member, and it shows the expiry time; any
         // other value, or no user at all, shows the promotion text.
-        if (App.getAppConfig().user?.memberLevelId == 1) {
-            tv_vip_desc.text = "会员到期时间：${App.getAppConfig().user?.expirationTime}"
+        if (App.appConfig.user?.memberLevelId == 1) {
+            tv_vip_desc.text = "会员到期时间：${App.appConfig.user?.expirationTime}"
             iv_vip.setImageResource(R.mipmap.icon_vip_open)
         } else {
             tv_vip_desc.text = "超级会员，开通即享4大权益"

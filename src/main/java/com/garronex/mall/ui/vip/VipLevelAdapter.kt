@@ -39,7 +39,7 @@ class VipLevelAdapter : BaseQuickAdapter<VipLevel, BaseViewHolder>(R.layout.item
         // shows now.
         helper?.getView<TextView>(R.id.tv_pay)?.setOnClickListener {
             ARouter.getInstance().build("/app/pay")
-                .withLong("key_pay_param", item.id)
+                .withLong("key_pay_param", item.id.toLong())
                 .withDouble("key_pay_amount", item.amount)
                 .withSerializable("key_pay_business", BusinessType.VIP)
                 .navigation()
