@@ -128,6 +128,19 @@ final class MallApi {
         post("member/address/add", r -> saveAddress(r, null));
         post("member/address/update/{}", r -> saveAddress(r, Long.valueOf(lastSegment(r))));
         get("jd/address", this::regions);
+        // J39-J46: points check-in and the points mall, balance, recharge cards, transfer, VIP and its draw.
+        get("integration/check_in", r -> checkinStatus(user(r)));
+        post("integration/check_in", this::checkin);
+        get("group/product/usepoint", this::usepointProducts);
+        get("group/product/pointStyle", r -> db.get("pointStyle"));
+        get("balance/query", this::balanceQuery);
+        get("balance/history", this::balanceHistory);
+        get("balance/cards", this::balanceCards);
+        post("balance/transfer", this::balanceTransfer);
+        get("sso/query", this::queryMember);
+        get("vip/card", r -> db.get("vipLevels"));
+        get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
+        post("vip/luckdraw", this::luckDraw);
     }
 
     private void get(String path, Handler h) {
@@ -1190,6 +1203,158 @@ final class MallApi {
         List<JsonObject> lines = cartLines(user(r), null, null);
         for (JsonObject line : lines) db.getAsJsonArray("cartItems").remove(line);
         return lines.size();
+    }
+
+    // ---- points, balance, VIP ----
+
+    /**
+     * IntegrationCheckinStatus: the run of days in a row the user checked in (kept while the last
+     * check-in was today or yesterday) and whether today's is done.
+     */
+    private Object checkinStatus(JsonObject user) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86_400_000L));
+        String last = str(user, "lastCheckinDate");
+        JsonObject out = new JsonObject();
+        out.addProperty("days", today.equals(last) || yesterday.equals(last) ? num(user, "checkinDays") : 0);
+        out.addProperty("status", today.equals(last));
+        return out;
+    }
+
+    /** Today's check-in: the run grows by one and the user gets the seed's checkIn points, and its weekBonus each 7th day in a row. */
+    private Object checkin(Request r) {
+        JsonObject user = user(r);
+        JsonObject status = (JsonObject) checkinStatus(user);
+        if (status.get("status").getAsBoolean()) throw error("今日已签到");
+        long days = num(status, "days") + 1;
+        user.addProperty("checkinDays", days);
+        user.addProperty("lastCheckinDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        JsonObject rules = db.getAsJsonObject("checkIn");
+        addPoints(user, num(rules, "points"), "每日签到");
+        if (days % 7 == 0) addPoints(user, num(rules, "weekBonus"), "签到连续7天奖励");
+        return "签到成功";
+    }
+
+    private void addPoints(JsonObject user, long amount, String detail) {
+        user.addProperty("integration", num(user, "integration") + amount);
+        JsonObject record = new JsonObject();
+        record.addProperty("id", nextId("integrations"));
+        record.addProperty("memberId", num(user, "id"));
+        record.addProperty("amount", amount);
+        record.addProperty("detail", detail);
+        record.addProperty("createDate", new SimpleDateFormat(DATE).format(new Date()));
+        db.getAsJsonArray("integrations").add(record);
+    }
+
+    /** The mall products that take points (usePointLimit above 0); paged. */
+    private Object usepointProducts(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : all("products")) {
+            if (present(p, "groupCategoryId") && num(p, "usePointLimit") > 0) out.add(homeProduct(p, null));
+        }
+        return page(out, r);
+    }
+
+    /** BalanceQueryResult: the user's balance (none of it locked) and gift balance. */
+    private Object balanceQuery(Request r) {
+        JsonObject user = user(r);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", num(user, "id"));
+        out.addProperty("userId", num(user, "id"));
+        out.addProperty("balance", dbl(user, "balance"));
+        out.addProperty("lockBalance", 0.0);
+        out.addProperty("presenterBalance", dbl(user, "presenterBalance"));
+        return out;
+    }
+
+    /** The user's balance records (Balance), newest first; paged. */
+    private Object balanceHistory(Request r) {
+        long member = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : all("balances")) if (num(b, "memberId") == member) out.add(b);
+        out.sort(Comparator.comparing((JsonObject b) -> str(b, "createTime")).thenComparingLong(b -> num(b, "id")).reversed());
+        return page(out, r);
+    }
+
+    /** RechargeModel: the recharge cards on sale, by amount, with the VIP levels their presenterCardId may name. */
+    private Object balanceCards(Request r) {
+        user(r);
+        List<JsonObject> cards = all("rechargeCards");
+        cards.sort(Comparator.comparingDouble(c -> dbl(c, "amount")));
+        JsonObject out = new JsonObject();
+        out.add("cards", array(cards));
+        out.add("coupons", null);
+        out.add("vipLevel", db.get("vipLevels"));
+        return out;
+    }
+
+    private void addBalance(JsonObject user, double amount, String detail) {
+        user.addProperty("balance", Math.round((dbl(user, "balance") + amount) * 100) / 100.0);
+        JsonObject record = new JsonObject();
+        record.addProperty("id", nextId("balances"));
+        record.addProperty("memberId", num(user, "id"));
+        record.addProperty("amount", amount);
+        record.addProperty("detail", detail);
+        record.addProperty("createTime", new SimpleDateFormat(DATE).format(new Date()));
+        db.getAsJsonArray("balances").add(record);
+    }
+
+    /** Moves amount (yuan, above 0, within the balance) from the user's balance to member memberId's. */
+    private Object balanceTransfer(Request r) {
+        JsonObject user = user(r);
+        JsonObject to = byId("users", r.need("memberId"));
+        if (to == null || num(to, "id") == num(user, "id")) throw error("收款用户不存在");
+        Double amount = r.number("amount");
+        if (amount == null || amount < 0.01) throw error("转账金额不正确");
+        amount = Math.round(amount * 100) / 100.0;
+        if (amount > dbl(user, "balance") + 0.005) throw error("余额不足");
+        addBalance(user, -amount, "转账给" + str(to, "username"));
+        addBalance(to, amount, "收到" + str(user, "username") + "的转账");
+        return "转账成功";
+    }
+
+    /** The member memberId (User), for a logged-in caller. */
+    private Object queryMember(Request r) {
+        user(r);
+        JsonObject member = byId("users", r.need("memberId"));
+        if (member == null) throw error("用户不存在");
+        return userView(member);
+    }
+
+    /** A VIP (memberLevelId 1, not expired) has one draw until it is used. */
+    private boolean luckDrawOpen(JsonObject user) {
+        String expires = str(user, "expirationTime");
+        return num(user, "memberLevelId") == 1 && (expires == null || millis(expires) > System.currentTimeMillis())
+                && !(present(user, "luckDrawn") && user.get("luckDrawn").getAsBoolean());
+    }
+
+    /**
+     * The user's draw at cabinet cabinetId: one of the seed's luckDrawProductIds in stock there, at
+     * random; that unit leaves the cabinet's stock and the draw is used.
+     */
+    private Object luckDraw(Request r) {
+        JsonObject user = user(r);
+        long cabinetId = r.need("cabinetId");
+        if (!luckDrawOpen(user)) throw error("您没有领取机会");
+        List<JsonObject[]> prizes = new ArrayList<>();
+        for (JsonElement id : db.getAsJsonArray("luckDrawProductIds")) {
+            JsonObject p = byId("products", id.getAsLong());
+            for (JsonElement e : p == null ? new JsonArray() : p.getAsJsonArray("skus")) {
+                JsonObject sku = e.getAsJsonObject();
+                if (num(sku, "cabinetId") == cabinetId && num(sku, "stock") > 0) prizes.add(new JsonObject[]{p, sku});
+            }
+        }
+        if (prizes.isEmpty()) throw error("该机柜暂无奖品，请换一个机柜");
+        JsonObject[] prize = prizes.get(random.nextInt(prizes.size()));
+        prize[1].addProperty("stock", num(prize[1], "stock") - 1);
+        user.addProperty("luckDrawn", true);
+        JsonObject out = productBase(prize[0]);
+        out.addProperty("skuId", num(prize[1], "id"));
+        out.addProperty("cabinetId", cabinetId);
+        out.addProperty("realPrice", price(prize[0], prize[1]));
+        out.addProperty("stock", num(prize[1], "stock"));
+        out.addProperty("realStock", num(prize[1], "stock"));
+        return out;
     }
 
     // ---- product detail ----
