@@ -1,6 +1,9 @@
 package com.garronex.mall.app
 
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.data.AppConfig
+import com.garronex.mall.ui.main.FlashActivity
 import com.garronex.mall.utils.Prefser.Prefser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -21,5 +24,9 @@ class AppStartTest {
         App.saveAppConfig()
         val stored = Prefser(app, "sale_data").get("appConfig", AppConfig::class.java, AppConfig())
         assertEquals("t-1", stored.token)
+
+        val route = ARouter.getInstance().build("/app/flash")
+        LogisticsCenter.completion(route)
+        assertEquals(FlashActivity::class.java, route.destination)
     }
 }
