@@ -7,6 +7,7 @@ import com.garronex.mall.data.BalanceQueryResult
 import com.garronex.mall.data.CaptchaStartResult
 import com.garronex.mall.data.Category
 import com.garronex.mall.data.DataResponse
+import com.garronex.mall.data.Group
 import com.garronex.mall.data.Integration
 import com.garronex.mall.data.IntegrationCheckinStatus
 import com.garronex.mall.data.LoginResult
@@ -640,6 +641,9 @@ interface ApiService {
 
     @GET("group/leader/myGroupHome")
     fun groupLeaderMyGroupHome(): Observable<DataResponse<GroupHomeData>>
+
+    @GET("group/myGroup")
+    fun groupMyGroup(): Observable<DataResponse<List<Group>>>
 
     @GET("/group/leader/info")
     fun groupLeaderInfo(@Query("leaderId") leaderId: String):

@@ -19,7 +19,7 @@ import com.garronex.mall.utils.ImageUtil
 class GroupListAdapter(val showJoin: Boolean) : BaseQuickAdapter<Group, BaseViewHolder>(R.layout.shop_list_item) {
 
     override fun convert(helper: BaseViewHolder, item: Group) {
-        ImageUtil.displayImage(helper.getView<View>(R.id.store_img) as ImageView, item.logo, 8.dp2px(mContext), R.drawable.white)
+        ImageUtil.displayImage(helper.getView<View>(R.id.store_img) as ImageView, item.logo, mContext.dp2px(8), R.drawable.white)
         helper.setText(R.id.shop_name, item.name)
         helper.setText(R.id.shop_rate, "评价${item.rate}")
         helper.setText(R.id.shop_salecount, "团长：${item.ownerName}")
@@ -34,7 +34,7 @@ class GroupListAdapter(val showJoin: Boolean) : BaseQuickAdapter<Group, BaseView
                 joinTv.setText("已加入")
                 helper.setVisible(R.id.join_status_mask, true)
             } else {
-                var plusIcon = takeDrawable(mContext, R.drawable.plus)
+                var plusIcon = mContext.takeDrawable(R.drawable.plus)
                 // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized
                 // to its minimum dimensions first.
                 plusIcon?.setBounds(0, 0, plusIcon.minimumWidth, plusIcon.minimumHeight)
@@ -56,7 +56,7 @@ class GroupListAdapter(val showJoin: Boolean) : BaseQuickAdapter<Group, BaseView
             if (i > 3) break
             var item1View = mLayoutInflater.inflate(R.layout.shop_list_product_item, null)
             var productView = item1View.findViewById<View>(R.id.product_pic) as ImageView
-            ImageUtil.displayImage(productView, item.products!![i].pic, 4.dp2px(mContext), R.drawable.white)
+            ImageUtil.displayImage(productView, item.products!![i].pic, mContext.dp2px(4), R.drawable.white)
             productsLy.addView(item1View)
         }
     }

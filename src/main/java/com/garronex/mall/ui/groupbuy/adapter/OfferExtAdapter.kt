@@ -22,11 +22,11 @@ class OfferExtAdapter() : BaseQuickAdapter<Offer, BaseViewHolder>(R.layout.offer
     override fun convert(helper: BaseViewHolder, item: Offer) {
         ImageUtil.displayImage(helper.getView<View>(R.id.iv_goods_img) as ImageView, item.pic, R.drawable.white)
         helper.setText(R.id.tv_goods_name, item.name)
-        helper.setText(R.id.tv_goods_price, "团购价" + priceFormat1zero(item.specialPrice, true)) //售价
+        helper.setText(R.id.tv_goods_price, "团购价" + item.specialPrice.priceFormat1zero(true)) //售价
         var tvGoodsPricePrice = helper.getView<TextView>(R.id.tv_goods_originalprice)
         tvGoodsPricePrice.paintFlags = tvGoodsPricePrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
         // Original price is struck through by adding the flag to the existing paint flags.
-        helper.setText(R.id.tv_goods_originalprice, priceFormat1zero(item.originalPrice, true).toString()) //原价
+        helper.setText(R.id.tv_goods_originalprice, item.originalPrice.priceFormat1zero(true).toString()) //原价
         //发起、状态、加入按钮
         var joinTv = helper.getView<TextView>(R.id.join_status_tv)
         // Published offers show the mask and "已发起" label; the join_status click stays wired in
