@@ -2,6 +2,7 @@ package com.garronex.mall.net
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.exam.combustion.api.ApiException
+import com.garronex.mall.await
 import com.garronex.mall.ui.account.LoginDefaultActivity
 import com.garronex.mall.data.DataResponse
 import io.reactivex.Observable
@@ -35,6 +36,7 @@ class CheckErrorTest {
         ARouter.getInstance().destroy()
         ARouter.init(app)
         check(403, "请先登录", null).assertError { it is ApiException && it.message == "请先登录" }
-        assertEquals(LoginDefaultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // the interceptors run off the main thread, then the activity starts on it
+        assertEquals(LoginDefaultActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 }

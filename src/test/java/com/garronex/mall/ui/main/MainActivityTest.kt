@@ -63,7 +63,7 @@ class MainActivityTest {
 
         val products = main.findViewById<View>(R.id.view_pager).findViewById<RecyclerView>(R.id.recycler_view)
         val names = await { products.texts(R.id.tv_product).takeIf { it.size >= 2 } }
-        assertEquals(listOf("海南香蕉 1kg", "红富士苹果"), names.take(2))
+        assertEquals(listOf("牛币抵扣海南香蕉 1kg", "红富士苹果"), names.take(2))
         assertEquals("您有4件待取件商品，请尽快取货", main.findViewById<TextView>(R.id.tv_notify).text.toString())
 
         // "+" puts the product's default SKU in the cart
