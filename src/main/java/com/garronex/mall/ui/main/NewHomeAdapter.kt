@@ -41,7 +41,7 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
         addItemType(1, R.layout.item_home_banner)
-        addItemType(2, R.layout.item_home_gategory)
+        addItemType(2, R.layout.item_home_category)
         addItemType(3, R.layout.item_home_recharge)
         addItemType(4, R.layout.item_home_cabinet)
         addItemType(5, R.layout.item_home_flash)
@@ -215,12 +215,12 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
             //加入购物车
             if (this.homeProduct.inCabinet == 0 && this.homeProduct.takeInCabinet == 1) {
                 helper.setVisible(R.id.tv_add_cart_prew, true)
-                helper.setVisible(R.id.iv_product_add, false)
+                helper.setVisible(R.id.tv_add_cart, false)
             } else {
-                helper.setVisible(R.id.iv_product_add, true)
+                helper.setVisible(R.id.tv_add_cart, true)
                 helper.setVisible(R.id.tv_add_cart_prew, false)
             }
-            helper.getView<TextView>(R.id.iv_product_add).setOnClickListener {
+            helper.getView<TextView>(R.id.tv_add_cart).setOnClickListener {
                 // The same id is passed twice, once as the product id and once as the second
                 // argument, with a quantity of 1.
                 CartHelper.addCart(this.homeProduct.id, this.homeProduct.id, 1L)
@@ -249,13 +249,13 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
         val imageView = helper.getView<ImageView>(R.id.iv_category)
         // An empty category binds with -1 instead of the default icon, and the click handler below
         // ignores taps on it.
-        if (category != null && category.isEmpty()) {
+        if (category != null && category.isEmpty) {
             ImageUtil.displayImage(imageView, image, -1)
         } else {
             ImageUtil.displayImage(imageView, image, R.mipmap.icon_lxmc_default)
         }
         helper.itemView.setOnClickListener {
-            if (categoryEntity != null && categoryEntity.category != null && categoryEntity.category!!.isEmpty()) {
+            if (categoryEntity != null && categoryEntity.category != null && categoryEntity.category!!.isEmpty) {
                 return@setOnClickListener
             }
             // Type 1 opens an H5 page built from Constant.URL_CATEGORY with the category id. Any

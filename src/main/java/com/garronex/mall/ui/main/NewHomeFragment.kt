@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
+import com.garronex.mall.data.Advertise
 import com.garronex.mall.data.Category
 import com.garronex.mall.data.DataResponse
 import com.garronex.mall.net.RetrofitManager
@@ -136,14 +137,14 @@ class NewHomeFragment : BaseFragment() {
         pageNum = 1
 
         // A missing location city is sent as an empty id.
-        contentObservable = RetrofitManager.getService().homeContent(
+        contentObservable = RetrofitManager.service.homeContent(
             LxmcUtils.getLocationCity()?.cityId ?: ""
         ).subscribeOn(Schedulers.io())
-        flashObservable = RetrofitManager.getService().flash().subscribeOn(Schedulers.io())
-        productObservable = RetrofitManager.getService().homeFindProduct(pageNum, pageSize)
+        flashObservable = RetrofitManager.service.flash().subscribeOn(Schedulers.io())
+        productObservable = RetrofitManager.service.homeFindProduct(pageNum, pageSize)
             .subscribeOn(Schedulers.io())
         groupObservable =
-            RetrofitManager.getService().groupProductList(null, 1).subscribeOn(Schedulers.io())
+            RetrofitManager.service.groupProductList(null, 1).subscribeOn(Schedulers.io())
 
         // zip emits only once all four requests have answered, and an error from any one of them
         // fails the whole refresh through onError, so the page is rebuilt in a single pass.
@@ -159,7 +160,7 @@ class NewHomeFragment : BaseFragment() {
                 ->
                 val resp = ArrayList<HomeEntity>()
 
-                var banners: List<Any>? = null
+                var banners: List<Advertise>? = null
                 var categories: List<Category>? = null
                 var contents: List<HomeContentModel>? = null
                 var city: String? = null
@@ -169,7 +170,7 @@ class NewHomeFragment : BaseFragment() {
                 if (homeContentResponse != null && homeContentResponse.code == 200) {
                     val homeContent = homeContentResponse.data
                     if (homeContent != null) {
-                        city = homeContent.city
+                        city = homeContent.city?.name
                         categories = homeContent.categories
                         contents = homeContent.content
                         banners = homeContent.advertise
@@ -289,7 +290,7 @@ class NewHomeFragment : BaseFragment() {
     // pageNum is incremented before the request and rolled back on an empty page or an error, so
     // the same page is asked for again next time.
     private fun loadMore() {
-        RetrofitManager.getService().homeFindProduct(
+        RetrofitManager.service.homeFindProduct(
             ++pageNum, pageSize
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,7 @@ class OfferListGridAdapter : BaseQuickAdapter<Offer, BaseViewHolder>(R.layout.go
         helper.setText(R.id.tv_store_name, item.groupName)
         helper.setText(
             R.id.product_price,
-            "团购" + priceFormat1zero(item.specialPrice, true)
+            "团购" + item.specialPrice.priceFormat1zero(true)
         )
         // The shared layout has a tip badge; offers never set its text, so it is always hidden
         // here.

@@ -43,14 +43,14 @@ class SubjectAdapter :
         ImageUtil.displayImage(
             subjectPic,
             pic,
-            dp2px(mContext!!, 10),
+            mContext.dp2px(10),
             R.drawable.white
         )
         // Registers the nested RecyclerView with the holder so touches inside it reach the outer
         // item.
         helper.setNestView(R.id.subject_product)
         val goodsRecycleView = helper.getView<RecyclerView>(R.id.subject_product)
-        val spaceDecoration = SpaceItemDecoration(dp2px(mContext!!, 10))
+        val spaceDecoration = SpaceItemDecoration(mContext.dp2px(10))
         // Each bind adds another decoration to a recycled RecyclerView, so spacing can accumulate
         // on reused rows.
         goodsRecycleView.addItemDecoration(spaceDecoration)

@@ -21,7 +21,7 @@ class SubjectGoodsAdapter : BaseQuickAdapter<Product, BaseViewHolder>(R.layout.g
         helper.setVisible(R.id.iv_goods_img_tip, !(tag == null || tag.isEmpty()))
         val price = item.price
         // A null price leaves the price text empty.
-        val priceStr = if (price != null) priceFormat1zero(price, true) else null
+        val priceStr = if (price != null) price.priceFormat1zero(true) else null
         helper.setText(R.id.product_price, priceStr)
         helper.setTag(R.id.iv_goods_item, item)
     }

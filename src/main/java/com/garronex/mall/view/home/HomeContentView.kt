@@ -84,7 +84,7 @@ class HomeContentView @JvmOverloads constructor(
                     override fun onClick(p0: View?) {
                         ARouter.getInstance()
                             .build("/app/product_detail")
-                            .withLong("id", item.id)
+                            .withLong("id", item.id.toLong())
                             .navigation()
                     }
                 })

@@ -67,7 +67,7 @@ class HomeFlashView @JvmOverloads constructor(
     }
 
     class FlashProductAdapter :
-        BaseQuickAdapter<HomeFlashModel, BaseViewHolder>(R.layout.item_view_falsh_product) {
+        BaseQuickAdapter<HomeFlashModel, BaseViewHolder>(R.layout.item_flash_product2) {
         override fun convert(helper: BaseViewHolder?, item: HomeFlashModel?) {
             val imageView = helper?.getView<ImageView>(R.id.iv_product)
             ImageUtil.displayImage(

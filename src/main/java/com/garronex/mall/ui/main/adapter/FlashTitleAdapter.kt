@@ -17,7 +17,7 @@ class FlashTitleAdapter(
     val selectColor: Int = R.color.color_ef3c4a,
     val unSelectColor: Int = R.color.color_ffffff
 ) :
-    BaseQuickAdapter<NewHomeFlashDataModel, BaseViewHolder>(R.layout.item_home_flash_title) {
+    BaseQuickAdapter<NewHomeFlashDataModel, BaseViewHolder>(R.layout.item_flash_title) {
 
     override fun convert(helper: BaseViewHolder?, item: NewHomeFlashDataModel?) {
         item?.let {
