@@ -57,7 +57,7 @@ class LeadActivity:BaseRecyclerActivity<LeaderProductModel>() {
         // the data position it is given.
         mAdapter.addHeaderView(v)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if(view.id==R.id.btn){
+            if(view.id==R.id.btn_share){
                 share(mAdapter.getItem(position))
             }
         }
@@ -70,7 +70,7 @@ class LeadActivity:BaseRecyclerActivity<LeaderProductModel>() {
     override fun initData() {
         // The summary and the product page are requested independently, so either can finish first
         // and a failed summary leaves the list untouched.
-        addRequest(RetrofitManager.service.summary)
+        addRequest(RetrofitManager.service.getSummary())
             .subscribe(object :BaseSubscriber<LeaderSummaryModel>(){
                 override fun onNext(t: LeaderSummaryModel) {
                     tv_totalProfit.text="¥"+t.totalProfit

@@ -24,11 +24,11 @@ class ProfitAdapter() : BaseQuickAdapter<Profit, BaseViewHolder>(R.layout.profit
         ImageUtil.displayImage(helper.getView<View>(R.id.iv_goods_img) as ImageView, item.product?.pic, R.drawable.white)
         helper.setText(R.id.tv_goods_name, item.product?.name)
         // A null offer makes the let return null, so the text reads "团购价null".
-        helper.setText(R.id.tv_goods_price, "团购价" + item.offer?.let { priceFormat1zero(it.specialPrice, true) }) //售价
+        helper.setText(R.id.tv_goods_price, "团购价" + item.offer?.let { it.specialPrice.priceFormat1zero(true) }) //售价
         var tvGoodsPricePrice = helper.getView<TextView>(R.id.tv_goods_originalprice)
         tvGoodsPricePrice.paintFlags = tvGoodsPricePrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
         // With a null offer, toString on the null result shows the text "null".
-        helper.setText(R.id.tv_goods_originalprice, item.offer?.let { priceFormat1zero(it.originalPrice, true) }.toString()) //原价
+        helper.setText(R.id.tv_goods_originalprice, item.offer?.let { it.originalPrice.priceFormat1zero(true) }.toString()) //原价
         // Type 0 shows pending and shipped order counts; any other value shows volume, bonus
         // percent and profit.
         if (type == 0) {

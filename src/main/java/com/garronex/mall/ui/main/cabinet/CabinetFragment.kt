@@ -156,7 +156,7 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
 
     // Returns at once when not logged in; a logged-in user gets no further work here.
     private fun getCartInfo() {
-        if (!App.appConfig.isLogin) {
+        if (!App.appConfig.isLogin()) {
             return
         }
     }
@@ -254,7 +254,7 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->
 
-                if (null != response && response.code == 200 && null != response.data && response.data.isNotEmpty()) {
+                if (null != response && response.code == 200 && null != response.data && response.data!!.isNotEmpty()) {
                     banner.visibility = View.VISIBLE
                     (banner as ConvenientBanner<Advertise>).setPages(object : CBViewHolderCreator {
                         override fun createHolder(itemView: View?): Holder<*> {
@@ -276,11 +276,11 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
                             override fun onItemClick(position: Int) {
                                 // Ads without a jump link do nothing on tap; any other link is
                                 // parsed as a Uri and routed through ARouter.
-                                if (TextUtils.isEmpty(response.data[position].appJumpUrl)) {
+                                if (TextUtils.isEmpty(response.data!![position].appJumpUrl)) {
                                     return
                                 }
 
-                                ARouter.getInstance().build(Uri.parse(response.data[position].appJumpUrl)).navigation()
+                                ARouter.getInstance().build(Uri.parse(response.data!![position].appJumpUrl)).navigation()
 
                             }
 

@@ -69,7 +69,7 @@ class CabinetProductListFragment : BaseRecyclerFragment<CabinetProductModel> {
     private fun getProductList() {
         // Used for first load and load more; the base class advances the page number between
         // calls.
-        RetrofitManager.getService().getProductByCabinetCategory(id = LxmcUtils.getCabinet().id, categoryId = cabinetCategoryId?.toLong(), currentPage = mCurrentPageNum)
+        RetrofitManager.service.getProductByCabinetCategory(cabinetId = LxmcUtils.getCabinet().id.toLong(), categoryId = cabinetCategoryId?.toLong(), pageNum = mCurrentPageNum)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
