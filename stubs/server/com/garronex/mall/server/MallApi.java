@@ -141,6 +141,9 @@ final class MallApi {
         get("vip/card", r -> db.get("vipLevels"));
         get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
         post("vip/luckdraw", this::luckDraw);
+        // Issue 9: the H5 page's leader switch (its bridge's changeLeader, LeaderChangeH5Dialog).
+        get("group/leader/info", this::browseLeaderInfo);
+        get("sso/leaderUpdate", this::browseLeaderUpdate);
     }
 
     private void get(String path, Handler h) {
@@ -1417,5 +1420,39 @@ final class MallApi {
         out.add("sku", skus);
         out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
         return out;
+    }
+
+    // ---- issue 9: the H5 page's leader switch ----
+
+    /** The leader (a user with isLeader 1) of the leaderId parameter. */
+    private JsonObject browseLeader(Request r) {
+        JsonObject leader = byId("users", r.need("leaderId"));
+        if (leader == null || num(leader, "isLeader") != 1) throw error("团长不存在");
+        return leader;
+    }
+
+    /** GroupLeaderModel: the leader's name, real name, icon and address from the leader's user record. */
+    private Object browseLeaderInfo(Request r) {
+        JsonObject leader = browseLeader(r);
+        JsonObject out = new JsonObject();
+        out.addProperty("leaderId", String.valueOf(num(leader, "id")));
+        out.addProperty("leaderName", str(leader, "username"));
+        out.addProperty("realName", str(leader, "realName"));
+        out.addProperty("leaderIcon", str(leader, "icon"));
+        out.addProperty("address", str(leader, "address"));
+        out.addProperty("distance", dbl(leader, "distance"));
+        return out;
+    }
+
+    /** The signed-in user follows the leader leaderId: its leader fields are taken from the leader's record. */
+    private Object browseLeaderUpdate(Request r) {
+        JsonObject user = user(r);
+        JsonObject leader = browseLeader(r);
+        user.addProperty("leaderId", num(leader, "id"));
+        user.addProperty("leaderName", str(leader, "username"));
+        user.addProperty("leaderRealName", str(leader, "realName"));
+        user.addProperty("leaderAddress", str(leader, "address"));
+        user.addProperty("leaderIcon", str(leader, "icon"));
+        return "切换成功";
     }
 }
