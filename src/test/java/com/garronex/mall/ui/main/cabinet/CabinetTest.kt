@@ -180,7 +180,11 @@ class CabinetTest {
     @Test
     fun aSearchInsideACabinetShowsOnlyThatCabinetsMatches() {
         saveCabinet(2)
-        val search = Robolectric.buildActivity(CabinetSearchActivity::class.java).setup().get()
+        // the search box in the cabinet's header
+        cabinetTab().shown<CabinetFragment2>().requireView().findViewById<View>(R.id.tv_search).performClick()
+        val intent = await { shadowOf(app).nextStartedActivity }
+        assertEquals(CabinetSearchActivity::class.java.name, intent.component!!.className)
+        val search = Robolectric.buildActivity(CabinetSearchActivity::class.java, intent).setup().get()
         val hot = search.findViewById<RecyclerView>(R.id.rv_hot_tag)
         await { hot.texts(R.id.tv_hot_tag).takeIf { it.size == 4 } }
 
