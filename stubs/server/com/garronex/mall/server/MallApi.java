@@ -53,6 +53,11 @@ final class MallApi {
         Object handle(Request r);
     }
 
+    /** A route that answers bytes (a PNG picture) instead of a DataResponse. */
+    interface FileHandler {
+        byte[] handle(Request r);
+    }
+
     /** An answer with a code other than 200 (the app shows its message). */
     static final class ApiError extends RuntimeException {
         final int code;
@@ -64,6 +69,7 @@ final class MallApi {
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, FileHandler> files = new HashMap<>();
     JsonObject db;
     /** Login state beside the seed: captcha challenges issued, phones past the captcha, SMS codes by phone. */
     private final Set<String> challenges = new HashSet<>();
@@ -149,6 +155,23 @@ final class MallApi {
 
     private void post(String path, Handler h) {
         routes.put("POST " + path, h);
+    }
+
+    /** A route answering a picture; a path ending in "/**" takes any path below it. */
+    private void file(String path, FileHandler h) {
+        files.put("GET " + path, h);
+    }
+
+    /** The picture a file route answers for the request, or null when no file route has its path. */
+    byte[] file(Request r) {
+        FileHandler h = files.get(r.method + " " + r.path);
+        for (Map.Entry<String, FileHandler> e : files.entrySet()) {
+            String key = e.getKey();
+            if (h == null && key.endsWith("/**") && (r.method + " " + r.path).startsWith(key.substring(0, key.length() - 2))) {
+                h = e.getValue();
+            }
+        }
+        return h == null ? null : h.handle(r);
     }
 
     /**

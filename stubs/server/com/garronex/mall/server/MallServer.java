@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
  * ({"code":..,"message":..,"data":..}, codes of com.exam.combustion.api.ErrorStatus). Its state is
  * the seed file mall-seed.json, loaded into memory; {@link MallApi} computes each answer from that
  * state and the request. Endpoints that need a login answer 403 without a known `token` header.
+ * File routes (MallApi#file) answer a PNG picture instead.
  *
  * <p>For tests and the host: {@link #start()} once before the app builds its Retrofit client (the
  * app's Constant.HOST reads the system property `mall.host` once), {@link #reset()} to go back to
@@ -94,6 +95,18 @@ public final class MallServer {
                     type != null && type.startsWith("application/x-www-form-urlencoded") ? body : null,
                     type != null && type.startsWith("application/json") ? body : null,
                     ex.getRequestHeaders().getFirst("token"), ex.getRemoteAddress().getAddress().getHostAddress());
+            byte[] file;
+            synchronized (MallServer.class) {
+                file = API.file(request);
+            }
+            if (file != null) {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             JsonObject answer;
             int status;
             synchronized (MallServer.class) {
