@@ -147,6 +147,16 @@ final class MallApi {
         get("vip/card", r -> db.get("vipLevels"));
         get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
         post("vip/luckdraw", this::luckDraw);
+        // Issue 12: my orders (J21-J27): the detail, cancel and delete, receipt, refunds, the parcel's trace, refund photos.
+        get("order/view", this::orderDetailView);
+        post("order/delete", this::orderDelete);
+        post("order/take", this::orderTake);
+        post("order/return/cancel", this::orderReturnCancel);
+        post("order/return/create", this::orderReturnCreate);
+        post("order/return/refund", this::orderReturnRefund);
+        get("express/order_query", r -> orderTrace(ownOrder(r)));
+        post("file/updateImg", this::orderUploadImg);
+        file("file/upload/**", r -> orderUploads.get(lastSegment(r)));
     }
 
     private void get(String path, Handler h) {
@@ -850,7 +860,8 @@ final class MallApi {
     }
 
     private Object orderMember(Request r) {
-        List<Integer> status = r.ints("status");
+        // the 全部 tab sends its absent filter as Gson writes null
+        List<Integer> status = "null".equals(r.str("status")) ? null : r.ints("status");
         List<Integer> types = r.ints("orderType");
         List<Integer> returns = r.ints("returnStatus");
         List<JsonObject> out = new ArrayList<>();
@@ -1440,5 +1451,134 @@ final class MallApi {
         out.add("sku", skus);
         out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
         return out;
+    }
+
+    // ---- issue 12: my orders (detail, cancel and delete, receipt, refunds, logistics, refund photos) ----
+
+    /** Refund photos uploaded through file/updateImg, by the name their URL ends in. */
+    private final Map<String, byte[]> orderUploads = new HashMap<>();
+
+    /** The user's order (not deleted) named by the orderId parameter. */
+    private JsonObject ownOrder(Request r) {
+        long id = r.need("orderId");
+        for (JsonObject o : orders(user(r))) if (num(o, "id") == id) return o;
+        throw error("订单不存在");
+    }
+
+    /** ExpressResult: the trace of the order's parcel (expressTraces), or null when it has none. */
+    private JsonObject orderTrace(JsonObject o) {
+        for (JsonObject t : all("expressTraces")) {
+            if (num(t, "orderId") != num(o, "id")) continue;
+            JsonObject out = t.deepCopy();
+            out.remove("orderId");
+            return out;
+        }
+        return null;
+    }
+
+    /**
+     * OrderDetailModel: the order view with its parcel's trace. A merchant's order waiting in a
+     * cabinet (pickUpType 1) or at a pickup place (2) is taken by its number (expressType LXMC).
+     */
+    private Object orderDetailView(Request r) {
+        JsonObject o = ownOrder(r);
+        JsonObject out = orderView(o);
+        out.add("expressResult", orderTrace(o));
+        long pickUp = num(o, "bizId") == 0 ? 0 : present(o, "cabinetId") ? 1 : present(o, "pickUpInfo") && !str(o, "pickUpInfo").isEmpty() ? 2 : 0;
+        out.addProperty("pickUpType", pickUp);
+        out.addProperty("expressType", pickUp > 0 ? "LXMC" : "");
+        return out;
+    }
+
+    /** Cancels an unpaid order (it is closed: INVALID) or deletes one no longer under way (it leaves the lists). */
+    private Object orderDelete(Request r) {
+        JsonObject o = ownOrder(r);
+        long status = num(o, "status");
+        if (status == 0) {
+            o.addProperty("status", 4);
+            return "订单已取消";
+        }
+        if (status == 1 || status == 2 || status == 7) throw error("订单进行中，不能删除");
+        o.addProperty("deleteStatus", 1);
+        return "删除成功";
+    }
+
+    /** Confirms receipt of a delivered order: it is done and its units are taken. */
+    private Object orderTake(Request r) {
+        JsonObject o = ownOrder(r);
+        if (num(o, "status") != 2) throw error("订单不是待收货状态");
+        o.addProperty("status", 3);
+        for (JsonElement i : o.getAsJsonArray("items")) {
+            i.getAsJsonObject().addProperty("pickNum", num(i.getAsJsonObject(), "productQuantity"));
+        }
+        return "已确认收货";
+    }
+
+    /** Withdraws a refund request (asked or refused); on an unpaid order it cancels the order, as order/delete does. */
+    private Object orderReturnCancel(Request r) {
+        JsonObject o = ownOrder(r);
+        long returnStatus = num(o, "returnStatus");
+        if (returnStatus == 1 || returnStatus == 2) {
+            o.addProperty("returnStatus", 0);
+            return "已取消退款";
+        }
+        if (returnStatus == 0 && num(o, "status") == 0) {
+            o.addProperty("status", 4);
+            return "订单已取消";
+        }
+        throw error("当前状态不能取消");
+    }
+
+    /**
+     * A refund request (returnApplies) for a paid order with none under way: the reason is needed,
+     * pics is a JSON list of the uploaded photos' URLs, the amount is what was paid.
+     */
+    private Object orderReturnCreate(Request r) {
+        JsonObject o = ownOrder(r);
+        long status = num(o, "status");
+        if (status != 1 && status != 2 && status != 3) throw error("该订单不能申请退款");
+        if (num(o, "returnStatus") != 0) throw error("该订单已申请退款");
+        if (r.str("reason") == null) throw error("请填写退款原因");
+        List<String> pics = new ArrayList<>();
+        if (r.str("pics") != null) for (JsonElement p : JsonParser.parseString(r.str("pics")).getAsJsonArray()) pics.add(p.getAsString());
+        JsonObject apply = new JsonObject();
+        apply.addProperty("id", nextId("returnApplies"));
+        apply.addProperty("orderId", num(o, "id"));
+        apply.addProperty("createTime", new SimpleDateFormat(DATE).format(new Date()));
+        apply.addProperty("returnAmount", dbl(orderView(o), "payAmount"));
+        apply.addProperty("status", 0);
+        apply.addProperty("reason", r.str("reason"));
+        apply.addProperty("proofPics", String.join(",", pics));
+        db.getAsJsonArray("returnApplies").add(apply);
+        o.addProperty("returnStatus", 1);
+        return "申请成功";
+    }
+
+    /** The express number of a return the merchant approved (3): the goods are on their way back (4). */
+    private Object orderReturnRefund(Request r) {
+        JsonObject o = ownOrder(r);
+        if (num(o, "returnStatus") != 3) throw error("商家尚未同意退货");
+        if (r.str("expressNo") == null) throw error("请输入快递单号");
+        o.addProperty("returnExpressNo", r.str("expressNo"));
+        o.addProperty("returnStatus", 4);
+        return "已提交";
+    }
+
+    /** Keeps the multipart part "file" in memory and answers its URL on the host the request came to. */
+    private Object orderUploadImg(Request r) {
+        user(r);
+        byte[] file = null;
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(r.multipartType == null ? "" : r.multipartType);
+        if (boundary.find()) {
+            for (String part : new String(r.multipartBody, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary.group(1)))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0 || !part.substring(0, head).contains("name=\"file\"")) continue;
+                file = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        if (file == null || file.length == 0) throw error("请选择图片");
+        String name = UUID.randomUUID().toString().replace("-", "");
+        orderUploads.put(name, file);
+        return "http://" + r.host + "/file/upload/" + name;
     }
 }

@@ -90,7 +90,8 @@ public final class MallServer {
     private static void exchange(HttpExchange ex) throws IOException {
         try {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             Request request = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     type != null && type.startsWith("application/x-www-form-urlencoded") ? body : null,
                     type != null && type.startsWith("application/json") ? body : null,
@@ -109,6 +110,11 @@ public final class MallServer {
             }
             JsonObject answer;
             int status;
+            request.host = ex.getRequestHeaders().getFirst("Host");
+            if (type != null && type.startsWith("multipart/")) {
+                request.multipartType = type;
+                request.multipartBody = raw;
+            }
             synchronized (MallServer.class) {
                 try {
                     answer = API.answer(request);

@@ -23,6 +23,10 @@ final class Request {
     /** The JSON body, or null when the request has none. */
     final JsonElement body;
     private final Map<String, String> params = new HashMap<>();
+    /** Issue 12 (file/updateImg): the Host the request was sent to, and a multipart body with its Content-Type. */
+    String host;
+    String multipartType;
+    byte[] multipartBody;
 
     Request(String method, String path, String query, String form, String json, String token, String remoteAddress) {
         this.method = method;
