@@ -147,6 +147,8 @@ final class MallApi {
         get("vip/card", r -> db.get("vipLevels"));
         get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
         post("vip/luckdraw", this::luckDraw);
+        // Issue 10: the mini-program code on the product's share poster.
+        file("mini/qrcode", this::miniQrCode);
     }
 
     private void get(String path, Handler h) {
@@ -1440,5 +1442,35 @@ final class MallApi {
         out.add("sku", skus);
         out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
         return out;
+    }
+
+    // ---- issue 10: the mini-program code on the share poster ----
+
+    /**
+     * A QR code of the page with its scene ("page?scene"; the page alone without one) as a PNG of
+     * width pixels square (more when the code needs it); no picture without a page.
+     */
+    private byte[] miniQrCode(Request r) {
+        String page = r.str("page");
+        if (page == null) return null;
+        String text = r.str("scene") == null ? page : page + "?" + r.str("scene");
+        int width = r.integer("width", 280);
+        Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, width, hints);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
