@@ -130,6 +130,10 @@ class AddressTest {
         add.fill(R.id.et_receiver, "")
         add.findViewById<View>(R.id.tv_submit).performClick()
         assertEquals("请填写收货人名称", ShadowToast.getTextOfLatestToast())
+        // a blank name passes the screen's check; the server refuses it with its message
+        add.fill(R.id.et_receiver, " ")
+        add.findViewById<View>(R.id.tv_submit).performClick()
+        await { ShadowToast.getTextOfLatestToast().takeIf { it == "请填写收货人、联系电话和详细地址" } }
         assertFalse(add.isFinishing)
         assertEquals(1, addresses().size)
     }

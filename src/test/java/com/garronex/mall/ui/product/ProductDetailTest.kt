@@ -78,9 +78,9 @@ class ProductDetailTest {
             .find { it["productId"].asLong == productId && it["productSkuId"].asLong == skuId }
     }
 
-    /** The detail page as its callers open it (`id`), once its rows are there. */
-    private fun open(id: Long): NewProductDetailActivity {
-        val intent = Intent(app, NewProductDetailActivity::class.java).putExtra("id", id)
+    /** The detail page as its callers open it (`id`, `skuId`), once its rows are there. */
+    private fun open(id: Long, skuId: Long = -1): NewProductDetailActivity {
+        val intent = Intent(app, NewProductDetailActivity::class.java).putExtra("id", id).putExtra("skuId", skuId)
         val detail = Robolectric.buildActivity(NewProductDetailActivity::class.java, intent).setup().get()
         await { detail.detailList.takeIf { it.size >= 2 } }
         return detail
@@ -152,6 +152,20 @@ class ProductDetailTest {
         assertEquals(OrderConfirmActivity::class.java.name, confirm.component!!.className)
         assertEquals(3, confirm.getIntExtra("key_buy_now_type", 0))
         assertEquals(OrderConfirmRequest(null, "3", 2, "301", "", null), confirm.getSerializableExtra("key_select_cart"))
+    }
+
+    @Test
+    fun aSoldOutSkuCanBeNeitherAddedNorBought() {
+        signIn()
+        val detail = open(10, 1001)
+        assertEquals("已售罄", row(detail, 0).text(R.id.tv_no_stock))
+        assertEquals(View.VISIBLE, row(detail, 0).findViewById<View>(R.id.tv_no_stock).visibility)
+        detail.findViewById<View>(R.id.tv_add_cart).performClick()
+        assertEquals("该商品已售罄", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        detail.findViewById<View>(R.id.tv_buynow).performClick()
+        assertEquals("该商品已售罄", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test
