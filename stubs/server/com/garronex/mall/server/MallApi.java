@@ -147,6 +147,18 @@ final class MallApi {
         get("vip/card", r -> db.get("vipLevels"));
         get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
         post("vip/luckdraw", this::luckDraw);
+        // Issue 8: settings: the old phone's SMS code check, changing or binding the phone, binding WeChat.
+        get("home/check_code", this::accountCheckCode);
+        post("sso/change_phone", r -> {
+            accountSetPhone(r);
+            return "修改成功";
+        });
+        post("sso/bind_phone", r -> userView(accountSetPhone(r)));
+        post("sso/bind_wx", r -> {
+            throw error("暂不支持绑定微信");
+        });
+        // Issue 16: the seed's pictures (https://img.mall.example/..., named under img/ of this host in the answers).
+        file("img/**", r -> picturePlaceholder());
     }
 
     private void get(String path, Handler h) {
@@ -1440,5 +1452,55 @@ final class MallApi {
         out.add("sku", skus);
         out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
         return out;
+    }
+
+    // ---- issue 8: settings: the phone's SMS code, change or bind the phone ----
+
+    /** Takes the code last sent to the phone (sso/getAuthCode); it is used up. */
+    private void accountUseCode(String phone, String code) {
+        if (code == null || !code.equals(authCodes.get(phone))) throw error("验证码错误");
+        authCodes.remove(phone);
+    }
+
+    /** The first step of changing the phone: the code sent to the user's own phone. */
+    private Object accountCheckCode(Request r) {
+        JsonObject user = user(r);
+        String phone = r.str("phone");
+        if (phone == null || !phone.equals(str(user, "phone"))) throw error("手机号与当前绑定手机号不一致");
+        accountUseCode(phone, r.str("authCode"));
+        return "验证成功";
+    }
+
+    /** Gives the user the phone, with the code sent to it; a phone another member has is refused. */
+    private JsonObject accountSetPhone(Request r) {
+        JsonObject user = user(r);
+        String phone = r.str("phone");
+        if (phone == null) throw error("手机号不能为空");
+        for (JsonObject u : all("users")) {
+            if (phone.equals(str(u, "phone")) && num(u, "id") != num(user, "id")) throw error("该手机号已绑定其他账号");
+        }
+        accountUseCode(phone, r.str("authCode"));
+        user.addProperty("phone", phone);
+        return user;
+    }
+
+    // ---- issue 16: the seed's pictures ----
+
+    private byte[] picturePng;
+
+    /** The picture every seed picture answers: a plain light-grey 64x64 PNG. */
+    private byte[] picturePlaceholder() {
+        if (picturePng == null) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, 0xDDDDDD);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            picturePng = out.toByteArray();
+        }
+        return picturePng;
     }
 }

@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * ({"code":..,"message":..,"data":..}, codes of com.exam.combustion.api.ErrorStatus). Its state is
  * the seed file mall-seed.json, loaded into memory; {@link MallApi} computes each answer from that
  * state and the request. Endpoints that need a login answer 403 without a known `token` header.
- * File routes (MallApi#file) answer a PNG picture instead.
+ * File routes (MallApi#file) answer a PNG picture instead; the seed's pictures are named in the
+ * answers under this server's img/ and answered there.
  *
  * <p>For tests and the host: {@link #start()} once before the app builds its Retrofit client (the
  * app's Constant.HOST reads the system property `mall.host` once), {@link #reset()} to go back to
@@ -33,6 +34,8 @@ import java.util.concurrent.Executors;
 public final class MallServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final MallApi API = new MallApi();
+    /** The host the seed's pictures name; answers name this server's img/ instead, where MallApi serves them. */
+    static final String PICTURES = "https://img.mall.example/";
     private static HttpServer http;
     private static String host;
 
@@ -122,7 +125,7 @@ public final class MallServer {
                     status = 500;
                 }
             }
-            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = GSON.toJson(answer).replace(PICTURES, host + "img/").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
             ex.getResponseHeaders().set("Cache-Control", "no-store");
             ex.sendResponseHeaders(status, bytes.length);

@@ -164,14 +164,12 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
             // number and code.
             isSure = true
             //清空手机和验证码框 修改按钮
-            var de = et_phone_num.isEnabled
+            et_phone_num.isEnabled = true
             // The countdown from the old number's code may still be running; disposing it first
             // keeps its ticks and completion from overwriting the reset button text below.
             if (::disposable.isInitialized && !disposable.isDisposed) {
                 disposable.dispose()
             }
-            // Clearing the fields without re-enabling et_phone_num leaves the phone box as it was
-            // set in initView.
             et_phone_num.setText("")
             et_verify_code.setText("")
             tv_get_code.setTextColor(takeColor(R.color.colorPrimary))

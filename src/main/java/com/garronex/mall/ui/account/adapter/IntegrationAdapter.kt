@@ -20,9 +20,7 @@ class IntegrationAdapter : BaseQuickAdapter<Integration, BaseViewHolder>(R.layou
             amount.text = "+" + LxmcUtils.formatYuanThousands(item.amount.toString(),true)
             amount.setTextColor(mContext.takeColor(R.color.color_f8b62e))
         } else {
-            // The raw negative amount goes to the formatter and a "-" is added in front. Whether a
-            // double minus shows depends on what formatYuanThousands does with the sign.
-            amount.text = "-"+LxmcUtils.formatYuanThousands(item.amount.toString(),true)
+            amount.text = LxmcUtils.formatYuanThousands(item.amount.toString(),true)
             amount.setTextColor(mContext.takeColor(R.color.punch))
         }
     }
