@@ -269,7 +269,7 @@ class MineFragment : BaseFragment() {
         // leaders and merchants and puts them back otherwise.
         val serviceMenuList = arrayListOf(
             shopService,
-            partner, invition, setting, service, address,
+            ticketPartner, partner, invition, setting, service, address,
             groupService
         )
         serviceMenu.menuList = serviceMenuList
