@@ -3,6 +3,8 @@ package com.garronex.mall.ui.account
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -147,6 +149,29 @@ class MineTest {
 
         assertEquals(BOrderActivity::class.java.name, list.find<View>(R.id.rl_pending)!!.open().component!!.className)
         assertEquals(MyFansListActivity::class.java.name, list.find<View>(R.id.ll_fans)!!.open().component!!.className)
+    }
+
+    @Test
+    fun signedOutAMenuThatNeedsTheUserAsksToSignInAndSigningInShowsTheUser() {
+        val list = mine()
+        val name = list.rootView.findViewById<TextView>(R.id.user_name)
+        assertEquals("未登录", name.text.toString())
+
+        val intent = await { list.menu("我的服务") }.open("邀请有礼")
+        assertEquals(LoginDefaultActivity::class.java.name, intent.component!!.className)
+        val default = Robolectric.buildActivity(LoginDefaultActivity::class.java, intent).setup().get()
+        default.findViewById<View>(R.id.tv_phone_login).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(default).nextStartedActivity).setup().get()
+        val user = users()[0]
+        login.findViewById<EditText>(R.id.et_phone_num).setText(user["phone"].asString)
+        login.findViewById<View>(R.id.tv_get_code).performClick()
+        login.findViewById<EditText>(R.id.et_verify_code).setText(await { MallServer.authCode(user["phone"].asString) })
+        login.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        login.findViewById<View>(R.id.tv_next).performClick()
+
+        // event_login refreshes the page
+        await { name.text.toString().takeIf { it == user["username"].asString } }
+        await { list.text(R.id.tv_balance)?.takeIf { it == "¥${user["balance"].asDouble}" } }
     }
 
     @Test
