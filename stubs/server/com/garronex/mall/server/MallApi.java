@@ -141,6 +141,20 @@ final class MallApi {
         get("vip/card", r -> db.get("vipLevels"));
         get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
         post("vip/luckdraw", this::luckDraw);
+        // Issue 15: leaders and group buying: the leaders and choosing one (sso/leaderUpdate), the leader's home,
+        // team, fans, orders and earnings (from the orders placed through the leader: leaderId, leaderProfit),
+        // withdrawals (the seed's leaderWithdrawals) and the ID card they need.
+        get("group/leader/list", this::leaderList);
+        get("sso/leaderUpdate", this::leaderChoose);
+        get("group/leader/myGroupHome", this::leaderGroupHome);
+        get("group/leader/myGroupDetail", this::leaderTeam);
+        get("group/leader/orders", this::leaderOrderItems);
+        get("group/leader/bonusOrderList", this::leaderBonusOrders);
+        get("group/leader/fansList", this::leaderFans);
+        get("group/leader/withdrawalHome", r -> leaderWithdrawalHome(user(r)));
+        get("group/leader/requestWithdrawal", this::leaderRequestWithdrawal);
+        get("group/leader/leaderProfitDetail", this::leaderProfitDetail);
+        get("sso/member/bindIdCard", this::leaderBindIdCard);
     }
 
     private void get(String path, Handler h) {
@@ -1417,5 +1431,274 @@ final class MallApi {
         out.add("sku", skus);
         out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
         return out;
+    }
+
+    // ---- issue 15: leaders and group buying ----
+
+    /** The orders placed through the leader (leaderId) and paid (status not 0), newest first. */
+    private List<JsonObject> leaderOrdersOf(long leaderId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all("orders")) if (num(o, "leaderId") == leaderId && num(o, "status") != 0) out.add(o);
+        out.sort((a, b) -> Long.compare(millis(str(b, "createTime")), millis(str(a, "createTime"))));
+        return out;
+    }
+
+    /** The order's leaderProfit has arrived once the order is received (3) or completed (6). */
+    private static boolean leaderProfitArrived(JsonObject o) {
+        return num(o, "status") == 3 || num(o, "status") == 6;
+    }
+
+    /** The order's leaderProfit waits while the order is on its way (1, 2) or a refund is asked (7); other states give none. */
+    private static boolean leaderProfitWaiting(JsonObject o) {
+        return num(o, "status") == 1 || num(o, "status") == 2 || num(o, "status") == 7;
+    }
+
+    /** Whether the order falls in the period mark names: 0 today, 1 the last 7 days, 2 this month. */
+    private static boolean leaderInPeriod(JsonObject o, int mark) {
+        Date now = new Date();
+        if (mark == 1) return millis(str(o, "createTime")) >= now.getTime() - 7 * 86_400_000L;
+        return str(o, "createTime").startsWith(new SimpleDateFormat(mark == 2 ? "yyyy-MM" : "yyyy-MM-dd").format(now));
+    }
+
+    private static double leaderCents(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /** GroupLeaderModel: the leaders (isLeader 1) and their pickup address; nearest first, distance in metres, when lng and lat are numbers. */
+    private Object leaderList(Request r) {
+        Double lat = r.number("lat"), lng = r.number("lng");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : all("users")) {
+            if (num(u, "isLeader") != 1) continue;
+            JsonObject l = new JsonObject();
+            l.addProperty("leaderId", String.valueOf(num(u, "id")));
+            l.addProperty("leaderName", str(u, "username"));
+            l.addProperty("realName", str(u, "realName"));
+            l.addProperty("leaderIcon", str(u, "icon"));
+            l.addProperty("address", str(u, "address"));
+            l.addProperty("distance", lat == null || lng == null || !present(u, "lat") ? 0 : Math.round(metres(lat, lng, dbl(u, "lat"), dbl(u, "lng"))));
+            out.add(l);
+        }
+        out.sort(Comparator.comparingDouble(l -> dbl(l, "distance")));
+        return array(out);
+    }
+
+    /** The user takes leader leaderId (a user with isLeader 1): its id, names, address and icon, from now on. */
+    private Object leaderChoose(Request r) {
+        JsonObject user = user(r);
+        JsonObject leader = byId("users", r.need("leaderId"));
+        if (leader == null || num(leader, "isLeader") != 1) throw error("团长不存在");
+        user.addProperty("leaderId", num(leader, "id"));
+        user.addProperty("leaderName", str(leader, "username"));
+        user.addProperty("leaderRealName", str(leader, "realName"));
+        user.addProperty("leaderAddress", str(leader, "address"));
+        user.addProperty("leaderIcon", str(leader, "icon"));
+        user.addProperty("leaderBindTime", new SimpleDateFormat(DATE).format(new Date()));
+        return "绑定成功";
+    }
+
+    /** The leaders who joined under this one (parentLeaderId): its team. */
+    private List<JsonObject> leaderTeamOf(long leaderId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : all("users")) if (num(u, "isLeader") == 1 && num(u, "parentLeaderId") == leaderId) out.add(u);
+        return out;
+    }
+
+    /**
+     * GroupHomeData: the leader's orders of today (count, volume, profit), its team's of today (members,
+     * volume, and the leader's share of them, parentProfit) and the leader's total profit.
+     */
+    private Object leaderGroupHome(Request r) {
+        long id = num(user(r), "id");
+        long orders = 0;
+        double volume = 0, profit = 0, total = 0, teamVolume = 0, teamProfit = 0;
+        for (JsonObject o : leaderOrdersOf(id)) {
+            total += dbl(o, "leaderProfit");
+            if (!leaderInPeriod(o, 0)) continue;
+            orders++;
+            volume += dbl(orderView(o), "payAmount");
+            profit += dbl(o, "leaderProfit");
+        }
+        List<JsonObject> team = leaderTeamOf(id);
+        for (JsonObject m : team) {
+            for (JsonObject o : leaderOrdersOf(num(m, "id"))) {
+                if (!leaderInPeriod(o, 0)) continue;
+                teamVolume += dbl(orderView(o), "payAmount");
+                teamProfit += dbl(o, "parentProfit");
+            }
+        }
+        JsonObject today = new JsonObject();
+        today.addProperty("orderCount", String.valueOf(orders));
+        today.addProperty("volume", money(volume));
+        today.addProperty("profit", money(profit));
+        JsonObject teamToday = new JsonObject();
+        teamToday.addProperty("memberCount", String.valueOf(team.size()));
+        teamToday.addProperty("todayVolume", money(teamVolume));
+        teamToday.addProperty("todayProfit", money(teamProfit));
+        JsonObject out = new JsonObject();
+        out.add("todayOrderInfo", today);
+        out.add("todayLeaderInfo", teamToday);
+        out.addProperty("totalProfit", money(total));
+        return out;
+    }
+
+    /** FollowerModel: the team's members with their profit in the period mark and the leader's share of it, most first; paged. */
+    private Object leaderTeam(Request r) {
+        long id = num(user(r), "id");
+        int mark = r.integer("mark", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : leaderTeamOf(id)) {
+            double profit = 0, share = 0;
+            for (JsonObject o : leaderOrdersOf(num(m, "id"))) {
+                if (!leaderInPeriod(o, mark)) continue;
+                profit += dbl(o, "leaderProfit");
+                share += dbl(o, "parentProfit");
+            }
+            JsonObject f = new JsonObject();
+            f.add("member", userView(m));
+            f.addProperty("memberId", num(m, "id"));
+            f.addProperty("profitAmount", money(profit));
+            f.addProperty("parentProfitAmount", money(share));
+            out.add(f);
+        }
+        out.sort(Comparator.comparingDouble((JsonObject f) -> dbl(f, "profitAmount")).reversed());
+        return page(out, r);
+    }
+
+    /**
+     * LeaderOrderModel: one row per item of the orders placed through the leader, type 0 those on their
+     * way, 1 those received; with the buyer and the item's part of the order's leaderProfit; paged.
+     */
+    private Object leaderOrderItems(Request r) {
+        long id = num(user(r), "id");
+        boolean received = r.integer("type", 0) == 1;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : leaderOrdersOf(id)) {
+            if (received ? !leaderProfitArrived(o) : !leaderProfitWaiting(o)) continue;
+            JsonObject view = orderView(o);
+            JsonObject buyer = byId("users", num(o, "memberId"));
+            for (JsonElement e : view.getAsJsonArray("items")) {
+                JsonObject row = e.getAsJsonObject();
+                row.addProperty("username", str(buyer, "username"));
+                row.addProperty("phone", str(buyer, "phone"));
+                row.addProperty("icon", str(buyer, "icon"));
+                row.addProperty("profit", leaderCents(dbl(o, "leaderProfit") * dbl(row, "realAmount") / dbl(view, "totalAmount")));
+                out.add(row);
+            }
+        }
+        return page(out, r);
+    }
+
+    /**
+     * MySummaryModel: the orders placed through the leader, type "fans" those of its fans (users bound to
+     * it), "share" those of other buyers, with their items, buyer and the leader's profit; paged.
+     */
+    private Object leaderBonusOrders(Request r) {
+        long id = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : leaderOrdersOf(id)) {
+            JsonObject buyer = byId("users", num(o, "memberId"));
+            if (!(num(buyer, "leaderId") == id ? "fans" : "share").equals(r.str("type"))) continue;
+            JsonObject view = orderView(o);
+            JsonObject row = new JsonObject();
+            row.addProperty("createTime", str(o, "createTime"));
+            row.add("itemList", view.get("items"));
+            row.add("member", userView(buyer));
+            row.add("order", view);
+            row.addProperty("profitAmount", dbl(o, "leaderProfit"));
+            out.add(row);
+        }
+        return page(out, r);
+    }
+
+    /** MyFansModel: the users bound to the user as their leader, the latest bound first; paged. */
+    private Object leaderFans(Request r) {
+        long id = num(user(r), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : all("users")) {
+            if (num(u, "leaderId") != id) continue;
+            JsonObject f = new JsonObject();
+            f.addProperty("username", str(u, "username"));
+            f.addProperty("icon", str(u, "icon"));
+            f.addProperty("parentBindTime", str(u, "leaderBindTime"));
+            out.add(f);
+        }
+        out.sort(Comparator.comparing((JsonObject f) -> String.valueOf(str(f, "parentBindTime"))).reversed());
+        return page(out, r);
+    }
+
+    /**
+     * GroupCountModel: the profit arrived less what was withdrawn can be withdrawn (less the tax on labour
+     * pay, 20% of what is above 800); the balance and the total count the waiting profit too.
+     */
+    private Object leaderWithdrawalHome(JsonObject user) {
+        long id = num(user, "id");
+        double arrived = 0, waiting = 0, withdrawn = 0;
+        for (JsonObject o : leaderOrdersOf(id)) {
+            if (leaderProfitArrived(o)) arrived += dbl(o, "leaderProfit");
+            else if (leaderProfitWaiting(o)) waiting += dbl(o, "leaderProfit");
+        }
+        for (JsonObject w : all("leaderWithdrawals")) if (num(w, "memberId") == id) withdrawn += dbl(w, "profitAmount");
+        double can = leaderCents(arrived - withdrawn);
+        double tax = can > 800 ? leaderCents((can - 800) * 0.2) : 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("balanceAmount", leaderCents(arrived + waiting - withdrawn));
+        out.addProperty("totalWithdrawalAmount", can);
+        out.addProperty("taxAmount", tax);
+        out.addProperty("realWithdrawalAmount", leaderCents(can - tax));
+        out.addProperty("totalProfit", leaderCents(arrived + waiting));
+        out.addProperty("ifCanWithdrawal", can > 0);
+        return out;
+    }
+
+    /** Withdraws all that can be, for a user with a bound ID card: a record of status 2 (GroupProfitDetailModel). */
+    private Object leaderRequestWithdrawal(Request r) {
+        JsonObject user = user(r);
+        if (str(user, "idCard") == null || str(user, "idCard").isEmpty()) throw error("请先绑定身份证");
+        JsonObject home = (JsonObject) leaderWithdrawalHome(user);
+        if (!home.get("ifCanWithdrawal").getAsBoolean()) throw error("暂无可提现金额");
+        JsonObject w = new JsonObject();
+        w.addProperty("id", nextId("leaderWithdrawals"));
+        w.addProperty("memberId", num(user, "id"));
+        w.addProperty("createTime", new SimpleDateFormat(DATE).format(new Date()));
+        w.addProperty("profitAmount", dbl(home, "totalWithdrawalAmount"));
+        w.addProperty("taxAmount", dbl(home, "taxAmount"));
+        w.addProperty("remark", "提现");
+        w.addProperty("status", 2);
+        db.getAsJsonArray("leaderWithdrawals").add(w);
+        return "提现申请已提交";
+    }
+
+    /**
+     * GroupProfitDetailModel: the leader's profit by order (0 waiting, 1 arrived) and its withdrawals (2),
+     * of the status asked (99 all), newest first; paged.
+     */
+    private Object leaderProfitDetail(Request r) {
+        long id = num(user(r), "id");
+        int status = r.integer("status", 99);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : leaderOrdersOf(id)) {
+            if (!leaderProfitArrived(o) && !leaderProfitWaiting(o)) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("id", num(o, "id"));
+            p.addProperty("createTime", str(o, "createTime"));
+            p.addProperty("profitAmount", dbl(o, "leaderProfit"));
+            p.addProperty("remark", "订单收益 " + str(o, "orderSn"));
+            p.addProperty("status", leaderProfitArrived(o) ? 1 : 0);
+            out.add(p);
+        }
+        for (JsonObject w : all("leaderWithdrawals")) if (num(w, "memberId") == id) out.add(w);
+        out.removeIf(p -> status != 99 && num(p, "status") != status);
+        out.sort(Comparator.comparing((JsonObject p) -> str(p, "createTime")).reversed());
+        return page(out, r);
+    }
+
+    /** Binds the user's ID card number (17 digits and a digit or X). */
+    private Object leaderBindIdCard(Request r) {
+        JsonObject user = user(r);
+        String card = r.str("idCard");
+        if (card == null || !card.matches("\\d{17}[\\dXx]")) throw error("身份证号格式不正确");
+        user.addProperty("idCard", card.toUpperCase());
+        return "绑定成功";
     }
 }
