@@ -143,7 +143,7 @@ class BOrderTest {
 
         await { detail.findViewById<RecyclerView>(R.id.rv_iv).takeIf { it.childCount == 2 } }.getChildAt(1).performClick()
         val zoom = started()
-        assertEquals("https://img.mall.example/refund/2.png", zoom.getStringArrayListExtra("key_imgs")!![zoom.getIntExtra("key_position", 0)])
+        assertEquals(MallServer.start() + "img/refund/2.png", zoom.getStringArrayListExtra("key_imgs")!![zoom.getIntExtra("key_position", 0)])
         detail.findViewById<View>(R.id.iv_call).performClick()
         assertEquals("tel:13800138000", started().data.toString())
 
