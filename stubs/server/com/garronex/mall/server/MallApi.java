@@ -141,6 +141,20 @@ final class MallApi {
         get("vip/card", r -> db.get("vipLevels"));
         get("vip/luckdraw/status", r -> luckDrawOpen(user(r)));
         post("vip/luckdraw", this::luckDraw);
+        // Issue 11: order confirm and place; paying from the balance at once, by WeChat or Alipay once the
+        // provider's notice comes (pay/notify, no app path); recharge cards and VIP levels bought the same way.
+        post("order/confirm", this::orderConfirm);
+        post("order/place", this::orderPlace);
+        post("order/pay", this::orderPay);
+        post("balance/deposit", this::balanceDeposit);
+        post("vip/renewal", this::vipRenewal);
+        post("pay/notify", this::payNotify);
+        // Issue 14: my coupons, claiming one in the coupon centre, the ticket wallet.
+        get("member/coupon/list", this::couponList);
+        post("member/coupon/add/{}", this::couponAdd);
+        get("farm/ticket/list", this::ticketList);
+        post("farm/ticket/use", r -> ticketSet(r, "status"));
+        post("farm/ticket/delete", r -> ticketSet(r, "deleteStatus"));
     }
 
     private void get(String path, Handler h) {
@@ -1417,5 +1431,410 @@ final class MallApi {
         out.add("sku", skus);
         out.add("bizInfo", byId("businesses", optLong(p, "bizId")));
         return out;
+    }
+
+    // ---- issue 11: order confirm, place and pay; recharge and VIP through the pay screen ----
+
+    private static JsonObject payBody(Request r) {
+        return r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * The lines a confirm or place body names: the user's cart lines of its ids ({"id": productId,
+     * "skuId"}), else one line of productId (its productSkuId, else its first SKU) in quantity, bought
+     * now; each within its SKU's stock.
+     */
+    private List<JsonObject> payOrderLines(JsonObject user, JsonObject body) {
+        List<JsonObject> lines = new ArrayList<>();
+        if (present(body, "ids") && body.getAsJsonArray("ids").size() > 0) {
+            for (JsonElement e : body.getAsJsonArray("ids")) {
+                JsonObject id = e.getAsJsonObject();
+                if (present(id, "id")) lines.addAll(cartLines(user, optLong(id, "id"), optLong(id, "skuId")));
+            }
+            if (lines.isEmpty()) throw error("购物车中没有所选商品");
+        } else {
+            JsonObject p = product(optLong(body, "productId"));
+            String skuId = str(body, "productSkuId");
+            JsonObject line = new JsonObject();
+            line.addProperty("memberId", num(user, "id"));
+            line.addProperty("productId", num(p, "id"));
+            line.addProperty("productSkuId", num(productSku(p, skuId == null || skuId.isEmpty() ? null : Long.valueOf(skuId)), "id"));
+            line.addProperty("quantity", present(body, "quantity") ? num(body, "quantity") : 1);
+            lines.add(line);
+        }
+        for (JsonObject line : lines) {
+            long quantity = num(line, "quantity");
+            if (quantity <= 0 || quantity > num(productSku(product(num(line, "productId")), num(line, "productSkuId")), "stock")) throw error("库存不足");
+        }
+        return lines;
+    }
+
+    /** The lines grouped as the cart groups them: by the cabinet their SKU is in, else by the product's merchant. */
+    private Map<String, List<JsonObject>> payOrderGroups(List<JsonObject> lines) {
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        for (JsonObject line : lines) {
+            JsonObject item = cartProduct(line);
+            String key = present(item, "cabinetId") ? "cabinet " + num(item, "cabinetId") : "biz " + num(item, "bizId");
+            groups.computeIfAbsent(key, k -> new ArrayList<>()).add(line);
+        }
+        return groups;
+    }
+
+    /**
+     * CalcAmount of the lines at today's prices (no freight or promotion; coupon and points come off
+     * in the app): the points usable are each product's usePointLimit a unit, at 10 a yuan, up to the total.
+     */
+    private JsonObject payCalcAmount(List<JsonObject> lines) {
+        double total = 0;
+        long points = 0;
+        for (JsonObject line : lines) {
+            JsonObject item = cartProduct(line);
+            total += dbl(item, "price") * num(line, "quantity");
+            points += num(item, "usePointLimit") * num(line, "quantity");
+        }
+        total = Math.round(total * 100) / 100.0;
+        JsonObject out = new JsonObject();
+        out.addProperty("totalAmount", total);
+        out.addProperty("freightAmount", 0.0);
+        out.addProperty("promotionAmount", 0);
+        out.addProperty("couponAmount", 0.0);
+        out.addProperty("payAmount", total);
+        out.addProperty("integrationExchangeRatio", 10);
+        out.addProperty("maxUsePointLimit", Math.min(points, (long) (total * 10)));
+        return out;
+    }
+
+    /** The user's coupons (couponHistories records: couponId, useStatus 0 unused, 1 used). */
+    private List<JsonObject> payCoupons(JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : all("couponHistories")) if (num(h, "memberId") == num(user, "id")) out.add(h);
+        return out;
+    }
+
+    /** CouponModel: the user's coupon record with its coupon and that coupon's end time. */
+    private JsonObject payCouponView(JsonObject history) {
+        JsonObject coupon = byId("coupons", num(history, "couponId"));
+        JsonObject out = history.deepCopy();
+        out.add("coupon", coupon);
+        out.add("endTime", coupon.get("endTime"));
+        return out;
+    }
+
+    /**
+     * Whether the user's coupon can go on the lines: unused, its coupon running, and the lines' amount
+     * (for a useType other than 0, of the products of its productCategoryId only) reaching its minPoint.
+     */
+    private boolean payCouponFits(JsonObject history, List<JsonObject> lines) {
+        JsonObject coupon = byId("coupons", num(history, "couponId"));
+        double amount = 0;
+        for (JsonObject line : lines) {
+            JsonObject item = cartProduct(line);
+            if (num(coupon, "useType") == 0 || num(item, "productCategoryId") == num(coupon, "productCategoryId")) {
+                amount += dbl(item, "price") * num(line, "quantity");
+            }
+        }
+        return num(history, "useStatus") == 0 && running(coupon, System.currentTimeMillis()) && amount >= dbl(coupon, "minPoint");
+    }
+
+    /**
+     * OrderConfirmModel for the body (OrderConfirmRequest): one order a cabinet or merchant with its
+     * items (CartPromotionItem), merchant or cabinet and amounts; the amounts of all; the user's
+     * coupons that fit; the user's points.
+     */
+    private Object orderConfirm(Request r) {
+        JsonObject user = user(r);
+        List<JsonObject> lines = payOrderLines(user, payBody(r));
+        JsonArray orders = new JsonArray();
+        for (List<JsonObject> group : payOrderGroups(lines).values()) {
+            JsonObject first = cartProduct(group.get(0));
+            JsonObject cabinet = byId("cabinets", optLong(first, "cabinetId"));
+            JsonObject o = new JsonObject();
+            o.add("bizInfo", cabinet == null ? byId("businesses", optLong(first, "bizId")) : null);
+            o.add("cabinet", cabinet == null ? null : cabinetView(cabinet, null, null));
+            o.add("calcAmount", payCalcAmount(group));
+            JsonArray items = new JsonArray();
+            for (JsonObject line : group) items.add(cartProduct(line));
+            o.add("cartPromotionItemList", items);
+            orders.add(o);
+        }
+        JsonArray coupons = new JsonArray();
+        for (JsonObject h : payCoupons(user)) if (payCouponFits(h, lines)) coupons.add(payCouponView(h));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("id", 1);
+        setting.addProperty("couponStatus", 1);
+        setting.addProperty("deductionPerAmount", 10);
+        setting.addProperty("maxPercentPerOrder", 100);
+        setting.addProperty("useUnit", 1);
+        JsonObject out = new JsonObject();
+        out.add("calcAmount", payCalcAmount(lines));
+        out.add("couponHistoryDetailList", coupons);
+        out.add("integrationConsumeSetting", setting);
+        out.addProperty("memberIntegration", num(user, "integration"));
+        out.add("orders", orders);
+        out.add("takeGoodsTypes", new JsonArray());
+        return out;
+    }
+
+    /**
+     * Places the body (OrderCreateRequest) as one unpaid order (the seed's order shape) a cabinet or
+     * merchant under one parentOrderSn, with the address receiveAddressId as receiver when given. The
+     * coupon (couponId: a coupon the user holds unused that fits) and the points (useIntegration, up to
+     * maxUsePointLimit and the user's points) come off the first order and are used up; the lines
+     * leave the cart and their SKUs' stock. An order left with nothing to pay is paid at once (payType 4).
+     */
+    private Object orderPlace(Request r) {
+        JsonObject user = user(r);
+        JsonObject body = payBody(r);
+        List<JsonObject> lines = payOrderLines(user, body);
+        JsonObject history = null;
+        String couponId = str(body, "couponId");
+        if (couponId != null && !couponId.isEmpty()) {
+            for (JsonObject h : payCoupons(user)) {
+                if (num(h, "couponId") == Long.parseLong(couponId) && payCouponFits(h, lines)) history = h;
+            }
+            if (history == null) throw error("优惠券不可用");
+        }
+        long points = num(body, "useIntegration");
+        if (points < 0 || points > num(payCalcAmount(lines), "maxUsePointLimit") || points > num(user, "integration")) throw error("牛币不足");
+        String addressId = str(body, "receiveAddressId");
+        JsonObject address = addressId == null || addressId.isEmpty() ? null : byId("addresses", Long.valueOf(addressId));
+        if (addressId != null && !addressId.isEmpty() && (address == null || num(address, "memberId") != num(user, "id"))) throw error("地址不存在");
+        String now = new SimpleDateFormat(DATE).format(new Date());
+        long itemId = 0;
+        for (JsonObject o : all("orders")) for (JsonElement i : o.getAsJsonArray("items")) itemId = Math.max(itemId, num(i.getAsJsonObject(), "id"));
+        String parentSn = null;
+        List<JsonObject> placed = new ArrayList<>();
+        for (List<JsonObject> group : payOrderGroups(lines).values()) {
+            JsonObject first = cartProduct(group.get(0));
+            JsonObject o = db.getAsJsonObject("defaults").getAsJsonObject("orders").deepCopy();
+            long id = nextId("orders");
+            o.addProperty("id", id);
+            o.addProperty("memberId", num(user, "id"));
+            o.addProperty("orderSn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id % 10000));
+            if (parentSn == null) parentSn = "P" + str(o, "orderSn");
+            o.addProperty("parentOrderSn", parentSn);
+            o.addProperty("orderType", present(first, "cabinetId") ? 0 : 1);
+            o.addProperty("status", 0);
+            if (present(first, "cabinetId")) o.addProperty("cabinetId", num(first, "cabinetId"));
+            else o.addProperty("bizId", num(first, "bizId"));
+            o.addProperty("createTime", now);
+            if (address != null) {
+                String[][] receiver = {{"receiverName", "name"}, {"receiverPhone", "phoneNumber"}, {"receiverProvince", "province"},
+                        {"receiverCity", "city"}, {"receiverRegion", "region"}, {"receiverDetailAddress", "detailAddress"}};
+                for (String[] f : receiver) o.addProperty(f[0], str(address, f[1]));
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject line : group) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", ++itemId);
+                item.addProperty("productId", num(line, "productId"));
+                item.addProperty("productSkuId", num(line, "productSkuId"));
+                item.addProperty("productQuantity", num(line, "quantity"));
+                item.addProperty("productPrice", dbl(cartProduct(line), "price"));
+                item.addProperty("pickNum", 0);
+                items.add(item);
+                JsonObject sku = productSku(product(num(line, "productId")), num(line, "productSkuId"));
+                sku.addProperty("stock", num(sku, "stock") - num(line, "quantity"));
+                if (present(line, "id")) db.getAsJsonArray("cartItems").remove(line);
+            }
+            o.add("items", items);
+            if (placed.isEmpty() && history != null) {
+                JsonObject coupon = byId("coupons", num(history, "couponId"));
+                o.addProperty("couponId", num(coupon, "id"));
+                o.addProperty("couponAmount", dbl(coupon, "amount"));
+                history.addProperty("useStatus", 1);
+                history.addProperty("orderSn", str(o, "orderSn"));
+            }
+            if (placed.isEmpty() && points > 0) {
+                o.addProperty("useIntegration", points);
+                o.addProperty("integrationAmount", points / 10.0);
+                addPoints(user, -points, "购物抵扣");
+            }
+            db.getAsJsonArray("orders").add(o);
+            placed.add(o);
+        }
+        JsonArray views = new JsonArray();
+        for (JsonObject o : placed) {
+            if (dbl(orderView(o), "payAmount") < 0.005) payOrderPaid(o, 4);
+            views.add(orderView(o));
+        }
+        JsonObject out = new JsonObject();
+        out.add("orders", views);
+        out.addProperty("parentOrderSn", parentSn);
+        out.addProperty("supportBalancePay", true);
+        return out;
+    }
+
+    /** The order paid: a cabinet sale waits in its cabinet (DELIVERED) under a new take number, a merchant's order is to deliver. */
+    private void payOrderPaid(JsonObject o, long payType) {
+        String now = new SimpleDateFormat(DATE).format(new Date());
+        o.addProperty("payType", payType);
+        o.addProperty("paymentTime", now);
+        o.addProperty("status", num(o, "orderType") == 0 ? 2 : 1);
+        if (num(o, "orderType") == 0) {
+            o.addProperty("takeNo", String.format("%06d", random.nextInt(1_000_000)));
+            o.addProperty("takeNoUuid", "take-" + num(o, "id"));
+            o.addProperty("deliveryTime", now);
+        }
+    }
+
+    /**
+     * A payment of amount by the user for business ("order": a parentOrderSn, "deposit": a recharge
+     * card id, "vip": a VIP level id), kept in the list "payments": payType 3 takes it from the balance
+     * and settles it now (not for a deposit); 1 (Alipay) and 2 (WeChat) leave it unpaid until the
+     * provider's notice. The record answers as BalanceDepositResult (orderSn, prepayId).
+     */
+    private JsonObject payStart(JsonObject user, String business, String target, long payType, double amount) {
+        if (payType != 1 && payType != 2 && (payType != 3 || business.equals("deposit"))) throw error("不支持该支付方式");
+        amount = Math.round(amount * 100) / 100.0;
+        if (payType == 3 && amount > dbl(user, "balance") + 0.005) throw error("余额不足");
+        JsonObject pay = new JsonObject();
+        long id = nextId("payments");
+        pay.addProperty("id", id);
+        pay.addProperty("orderSn", "PAY" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+        pay.addProperty("prepayId", UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("memberId", num(user, "id"));
+        pay.addProperty("business", business);
+        pay.addProperty("target", target);
+        pay.addProperty("payType", payType);
+        pay.addProperty("amount", amount);
+        pay.addProperty("status", 0);
+        db.getAsJsonArray("payments").add(pay);
+        if (payType == 3) {
+            addBalance(user, -amount, "购物消费");
+            paySettle(pay);
+        }
+        return pay;
+    }
+
+    /** A payment paid: its orders are paid, or the card's amount and gifts reach the user, or the VIP level does. */
+    private void paySettle(JsonObject pay) {
+        pay.addProperty("status", 1);
+        JsonObject user = byId("users", num(pay, "memberId"));
+        String target = str(pay, "target");
+        if (str(pay, "business").equals("order")) {
+            for (JsonObject o : orders(user)) {
+                if (num(o, "status") == 0 && target.equals(str(o, "parentOrderSn"))) payOrderPaid(o, num(pay, "payType"));
+            }
+        } else if (str(pay, "business").equals("deposit")) {
+            JsonObject card = byId("rechargeCards", Long.valueOf(target));
+            addBalance(user, dbl(card, "amount"), "充值");
+            if (dbl(card, "presenterAmount") > 0) addBalance(user, dbl(card, "presenterAmount"), "充值赠送");
+            if (num(card, "presenterIntegration") > 0) addPoints(user, num(card, "presenterIntegration"), "充值赠送");
+            if (num(card, "presenterCardId") > 0) payVip(user, byId("vipLevels", num(card, "presenterCardId")));
+        } else {
+            payVip(user, byId("vipLevels", Long.valueOf(target)));
+        }
+    }
+
+    /** The user is a VIP (memberLevelId 1) for the level's validMonths more, from now or from a later expiry. */
+    private void payVip(JsonObject user, JsonObject level) {
+        java.util.Calendar until = java.util.Calendar.getInstance();
+        String expires = str(user, "expirationTime");
+        if (num(user, "memberLevelId") == 1 && expires != null && millis(expires) > until.getTimeInMillis()) until.setTimeInMillis(millis(expires));
+        until.add(java.util.Calendar.MONTH, (int) num(level, "validMonths"));
+        user.addProperty("memberLevelId", 1);
+        user.addProperty("expirationTime", new SimpleDateFormat(DATE).format(until.getTime()));
+    }
+
+    /** Pays the user's unpaid orders of parentOrderSn orderSn by payType; answers the pay string. */
+    private Object orderPay(Request r) {
+        JsonObject user = user(r);
+        double amount = 0;
+        boolean found = false;
+        for (JsonObject o : orders(user)) {
+            if (num(o, "status") == 0 && str(o, "parentOrderSn").equals(r.str("orderSn"))) {
+                amount += dbl(orderView(o), "payAmount");
+                found = true;
+            }
+        }
+        if (!found) throw error("订单不存在或已支付");
+        return str(payStart(user, "order", r.str("orderSn"), r.need("payType"), amount), "prepayId");
+    }
+
+    /** Buys the recharge card cardId by payType. */
+    private Object balanceDeposit(Request r) {
+        JsonObject user = user(r);
+        JsonObject card = byId("rechargeCards", r.need("cardId"));
+        if (card == null) throw error("充值卡不存在");
+        return payStart(user, "deposit", String.valueOf(num(card, "id")), r.need("payType"), dbl(card, "amount"));
+    }
+
+    /** Buys the VIP level cardId by payType. */
+    private Object vipRenewal(Request r) {
+        JsonObject user = user(r);
+        JsonObject level = byId("vipLevels", r.need("cardId"));
+        if (level == null) throw error("会员卡不存在");
+        return payStart(user, "vip", String.valueOf(num(level, "id")), r.need("payType"), dbl(level, "amount"));
+    }
+
+    /** The pay provider's notice that the payment orderSn is paid (the provider calls it, not the app). */
+    private Object payNotify(Request r) {
+        for (JsonObject pay : all("payments")) {
+            if (str(pay, "orderSn").equals(r.str("orderSn")) && num(pay, "status") == 0) {
+                paySettle(pay);
+                return "SUCCESS";
+            }
+        }
+        throw error("支付单不存在或已支付");
+    }
+
+    // ---- issue 14: coupons and the ticket wallet ----
+
+    /** The user's unused coupons (CouponModel), newest first: status 0 those still running, 1 those past their end. */
+    private Object couponList(Request r) {
+        long now = System.currentTimeMillis();
+        boolean expired = r.integer("status", 0) == 1;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : payCoupons(user(r))) {
+            JsonObject view = payCouponView(h);
+            if (num(h, "useStatus") == 0 && (millis(str(view, "endTime")) <= now) == expired) out.add(view);
+        }
+        out.sort(Comparator.comparing((JsonObject h) -> str(h, "createTime")).thenComparingLong(h -> num(h, "id")).reversed());
+        return array(out);
+    }
+
+    /** Claims coupon {couponId}, on offer now and not all given out, up to its perLimit a user: a new unused coupon of the user. */
+    private Object couponAdd(Request r) {
+        JsonObject user = user(r);
+        JsonObject coupon = byId("coupons", Long.valueOf(lastSegment(r)));
+        if (coupon == null || !running(coupon, System.currentTimeMillis())) throw error("优惠券不存在或已过期");
+        if (num(coupon, "receiveCount") >= num(coupon, "publishCount")) throw error("优惠券已领完");
+        long held = 0;
+        for (JsonObject h : payCoupons(user)) held += num(h, "couponId") == num(coupon, "id") ? 1 : 0;
+        if (held >= Math.max(1, num(coupon, "perLimit"))) throw error("您已领取过该优惠券");
+        JsonObject h = new JsonObject();
+        h.addProperty("id", nextId("couponHistories"));
+        h.addProperty("memberId", num(user, "id"));
+        h.addProperty("couponId", num(coupon, "id"));
+        h.addProperty("couponCode", UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
+        h.addProperty("getType", 1);
+        h.addProperty("createTime", new SimpleDateFormat(DATE).format(new Date()));
+        h.addProperty("useStatus", 0);
+        db.getAsJsonArray("couponHistories").add(h);
+        coupon.addProperty("receiveCount", num(coupon, "receiveCount") + 1);
+        if (!user.getAsJsonArray("couponIds").contains(coupon.get("id"))) user.getAsJsonArray("couponIds").add(coupon.get("id"));
+        return "领取成功";
+    }
+
+    /** The user's tickets not deleted of the status asked for (0 unused, 1 used), newest first. */
+    private Object ticketList(Request r) {
+        long member = num(user(r), "id");
+        int status = r.integer("status", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : all("tickets")) {
+            if (num(t, "memberId") == member && num(t, "deleteStatus") == 0 && num(t, "status") == status) out.add(t);
+        }
+        out.sort(Comparator.comparing((JsonObject t) -> str(t, "createTime")).thenComparingLong(t -> num(t, "id")).reversed());
+        return array(out);
+    }
+
+    /** Uses (field status) or deletes (field deleteStatus) the user's ticket ticketId; a used one is not used again. */
+    private Object ticketSet(Request r, String field) {
+        JsonObject t = byId("tickets", r.need("ticketId"));
+        if (t == null || num(t, "memberId") != num(user(r), "id") || num(t, "deleteStatus") == 1) throw error("票券不存在");
+        if (num(t, field) == 1) throw error("票券已使用");
+        t.addProperty(field, 1);
+        return field.equals("status") ? "使用成功" : "删除成功";
     }
 }

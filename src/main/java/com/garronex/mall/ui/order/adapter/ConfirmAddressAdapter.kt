@@ -103,7 +103,7 @@ class ConfirmAddressAdapter(context: Context, itemLayoutId: Int, var callBack: D
 
                     // Type 4 shows the name from LxmcUtils.getLocal() instead of any field of the
                     // delivery model.
-                    tv_bizinfo.text = LxmcUtils.getLocal().name ?: ""
+                    tv_bizinfo.text = LxmcUtils.getLocal()?.name ?: ""
                 }
             }
         }

@@ -55,7 +55,7 @@ data class OrderConfirmControlModel(
                 productId,
                 productSkuId,
                 cabinetId,
-                if (isBizInfo) LxmcUtils.getLocal().name else ""
+                if (isBizInfo) LxmcUtils.getLocal()?.name else ""
             )
         }
     val realAmount: Double
