@@ -1679,7 +1679,7 @@ final class MallApi {
     }
 
     /**
-     * A payment of amount by the user for business ("order": a parentOrderSn, "deposit": a recharge
+     * A payment of amount by the user for business ("order": an order number, "deposit": a recharge
      * card id, "vip": a VIP level id), kept in the list "payments": payType 3 takes it from the balance
      * and settles it now (not for a deposit); 1 (Alipay) and 2 (WeChat) leave it unpaid until the
      * provider's notice. The record answers as BalanceDepositResult (orderSn, prepayId).
@@ -1714,7 +1714,9 @@ final class MallApi {
         String target = str(pay, "target");
         if (str(pay, "business").equals("order")) {
             for (JsonObject o : orders(user)) {
-                if (num(o, "status") == 0 && target.equals(str(o, "parentOrderSn"))) payOrderPaid(o, num(pay, "payType"));
+                if (num(o, "status") == 0 && (target.equals(str(o, "parentOrderSn")) || target.equals(str(o, "orderSn")))) {
+                    payOrderPaid(o, num(pay, "payType"));
+                }
             }
         } else if (str(pay, "business").equals("deposit")) {
             JsonObject card = byId("rechargeCards", Long.valueOf(target));
@@ -1737,13 +1739,16 @@ final class MallApi {
         user.addProperty("expirationTime", new SimpleDateFormat(DATE).format(until.getTime()));
     }
 
-    /** Pays the user's unpaid orders of parentOrderSn orderSn by payType; answers the pay string. */
+    /**
+     * Pays by payType the user's unpaid orders under orderSn (the confirm screen's parentOrderSn, or
+     * one order's own orderSn from the order screens); answers the pay string.
+     */
     private Object orderPay(Request r) {
         JsonObject user = user(r);
         double amount = 0;
         boolean found = false;
         for (JsonObject o : orders(user)) {
-            if (num(o, "status") == 0 && str(o, "parentOrderSn").equals(r.str("orderSn"))) {
+            if (num(o, "status") == 0 && (str(o, "parentOrderSn").equals(r.str("orderSn")) || str(o, "orderSn").equals(r.str("orderSn")))) {
                 amount += dbl(orderView(o), "payAmount");
                 found = true;
             }

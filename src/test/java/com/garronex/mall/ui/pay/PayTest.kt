@@ -67,7 +67,8 @@ class PayTest {
 
     private fun RecyclerView.child(id: Int): View? = (0 until childCount).mapNotNull { getChildAt(it).findViewById<View>(id) }.firstOrNull()
 
-    private fun TextView.shows(text: String) = patiently { this.text.toString().takeIf { it == text } }
+    private fun TextView.shows(text: String) = runCatching { patiently { this.text.toString().takeIf { it == text } } }
+        .getOrElse { throw AssertionError("'${this.text}' instead of '$text' (toast ${ShadowToast.getTextOfLatestToast()})") }
 
     private fun <T> server(read: () -> T): T = synchronized(MallServer::class.java) { read() }
 
@@ -90,7 +91,7 @@ class PayTest {
         val request = OrderConfirmRequest(arrayListOf(CartDeleteModel(3, 301)), null, null, "", "", null)
         val confirm = open<OrderConfirmActivity>(Intent(app, OrderConfirmActivity::class.java)
             .putExtra("key_buy_now_type", 5).putExtra("key_select_cart", request))
-        val amount = confirm.findViewById<TextView>(R.id.tv_amount)
+        val amount = (confirm.findViewById<View>(R.id.tv_create).parent as View).findViewById<TextView>(R.id.tv_amount) // the bottom bar
         amount.shows("¥50.0") // 2 x 25.0
         val rows = confirm.findViewById<RecyclerView>(R.id.recycler_view)
         (await { rows.child(R.id.tv_order_free_coupon) } as TextView).shows("1张优惠券可用")
