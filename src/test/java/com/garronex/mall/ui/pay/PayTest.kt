@@ -51,15 +51,9 @@ class PayTest {
         ARouter.init(app)
     }
 
-    /** As await, with room for a loaded machine: the first requests of a run can take seconds. */
-    private fun <T> patiently(get: () -> T?): T {
-        repeat(2) { runCatching { return await(get) } }
-        return await(get)
-    }
-
     /** The next screen of that type the app started. */
     private fun started(type: Class<*>): Intent =
-        patiently { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
+        await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(intent: Intent): T =
@@ -67,8 +61,7 @@ class PayTest {
 
     private fun RecyclerView.child(id: Int): View? = (0 until childCount).mapNotNull { getChildAt(it).findViewById<View>(id) }.firstOrNull()
 
-    private fun TextView.shows(text: String) = runCatching { patiently { this.text.toString().takeIf { it == text } } }
-        .getOrElse { throw AssertionError("'${this.text}' instead of '$text' (toast ${ShadowToast.getTextOfLatestToast()})") }
+    private fun TextView.shows(text: String) = await { this.text.toString().takeIf { it == text } }
 
     private fun <T> server(read: () -> T): T = synchronized(MallServer::class.java) { read() }
 
