@@ -67,15 +67,15 @@ class ChangePhoneTest {
         assertEquals("", box.text.toString())
         assertEquals("确认", activity.findViewById<TextView>(R.id.tv_next).text.toString())
 
-        box.setText("13700137000")
+        box.setText("13300133000")
         Thread.sleep(1100) // the code button takes one tap a second
-        val newCode = activity.sendCode("13700137000")
+        val newCode = activity.sendCode("13300133000")
         assertEquals("验证码错误", activity.next("000000", true))
         assertEquals(old, phone())
 
         activity.next(newCode, false)
         await { activity.isFinishing.takeIf { it } }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("13700137000", phone())
+        assertEquals("13300133000", phone())
     }
 }
