@@ -1,6 +1,12 @@
 package com.garronex.mall
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garronex.mall.server.MallServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -16,3 +22,26 @@ fun <T> await(get: () -> T?): T {
         Thread.sleep(20)
     }
 }
+
+/**
+ * The server stand-in back at its seed, and ARouter started again on this test's Application: it
+ * keeps the first test's otherwise, and the screens it starts are looked for here (see CheckErrorTest).
+ */
+fun atTheSeed() {
+    MallServer.start()
+    MallServer.reset()
+    ARouter.getInstance().destroy()
+    ARouter.init(RuntimeEnvironment.getApplication())
+}
+
+/** The next screen started, past the scanner's camera permission prompt; null when there is none. */
+fun nextScreen(): Intent? = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+    .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+
+/** ARouter starts a screen after its interceptors, on the main thread: the next one, once it is there. */
+fun started(): Intent = await { nextScreen() }
+
+/** The screen the intent names, created and resumed. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> open(intent: Intent): T =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()

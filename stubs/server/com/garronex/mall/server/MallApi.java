@@ -216,6 +216,21 @@ final class MallApi {
         files.put("GET " + path, h);
     }
 
+    /** A PNG picture of the size, each pixel of the RGB colour given for it. */
+    private static byte[] png(int width, int height, java.util.function.IntBinaryOperator colour) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) image.setRGB(x, y, colour.applyAsInt(x, y));
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The picture a file route answers for the request, or null when no file route has its path. */
     byte[] file(Request r) {
         FileHandler h = files.get(r.method + " " + r.path);
@@ -1677,15 +1692,8 @@ final class MallApi {
         try {
             com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
                     .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, width, hints);
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(),
-                    java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < code.getHeight(); y++) {
-                for (int x = 0; x < code.getWidth(); x++) image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (com.google.zxing.WriterException | IOException e) {
+            return png(code.getWidth(), code.getHeight(), (x, y) -> code.get(x, y) ? 0x000000 : 0xFFFFFF);
+        } catch (com.google.zxing.WriterException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -1726,17 +1734,7 @@ final class MallApi {
 
     /** The picture every seed picture answers: a plain light-grey 64x64 PNG. */
     private byte[] picturePlaceholder() {
-        if (picturePng == null) {
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, 0xDDDDDD);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try {
-                javax.imageio.ImageIO.write(image, "png", out);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            picturePng = out.toByteArray();
-        }
+        if (picturePng == null) picturePng = png(64, 64, (x, y) -> 0xDDDDDD);
         return picturePng;
     }
 

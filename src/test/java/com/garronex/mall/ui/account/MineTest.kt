@@ -7,9 +7,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.account.model.mine.MenuModel
@@ -40,13 +40,9 @@ class MineTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = null
         App.appConfig.user = null
-        // screens started through ARouter are looked for on this test's Application (see CheckErrorTest)
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     private fun users() = synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("users").map { it.asJsonObject } }

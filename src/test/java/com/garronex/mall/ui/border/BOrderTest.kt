@@ -11,7 +11,10 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.open
+import com.garronex.mall.started
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.pickup.PickupScanActivity
@@ -35,24 +38,10 @@ class BOrderTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         // the seed's second user runs the merchant 鲜果优选 (bizId 1)
         App.appConfig.token = synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("users")[1].asJsonObject["token"].asString }
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
-
-    /** The next screen started, past the scanner's camera permission prompt. */
-    private fun nextScreen(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
-        .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-
-    /** ARouter starts a screen after its interceptors, on the main thread. */
-    private fun started(): Intent = await { nextScreen() }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     private fun detail(orderId: String) = open<BOrderDetailActivity>(Intent(app, BOrderDetailActivity::class.java).putExtra("key_order_id", orderId))
         .also { a -> await<Any> { a.bOrder } }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.dialog.CommonDialog
@@ -36,14 +36,11 @@ class CartTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
         App.appConfig.user = null
         CartHelper.cartList.clear()
         CartHelper.selectList.clear()
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     private fun openCart(): CartFragment {

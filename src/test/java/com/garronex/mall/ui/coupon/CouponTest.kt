@@ -5,9 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.main.MainActivity
@@ -28,11 +28,8 @@ class CouponTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, Intent(app, type)).setup().get()

@@ -8,9 +8,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
@@ -35,10 +35,7 @@ class LeaderTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
-        ARouter.getInstance().destroy()
-        ARouter.init(RuntimeEnvironment.getApplication())
+        atTheSeed()
         signIn(2) // the seed's leader
     }
 

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.dialog.CommonDialog
@@ -43,12 +44,9 @@ class OrdersTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
         App.appConfig.user = null
-        ARouter.getInstance().destroy()
-        ARouter.init(RuntimeEnvironment.getApplication())
     }
 
     private fun order(id: Long): JsonObject = synchronized(MallServer::class.java) {

@@ -6,10 +6,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.open
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.cart.CartDeleteModel
 import com.garronex.mall.ui.coupon.UseCouponActivity
@@ -43,21 +44,14 @@ class PayTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
         App.appConfig.user = null
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     /** The next screen of that type the app started. */
     private fun started(type: Class<*>): Intent =
         await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     private fun RecyclerView.child(id: Int): View? = (0 until childCount).mapNotNull { getChildAt(it).findViewById<View>(id) }.firstOrNull()
 

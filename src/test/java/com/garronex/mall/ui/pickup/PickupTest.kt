@@ -12,7 +12,11 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.nextScreen
+import com.garronex.mall.open
+import com.garronex.mall.started
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.border.OpenSuccessActivity
@@ -40,24 +44,9 @@ class PickupTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
-        // ARouter keeps the first test's Application: start screens from this one
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
-
-    /** The next screen started, past the scanner's camera permission prompt. */
-    private fun nextScreen(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
-        .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-
-    /** ARouter starts a screen after its interceptors, on the main thread. */
-    private fun started(): Intent = await { nextScreen() }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     private fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
@@ -52,14 +52,11 @@ class ProductDetailTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = null
         App.appConfig.user = null
         CartHelper.cartList.clear()
         CartHelper.selectList.clear()
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     private fun signIn(vip: Boolean = false) {

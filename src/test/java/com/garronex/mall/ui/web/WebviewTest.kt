@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
@@ -29,12 +30,9 @@ class WebviewTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
         App.appConfig.user = Gson().fromJson(user(0), User::class.java)
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     private fun user(index: Int): JsonObject = synchronized(MallServer::class.java) {

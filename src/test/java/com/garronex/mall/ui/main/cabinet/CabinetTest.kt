@@ -7,11 +7,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.cart.CartHelper
@@ -44,12 +44,9 @@ class CabinetTest {
 
     @Before
     fun setUp() {
-        MallServer.start()
-        MallServer.reset()
+        atTheSeed()
         App.appConfig.token = MallServer.login()
         App.appConfig.user = null
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
     }
 
     @After
