@@ -80,8 +80,8 @@ class CouponAvailableActivity : BaseRecyclerActivity<CouponAvailableModel>(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Only code 200 counts as success; any other code shows the server's message, and a
-                // thrown error the failure toast.
+                // Only code 200 counts as success; any other code or a thrown error shows the same
+                // failure toast.
                 if(it.code == 200) {
                     // The item is marked taken in place and the whole list is redrawn, with no
                     // reload from the server.
@@ -90,7 +90,7 @@ class CouponAvailableActivity : BaseRecyclerActivity<CouponAvailableModel>(),
                     // The server message is shown if present, else a default success text.
                     showToast(it.message ?: "领取优惠券成功")
                 } else {
-                    showToast(it.message ?: "领取失败")
+                    showToast("领取失败")
                 }
             }, {
                 showToast("领取失败")

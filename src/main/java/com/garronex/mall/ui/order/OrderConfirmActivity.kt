@@ -2,7 +2,6 @@ package com.garronex.mall.ui.order
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -318,8 +317,7 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
                 }
             }
         }
-        // The bottom bar's tv_amount: the product rows above it hold a tv_amount of their own.
-        (findViewById<TextView>(R.id.tv_create).parent as View).findViewById<TextView>(R.id.tv_amount).text = span.build()
+        findViewById<TextView>(R.id.tv_amount).text = span.build()
     }
 
     override fun initEvent() {

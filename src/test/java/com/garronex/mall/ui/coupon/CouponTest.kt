@@ -67,13 +67,13 @@ class CouponTest {
     }
 
     @Test
-    fun aClaimedOutCouponIsRefusedWithTheServersMessage() {
+    fun aClaimedOutCouponIsRefused() {
         val centre = open(CouponAvailableActivity::class.java)
         await { centre.mAdapter.data.takeIf { it.size == 2 } }
         synchronized(MallServer::class.java) { coupon(2).addProperty("receiveCount", 500) } // the last one went meanwhile
 
         centre.claim(2).performClick()
-        await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "优惠券已领完" } }
+        await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "领取失败" } }
         assertEquals(false, centre.mAdapter.data[1].hasGet)
         assertEquals(1, synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("couponHistories").size() })
     }

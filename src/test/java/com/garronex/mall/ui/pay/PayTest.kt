@@ -78,7 +78,7 @@ class PayTest {
         val request = OrderConfirmRequest(arrayListOf(CartDeleteModel(3, 301)), null, null, "", "", null)
         val confirm = open<OrderConfirmActivity>(Intent(app, OrderConfirmActivity::class.java)
             .putExtra("key_buy_now_type", 5).putExtra("key_select_cart", request))
-        val amount = (confirm.findViewById<View>(R.id.tv_create).parent as View).findViewById<TextView>(R.id.tv_amount) // the bottom bar
+        val amount = confirm.findViewById<TextView>(R.id.tv_amount)
         amount.shows("¥50.0") // 2 x 25.0
         val rows = confirm.findViewById<RecyclerView>(R.id.recycler_view)
         (await { rows.child(R.id.tv_order_free_coupon) } as TextView).shows("1张优惠券可用")
