@@ -3,6 +3,8 @@ package com.garronex.mall
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.server.MallServer
 import org.robolectric.Robolectric
@@ -45,3 +47,6 @@ fun started(): Intent = await { nextScreen() }
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> open(intent: Intent): T =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+/** The texts that the list's rows show in the view with this id, top to bottom. */
+fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }

@@ -2,13 +2,13 @@ package com.garronex.mall.ui.category
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
+import com.garronex.mall.texts
 import com.garronex.mall.ui.product.NewProductDetailActivity
 import com.garronex.mall.ui.shop.ShopSearchActivity
 import org.junit.Assert.assertEquals
@@ -29,8 +29,6 @@ class CategoryTest {
         atTheSeed()
         App.appConfig.token = MallServer.login()
     }
-
-    private fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     @Test
     fun aCategoryShowsItsOwnProductsAndOpensThemAndTheSearch() {

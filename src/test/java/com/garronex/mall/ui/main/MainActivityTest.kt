@@ -12,6 +12,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
+import com.garronex.mall.texts
 import com.garronex.mall.ui.account.MineFragment
 import com.garronex.mall.ui.cart.CartFragment
 import com.garronex.mall.ui.main.cabinet.CabinetListFragment
@@ -46,8 +47,6 @@ class MainActivityTest {
         intent.setClassName(app, name)
         return Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup().get() as FragmentActivity
     }
-
-    private fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     @Test
     fun theAppStartsIntoTheHomeTabWithTheServersCategoriesAndProducts() {

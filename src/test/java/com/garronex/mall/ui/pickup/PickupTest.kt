@@ -17,6 +17,7 @@ import com.garronex.mall.await
 import com.garronex.mall.nextScreen
 import com.garronex.mall.open
 import com.garronex.mall.started
+import com.garronex.mall.texts
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.border.OpenSuccessActivity
@@ -47,8 +48,6 @@ class PickupTest {
         atTheSeed()
         App.appConfig.token = MallServer.login()
     }
-
-    private fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     /** The take numbers of the pickup orders a screen lists. */
     private fun FragmentActivity.takeNos() = supportFragmentManager.fragments.filterIsInstance<BasePickUpFragment>()

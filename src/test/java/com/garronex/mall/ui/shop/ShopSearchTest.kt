@@ -4,12 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
+import com.garronex.mall.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -28,8 +28,6 @@ class ShopSearchTest {
         MallServer.reset()
         App.appConfig.token = MallServer.login()
     }
-
-    private fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     @Test
     fun aSearchShowsOnlyTheMallProductsThatMatch() {
