@@ -482,6 +482,7 @@ final class MallApi {
      * Saves the body (AddressModel) as the user's address `id`, or as a new one when id is null.
      * Receiver, phone and detail are needed; the province, city and county ids (and the town id, when
      * given) must each lie under the one before in the region tree, and the address takes their names.
+     * A level may be left out only where the region above has none under it.
      */
     private Object saveAddress(Request r, Long id) {
         JsonObject user = user(r);
@@ -499,9 +500,10 @@ final class MallApi {
             String given = str(body, levels[i][0]);
             JsonObject region = given == null || given.isEmpty() ? null : byId("regions", Long.valueOf(given));
             if (given != null && !given.isEmpty() && (region == null || num(region, "parentId") != parent)) throw error("所在地不存在");
-            if (region == null && i < 3) throw error("请选择所在地");
+            long above = parent;
+            if (region == null && i < 3 && all("regions").stream().anyMatch(g -> num(g, "parentId") == above)) throw error("请选择所在地");
             parent = num(region, "id");
-            if (i < 3) saved.addProperty(levels[i][0], parent);
+            if (i < 3) saved.addProperty(levels[i][0], region == null ? null : parent);
             else saved.addProperty(levels[i][0], region == null ? "" : String.valueOf(parent));
             saved.addProperty(levels[i][1], region == null ? "" : str(region, "name"));
         }

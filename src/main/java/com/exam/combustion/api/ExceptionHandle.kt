@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.garronex.mall.data.DataResponse
 import com.orhanobut.logger.Logger
-import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -73,7 +72,8 @@ class ExceptionHandle{
         }
 
         /**
-         * Returns null when reading the HTTP error body throws an IOException.
+         * Returns null when the HTTP error body can't be read or is no DataResponse (none, or an
+         * HTML page).
          */
         fun handle(throwable : Throwable) : ApiException? {
             // 如果是http异常
@@ -87,7 +87,7 @@ class ExceptionHandle{
 
                     errorCode = response.code
                     return ApiException(response.code, response.message)
-                } catch (e : IOException) {
+                } catch (e : Exception) {
                     e.printStackTrace()
                     return null
                 }

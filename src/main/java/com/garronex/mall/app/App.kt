@@ -56,8 +56,8 @@ class App : MultiDexApplication() {
         Utils.init(this)
         SocialApi.getSocialApi().initWeChatKey(this, "YOUR_WECHAT_APP_ID")
         LiveEventBus.get().config().supportBroadcast(this).lifecycleObserverAlwaysActive(true).autoClear(false)
-        SDKInitializer.setHttpsEnable(false);
-        // HTTPS is switched off before the map SDK is initialized, and the coordinate type is set
+        SDKInitializer.setHttpsEnable(true);
+        // HTTPS is switched on before the map SDK is initialized, and the coordinate type is set
         // after it.
         SDKInitializer.initialize(this)
         SDKInitializer.setCoordType(CoordType.BD09LL)

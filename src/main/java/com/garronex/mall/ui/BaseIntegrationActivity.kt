@@ -56,6 +56,12 @@ abstract class BaseIntegrationActivity : BaseLxmcActivity() {
                     // when the page is empty.
                     if (isRefresh) smart_integration.finishRefresh()
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    // A failed page ends the header or footer too, so the next load-more can start.
+                    if (isRefresh) smart_integration.finishRefresh() else smart_integration.finishLoadMore()
+                }
             })
     }
 

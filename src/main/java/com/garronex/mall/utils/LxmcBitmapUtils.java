@@ -125,8 +125,9 @@ public class LxmcBitmapUtils {
 		// 得到新的图片
 		Bitmap newBitmap = Bitmap.createBitmap(bitMap, 0, 0, width, height,
 				matrix, true);
-		// Recycling the source is only safe when the caller no longer uses it.
-		if (needRecycler) {
+		// Recycling the source is only safe when the caller no longer uses it, and when it is not
+		// the result itself (an 80x80 source comes back unscaled).
+		if (needRecycler && newBitmap != bitMap) {
 			bitMap.recycle();
 		}
 		return newBitmap;
@@ -182,9 +183,11 @@ public class LxmcBitmapUtils {
 					}
 				}
 				//判断在可控范围
+				// The last try was too large: go back to the last quality that fitted, one below
+				// the lower bound (or 0, which fitted above).
 				if (Minquality == --curquality) {
 					output.reset();
-					bitmap.compress(Bitmap.CompressFormat.JPEG, Maxquality, output);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(Maxquality - 1, 0), output);
 				}
 				//返回数据
 				backdata = output.toByteArray();

@@ -162,7 +162,7 @@ public class LxmcUtils {
 
         DecimalFormat df ;
         if (b){
-            df = new DecimalFormat(",###,###.##");
+            df = new DecimalFormat(",###,##0.##");
         }else{
             df = new DecimalFormat(",###,##0.00");
         }

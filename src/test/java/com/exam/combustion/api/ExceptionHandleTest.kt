@@ -1,10 +1,15 @@
 package com.exam.combustion.api
 
 import com.google.gson.JsonParseException
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Response
+import retrofit2.adapter.rxjava2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
@@ -20,5 +25,17 @@ class ExceptionHandleTest {
         assertEquals("库存不足", ExceptionHandle.handleException(ApiException(1005, "库存不足")))
         assertEquals("未知错误，可能抛锚了吧~", ExceptionHandle.handleException(IllegalStateException()))
         assertEquals(ErrorStatus.UNKNOWN_ERROR, ExceptionHandle.errorCode)
+    }
+
+    private fun httpError(type: String, body: String) =
+        HttpException(Response.error<Any>(502, ResponseBody.create(MediaType.parse(type), body)))
+
+    @Test
+    fun anHttpErrorGivesTheServersCodeAndAnErrorPageOrNoBodyGivesNone() {
+        val api = ExceptionHandle.handle(httpError("application/json", """{"code":401,"message":"暂未登录"}"""))!!
+        assertEquals(401, api.mErrorCode)
+        assertEquals("暂未登录", api.message)
+        assertNull(ExceptionHandle.handle(httpError("text/html", "<html><body>502 Bad Gateway</body></html>")))
+        assertNull(ExceptionHandle.handle(httpError("text/html", "")))
     }
 }

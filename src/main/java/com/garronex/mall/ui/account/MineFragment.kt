@@ -187,8 +187,8 @@ class MineFragment : BaseFragment() {
             refundOrder.subscrpit = 0
             mMineDataList.remove(leaderEntity)
         } else {
-            // Logged in, the leader card is present after this point, even when isLeader is not 1.
-            if (!mMineDataList.contains(leaderEntity)) {
+            // Logged in, a leader's card is present after this point.
+            if (App.appConfig.user?.isLeader == 1 && !mMineDataList.contains(leaderEntity)) {
                 mMineDataList.add(3, leaderEntity)
             }
         }

@@ -36,13 +36,15 @@ class MyChequeQRActivity : BaseLxmcActivity() {
         Glide.with(this)
             .asBitmap()
             .load(App.appConfig.user?.icon ?: R.drawable.default_avatar)
+            // an avatar that fails to load gives way to the default one, so the code is still made
+            .error(Glide.with(this).asBitmap().load(R.drawable.default_avatar))
             .into(object : SimpleTarget<Bitmap>() {
                 // Encoding waits for the avatar bitmap, so no QR code appears until Glide delivers
                 // a resource.
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The payload joins the user id after a fixed prefix; a null user yields the
                     // text null. Size is half the screen width, with the avatar as logo.
-                    Observable.just(QRCodeEncoder.syncEncodeQRCode("lxmcPay=="+"userId="+ App.appConfig.user?.id, SystemUtils.getScreenWidth(this@MyChequeQRActivity)/2, ContextCompat.getColor(this@MyChequeQRActivity, R.color.color_000000),resource))
+                    Observable.fromCallable { QRCodeEncoder.syncEncodeQRCode("lxmcPay=="+"userId="+ App.appConfig.user?.id, SystemUtils.getScreenWidth(this@MyChequeQRActivity)/2, ContextCompat.getColor(this@MyChequeQRActivity, R.color.color_000000),resource) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {

@@ -1,5 +1,7 @@
 package com.garronex.mall.ui.web
 
+import android.content.Intent
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.text.TextUtils
@@ -21,6 +23,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.exam.combustion.api.ErrorStatus
 import com.garronex.mall.R
 import com.garronex.mall.app.App
+import com.garronex.mall.app.LXMCHost
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.ui.base.BaseFragment
 import com.garronex.mall.ui.dialog.LeaderChangeH5Dialog
@@ -38,7 +41,10 @@ class WebviewFragment : BaseFragment() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             var ret = false
             if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
-                view.loadUrl(url)
+                // Only the app's own pages are loaded here, where the androidjs bridge is; a link to
+                // an outside site opens in the browser.
+                if (Uri.parse(url).host in ownHosts()) view.loadUrl(url)
+                else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 ret = true
             }
             return ret
@@ -104,6 +110,10 @@ class WebviewFragment : BaseFragment() {
     }
 
     var mMyWebviewListener: MyWebviewListener? = null
+
+    /** The host of the page this screen was opened with and the app's own web hosts. */
+    private fun ownHosts() = listOf(arguments?.getString("url") ?: "", LXMCHost.RELEASE.h5Host, LXMCHost.RELEASE.qunHost)
+        .map { Uri.parse(it).host }
 
     override fun getLayoutId(): Int = R.layout.fragment_webview
 

@@ -99,6 +99,9 @@ class MineTest {
         val name = list.rootView.findViewById<TextView>(R.id.user_name)
         await { name.text.toString().takeIf { it == user["username"].asString } }
         assertEquals("¥${user["balance"].asDouble}", await { list.text(R.id.tv_balance) })
+        // no leader: no leader card, and the group-owner entry is offered
+        assertNull(list.find<View>(R.id.ll_fans))
+        assertTrue(await { list.menu("我的服务") }.names().contains("群主认证"))
 
         val mine = { o: JsonObject -> o["memberId"].asLong == user["id"].asLong && o["deleteStatus"].asInt == 0 }
         val unpaid = orders { mine(it) && it["status"].asInt == 0 }

@@ -5,12 +5,15 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
@@ -44,5 +47,19 @@ class PointsTest {
         val banner = activity.getHeadView()
         await { banner.layoutParams.height.takeIf { it > 0 } }
         assertEquals(activity.resources.displayMetrics.widthPixels * 300 / 750, banner.layoutParams.height)
+    }
+
+    @Test
+    fun aFailedLoadMoreLetsTheNextOneStart() {
+        val activity = Robolectric.buildActivity(IntegrationMallActivity::class.java).setup().get()
+        await { activity.mProductAdapter.data.takeIf { it.size == 3 } }
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.smart_integration)
+        ShadowToast.reset()
+        synchronized(MallServer::class.java) { MallServer.data().remove("products") } // the server fails the next page
+        assertTrue(refresh.autoLoadMore())
+        await { ShadowToast.getTextOfLatestToast() }
+
+        MallServer.reset()
+        assertTrue(refresh.autoLoadMore())
     }
 }

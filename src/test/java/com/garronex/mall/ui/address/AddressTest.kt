@@ -13,6 +13,7 @@ import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.address.model.AddressModel
 import com.garronex.mall.ui.address.view.JDAddressFragment
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,8 +84,8 @@ class AddressTest {
         add.findViewById<View>(R.id.tv_submit).performClick()
         await { add.isFinishing.takeIf { it } }
         val saved = addresses().last()
-        assertEquals(listOf("李四", "广东省", "深圳市", "福田区", "福田街道", "9"),
-            listOf("name", "province", "city", "region", "town", "jdTownId").map { saved[it].asString })
+        assertEquals(listOf("李四", "广东省", "深圳市", "福田区", "福田街道", "5", "9"),
+            listOf("name", "province", "city", "region", "town", "jdCountyId", "jdTownId").map { saved[it].asString })
 
         // the list reloads and the new address is picked for the order
         await { list.mAdapter.data.takeIf { it.size == 2 } }
@@ -95,6 +96,22 @@ class AddressTest {
         assertEquals(saved["id"].asLong, picked.id)
         assertEquals("李四", picked.name)
         assertEquals(true, list.isFinishing)
+    }
+
+    @Test
+    fun aRegionWithTwoLevelsEndsThePickerAndIsSaved() {
+        synchronized(MallServer::class.java) { // a city with no counties under it
+            MallServer.data().getAsJsonArray("regions").add(Gson().fromJson("""{"id": 10, "name": "东莞市", "parentId": 1, "addressType": 2}""", JsonObject::class.java))
+        }
+        val add = Robolectric.buildActivity(AddAddressActivity::class.java).setup().get()
+        add.pickRegion("广东省", "东莞市")
+        await { add.findViewById<TextView>(R.id.tv_provice).text.toString().takeIf { it == "广东省东莞市" } }
+        add.fill(R.id.et_receiver, "李四")
+        add.fill(R.id.et_phone, "13700137000")
+        add.fill(R.id.et_detail, "东城大道1号")
+        add.findViewById<View>(R.id.tv_submit).performClick()
+        await { add.isFinishing.takeIf { it } }
+        assertEquals(listOf("广东省", "东莞市", ""), listOf("province", "city", "region").map { addresses().last()[it].asString })
     }
 
     @Test

@@ -37,4 +37,13 @@ class PayCodeTest {
         val id = synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("users")[0].asJsonObject["id"].asLong }
         assertEquals("lxmcPay==userId=$id", QRCodeDecoder.syncDecodeQRCode(bitmap))
     }
+
+    @Test
+    fun anAvatarThatFailsToLoadStillGivesThePayCode() {
+        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("users")[0].asJsonObject.addProperty("icon", MallServer.start() + "missing.png") }
+        App.appConfig.user = RetrofitManager.service.currentUser().blockingFirst().data
+        val activity = Robolectric.buildActivity(MyChequeQRActivity::class.java).setup().get()
+        val bitmap = await { (activity.findViewById<ImageView>(R.id.iv_qrcode).drawable as? BitmapDrawable)?.bitmap }
+        assertEquals("lxmcPay==userId=${App.appConfig.user!!.id}", QRCodeDecoder.syncDecodeQRCode(bitmap))
+    }
 }

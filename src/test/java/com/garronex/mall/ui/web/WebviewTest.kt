@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.web
 
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.garronex.mall.ui.dialog.LeaderChangeH5Dialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +59,24 @@ class WebviewTest {
 
         web.bridge().goBack()
         assertTrue(await { web.isFinishing.takeIf { it } })
+    }
+
+    @Test
+    fun aLinkOnTheSiteLoadsHereAndALinkToAnOutsideSiteOpensInTheBrowser() {
+        val web = open("https://h5.mall.example/invite.html", "邀请有礼")
+        val view = web.findViewById<WebView>(R.id.webview)
+        val client = shadowOf(view).webViewClient
+        while (shadowOf(app).nextStartedActivity != null) continue
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://h5.mall.example/rules.html"))
+        assertEquals("https://h5.mall.example/rules.html", shadowOf(view).lastLoadedUrl)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://outside.example/page.html"))
+        assertEquals("https://h5.mall.example/rules.html", shadowOf(view).lastLoadedUrl)
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://outside.example/page.html", browser.dataString)
     }
 
     @Test

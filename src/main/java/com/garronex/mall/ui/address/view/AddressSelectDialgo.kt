@@ -145,9 +145,9 @@ class AddressSelectDialgo(val callback: AddressSelectCallback?=null) : BaseLxmcD
                 }
             }
         }
-        // The city, country and province ids go through toLong(), so finishing with fewer than
-        // three levels chosen leaves one of them "" and throws NumberFormatException.
-        callback?.onSelect(AddressModel(city,"",null,cityId.toLong(),countryId.toLong(),provinceId.toLong(),App.appConfig.user?.id.toString(),"","",province,country,town,townId))
+        // A level not chosen (a region with fewer than three levels) leaves its id "", which
+        // becomes null.
+        callback?.onSelect(AddressModel(city,"",null,cityId.toLongOrNull(),countryId.toLongOrNull(),provinceId.toLongOrNull(),App.appConfig.user?.id.toString(),"","",province,country,town,townId))
         // Clearing before dismissing leaves the list empty for the next time this instance is
         // shown.
         selectList.clear()

@@ -123,11 +123,12 @@ class AddressSelectView @JvmOverloads constructor(
                 }
             }
         }
-        // toLong on an empty id throws, so at least three levels must be chosen first.
+        // A level not chosen (a region with fewer than three levels) leaves its id "", which
+        // becomes null.
         callback?.onSelect(
             AddressModel(city,"",null,
-            cityId.toLong(),countryId.toLong(),
-            provinceId.toLong(),App.appConfig.user?.id.toString(),
+            cityId.toLongOrNull(),countryId.toLongOrNull(),
+            provinceId.toLongOrNull(),App.appConfig.user?.id.toString(),
             "","",province,country,town,townId))
         // Resets to a single empty "请选择" tab so the view can be reused.
         selectList.clear()
