@@ -229,7 +229,7 @@ class BOrderDetailActivity : BaseLxmcActivity() {
                 recyclerView.setNewData(pics)
                 recyclerView.setOnItemClickListener { adapter, view, position ->
                     ARouter.getInstance().build("/app/zoom_img")
-                        .withStringArrayList("key_imgs", data.apply.proofPics.split(",") as ArrayList<String>)
+                        .withStringArrayList("key_imgs", ArrayList(data.apply.proofPics.split(",")))
                         .withInt("key_position", position)
                         .navigation()
                 }

@@ -218,9 +218,9 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
                 }
 
                 R.id.group_view_minute -> {
-                    // The lower limit is checked against the quantity last returned by the server,
-                    // not the pending request, so it can never go below 1.
-                    if (controlModel.quantity!! <= 1) {
+                    // The lower limit is checked against the pending request, which a tap made
+                    // before the last reload answered has already lowered, so it never goes below 1.
+                    if ((orderConfirmRequest?.quantity ?: 0) <= 1) {
                         showToast("不能再减了～")
                         return@setOnItemChildClickListener
                     }

@@ -64,8 +64,9 @@ class OrderDetailActivity : BaseLxmcActivity() {
         val xlContent: XLinearLayout = findViewById(R.id.xl_content)
         xlContent.setAdapter(xlGoodsAdapter)
         findViewById<RelativeLayout>(R.id.rl_logistic).setOnClickListener {
-            // detailModel is lateinit and set only when initData succeeds. A tap before the first
-            // response arrives throws, because the property has not been set yet.
+            // detailModel is lateinit and set only when initData succeeds, so a tap before the
+            // first response arrives does nothing.
+            if (!this::detailModel.isInitialized) return@setOnClickListener
             val list = detailModel.expressResult?.list
             if (list.isNullOrEmpty()) {
                 return@setOnClickListener

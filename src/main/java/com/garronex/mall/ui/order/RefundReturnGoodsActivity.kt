@@ -72,13 +72,14 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
                 }
                 .subscribe({
                     hideDialogLoading()
-                    // A reply with a code other than 200 only hides the loading dialog, so the
-                    // screen stays open with no message.
+                    // A reply with a code other than 200 keeps the screen open and shows its message.
                     if (it.code == 200) {
                         showToast("成功")
                         // Listeners on "event_refund_success" are told before this screen closes.
                         LiveEventBus.get().with("event_refund_success").post("event_refund_success")
                         finish()
+                    } else {
+                        showToast(it.message ?: "出错了，请重试～")
                     }
                 }, {
                     hideDialogLoading()

@@ -59,7 +59,7 @@ class OrderPayActivity: BaseLxmcActivity() {
         // A missing or wrong-typed extra falls back to RECHARGE.
         businessType = intent.getSerializableExtra("key_pay_business") as? BusinessType ?: BusinessType.RECHARGE
         if (businessType == BusinessType.ORDERPAY) {
-            orderSn = intent.getStringExtra("key_order_id")
+            orderSn = intent.getStringExtra("key_order_id") ?: ""
             if (TextUtils.isEmpty(orderSn)) {
               finish()
                 return false

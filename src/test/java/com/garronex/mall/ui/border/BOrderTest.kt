@@ -144,6 +144,14 @@ class BOrderTest {
     }
 
     @Test
+    fun aRefundWithOneProofPictureOpensItFullScreen() {
+        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("returnApplies")[0].asJsonObject.addProperty("proofPics", "https://img.mall.example/refund/1.png") }
+        val detail = detail("1004")
+        await { detail.findViewById<RecyclerView>(R.id.rv_iv).takeIf { it.childCount == 1 } }.getChildAt(0).performClick()
+        assertEquals(listOf(MallServer.start() + "img/refund/1.png"), started().getStringArrayListExtra("key_imgs"))
+    }
+
+    @Test
     fun aPartialRefundNeedsAnAmountUpToWhatWasPaidAndARefusalKeepsTheSale() {
         val detail = detail("1004")
         detail.findViewById<View>(R.id.ll_bf_refund).performClick()

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,6 +20,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.dialog.CommonDialog
 import com.garronex.mall.ui.order.fragment.BaseOrderListFragment
@@ -29,6 +31,7 @@ import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -246,5 +249,42 @@ class OrdersTest {
         val code = started(ScanPickUpActivity::class.java)
         assertEquals("take-1001", code.takeNo)
         await { code.findViewById<ImageView>(R.id.iv_qrcode).drawable }
+    }
+
+    @Test
+    fun anAvatarThatFailsToLoadStillGivesThePickupQr() {
+        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("users")[0].asJsonObject.addProperty("icon", MallServer.start() + "img-missing.png") }
+        App.appConfig.user = RetrofitManager.service.currentUser().blockingFirst().data
+        val intent = Intent(App.context, ScanPickUpActivity::class.java).putExtra("key_take_no", "take-1001")
+        val code = Robolectric.buildActivity(ScanPickUpActivity::class.java, intent).setup().get()
+        await { code.findViewById<ImageView>(R.id.iv_qrcode).drawable }
+    }
+
+    @Test
+    fun theLogisticsRowTappedBeforeTheDetailHasComeDoesNothing() {
+        val intent = Intent(App.context, OrderDetailActivity::class.java).putExtra("key_order_id", 1003L)
+        val detail = synchronized(MallServer::class.java) { // the server answers after the tap
+            Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get().also { it.findViewById<View>(R.id.rl_logistic).performClick() }
+        }
+        await { detail.findViewById<TextView>(R.id.tv_order_num).text.toString().takeIf { it == "202005200003" } }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun theNoticeOfACabinetOrderCancelledInTheListDoesNotCancelItAgain() {
+        synchronized(MallServer::class.java) { // the user's one order, unpaid, from a cabinet: its row is bound again on the reload
+            for (id in listOf(1001L, 1003L, 1004L, 1005L, 1006L)) order(id).addProperty("deleteStatus", 1)
+            order(1002).addProperty("cabinetId", 1)
+        }
+        val activity = orders(0)
+        val all = activity.select(0)
+        assertEquals(listOf(1002L), all.ids(1))
+        all.row(1002).findViewById<TextView>(R.id.btn_cancel).performClick()
+        confirm(activity, "确认取消订单？")
+        val notice = await { all.row(1002).findViewById<TextView>(R.id.btn_cancel).takeIf { it.text.toString() == "订单取货超时，已捐赠给慈善机构" } }
+        assertEquals(4, order(1002)["status"].asInt)
+        notice.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().none { it.isAdded })
     }
 }

@@ -17,6 +17,8 @@ import com.garronex.mall.ui.coupon.UseCouponActivity
 import com.garronex.mall.ui.order.OrderConfirmActivity
 import com.garronex.mall.ui.order.OrderListActivity
 import com.garronex.mall.ui.order.PaySuccessActivity
+import com.garronex.mall.ui.order.model.DeliveryModel
+import com.garronex.mall.ui.order.model.OrderConfirmControlModel
 import com.garronex.mall.ui.order.model.OrderConfirmRequest
 import com.garronex.mall.ui.recharge.BalanceDepositActivity
 import com.garronex.mall.ui.vip.VipActivity
@@ -108,6 +110,32 @@ class PayTest {
 
         success.findViewById<View>(R.id.tv_order).performClick()
         started(OrderListActivity::class.java)
+    }
+
+    @Test
+    fun aSecondDecreaseBeforeTheFirstReloadStopsAtOne() {
+        val request = OrderConfirmRequest(null, "3", 2, "301", "", null) // buy now, as the product page sends it
+        val confirm = open<OrderConfirmActivity>(Intent(app, OrderConfirmActivity::class.java)
+            .putExtra("key_buy_now_type", 3).putExtra("key_select_cart", request))
+        val rows = confirm.findViewById<RecyclerView>(R.id.recycler_view)
+        (await { rows.child(R.id.tv_goods_count) } as TextView).shows("2")
+        server { repeat(2) { rows.child(R.id.group_view_minute)!!.performClick() } } // both before the server answers
+        assertEquals("不能再减了～", ShadowToast.getTextOfLatestToast())
+        (rows.child(R.id.tv_goods_count) as TextView).shows("1")
+        assertFalse(confirm.isFinishing)
+    }
+
+    @Test
+    fun aLeaderChosenForPickupGoesIntoTheOrder() {
+        val model = OrderConfirmControlModel(null, 0, null, null, null).apply { deliveryList.add(DeliveryModel(2, true)) }
+        model.addLeaderInfo("3", "王团长")
+        assertEquals("3", model.request.leaderId)
+    }
+
+    @Test
+    fun theOrderPayScreenWithoutAnOrderIdCloses() {
+        val pay = open<OrderPayActivity>(Intent(app, OrderPayActivity::class.java).putExtra("key_pay_business", BusinessType.ORDERPAY))
+        assertTrue(pay.isFinishing)
     }
 
     @Test

@@ -145,7 +145,10 @@ class PickupTest {
         assertEquals(1005L, started().getLongExtra("key_order_id", 0))
 
         ARouter.getInstance().build("/app/pick_up").navigation()
-        val pickUp = open<PickUpActivity>(started())
-        assertEquals(codes, await { pickUp.takeNos()?.takeIf { it.size == 3 } })
+        val pickUp = Robolectric.buildActivity(PickUpActivity::class.java, started()).setup()
+        assertEquals(codes, await { pickUp.get().takeNos()?.takeIf { it.size == 3 } })
+        pickUp.recreate() // a rotation: still one list
+        assertEquals(1, pickUp.get().supportFragmentManager.fragments.filterIsInstance<BasePickUpFragment>().size)
+        assertEquals(codes, await { pickUp.get().takeNos()?.takeIf { it.size == 3 } })
     }
 }

@@ -60,9 +60,7 @@ class OrderConfirmAdapter(data: ArrayList<MultiItemEntity>, callBack: ConfirmAdd
             ImageUtil.displayImage(ivImg,cartPromotionItem.productPic,DeviceUtil.dip2px(mContext,4f),R.mipmap.icon_lxmc_default)
             helper?.setText(R.id.tv_goods_amount, "¥" + cartPromotionItem.price)
             helper?.setText(R.id.tv_goods_count, cartPromotionItem.quantity.toString() + "")
-            // Raw resource ids are passed as the clickable children here, unlike the R.id
-            // references used everywhere else.
-            helper?.addOnClickListener(2131296969, 2131296970)
+            helper?.addOnClickListener(R.id.group_view_minute, R.id.group_view_plus)
             // setGone(view, true) makes the view visible, so the pre-order tag shows only when
             // takeInCabinet is 1.
             helper?.setGone(R.id.tv_pre_product,cartPromotionItem.takeInCabinet == 1)

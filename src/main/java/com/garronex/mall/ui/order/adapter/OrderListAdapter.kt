@@ -140,9 +140,10 @@ class OrderListAdapter(var callback: OrderListStatusCallback?) :
                     )
                     // Clearing the background makes the button read as a plain red notice. Other
                     // branches set the rounded-stroke drawable again, so a recycled row does not
-                    // keep this empty background. No click listener is set here, so a listener
-                    // left from an earlier binding of this row stays on the button.
+                    // keep this empty background. The listener is cleared, so a listener left from
+                    // an earlier binding of this row does not stay on the notice.
                     helper?.getView<TextView>(R.id.btn_cancel)?.setBackground(null)
+                    helper?.getView<TextView>(R.id.btn_cancel)?.setOnClickListener(null)
                 }
                 6 -> {
                     status = "已完成"
@@ -180,6 +181,7 @@ class OrderListAdapter(var callback: OrderListStatusCallback?) :
                         ContextCompat.getColor(mContext, R.color.color_e23a47)
                     )
                     helper?.getView<TextView>(R.id.btn_cancel)?.setBackground(null)
+                    helper?.getView<TextView>(R.id.btn_cancel)?.setOnClickListener(null)
                 }
                 else -> {
                     //扫码取货

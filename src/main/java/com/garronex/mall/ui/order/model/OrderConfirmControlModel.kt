@@ -94,13 +94,13 @@ data class OrderConfirmControlModel(
     }
 
     /**
-     * groupId is not stored; the leader model gets only the name, with empty strings elsewhere, so
-     * getGroupId returns an empty leader id from it.
+     * The leader model gets the group id as its leader id and the name, with empty strings
+     * elsewhere, so getGroupId returns that id.
      */
     fun addLeaderInfo(groupId: String, leaderName: String) {
         deliveryList.forEach {
             if (it.type == 2) it.leaderModel =
-                GroupLeaderModel(0.0, "", leaderName, "", "", "")
+                GroupLeaderModel(0.0, groupId, leaderName, "", "", "")
         }
     }
 

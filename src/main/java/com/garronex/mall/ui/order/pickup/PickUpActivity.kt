@@ -18,9 +18,9 @@ class PickUpActivity : BaseLxmcActivity() {
     override fun initView() {
         val mTitleBar = findViewById<LxmcToolbar>(R.id.titleBar)
         initTitleBar(mTitleBar, "取货")
-        // Uses add without a saved-state check, so a recreated activity stacks a second fragment
-        // in the container.
-        supportFragmentManager.beginTransaction().add(R.id.container, BasePickUpFragment()).commit()
+        // Uses replace, so a recreated activity swaps the restored fragment for the new one
+        // instead of stacking a second one in the container.
+        supportFragmentManager.beginTransaction().replace(R.id.container, BasePickUpFragment()).commit()
     }
 
     override fun initData() {

@@ -46,6 +46,7 @@ class ScanPickUpActivity : BaseLxmcActivity() {
         Glide.with(this)
             .asBitmap()
             .load(App.appConfig.user?.icon ?: R.drawable.default_avatar)
+            .error(Glide.with(this).asBitmap().load(R.drawable.default_avatar))
             .into(object : SimpleTarget<Bitmap?>() {
                 @SuppressLint("CheckResult")
                 override fun onResourceReady(
