@@ -38,11 +38,10 @@ class RoundBackgroundColorSpan : ReplacementSpan() {
         // The paint is shared with the rest of the text, so its color and shader must be restored
         // after drawing.
         val oldColor = paint.color
-        // Gradient coordinates mix character indices with pixel positions, giving an orange
-        // gradient mirrored outside its range.
+        // An orange gradient from the top of the span down to the baseline, mirrored beyond.
         paint.shader = LinearGradient(
-                start.toFloat(),
-                end.toFloat(),
+                x,
+                top.toFloat(),
                 x,
                 y.toFloat(),
                 ContextCompat.getColor(App.context, R.color.color_fa6f48),

@@ -9,7 +9,10 @@ import com.garronex.mall.ui.base.BaseFragment
  * Hosts the category list and the product list side by side and relays selection changes from the
  * first to the second.
  */
-class CategoryFragment(var categoryId: Int) : BaseFragment(), CategoryListFragment.CategoryChangedListener {
+class CategoryFragment(categoryId: Int = -1) : BaseFragment(), CategoryListFragment.CategoryChangedListener {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putInt("categoryId", categoryId) } }
+    val categoryId get() = requireArguments().getInt("categoryId")
     lateinit var categoryFragment: CategoryListFragment
     lateinit var categoryProductFragment: CategoryProductListFragment
 

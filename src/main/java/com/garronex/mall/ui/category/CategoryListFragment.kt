@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.category
 
+import android.os.Bundle
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garronex.mall.R
@@ -10,9 +11,13 @@ import com.garronex.mall.utils.BaseSubscriber
 
 /**
  * mCategoryId is the category to preselect; callbacks are optional, and a null listener just means
- * selection is not propagated.
+ * selection is not propagated (as in a list the system recreates: the listener is not kept).
  */
-class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener?, var mCategoryId: Int) : BaseRecyclerFragment<Category>() {
+class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener? = null, mCategoryId: Int = -1) : BaseRecyclerFragment<Category>() {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putInt("mCategoryId", mCategoryId) } }
+    val mCategoryId get() = requireArguments().getInt("mCategoryId")
+
     interface CategoryChangedListener {
         fun onCategoryChangedListener(categoryId: Int)
     }
@@ -51,8 +56,8 @@ class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener
                             }
                         }
                         // Not found (e.g. -1): select the first entry and tell the listener so
-                        // products match the highlight. An empty list throws here.
-                        if (!notifyOnSelect) {
+                        // products match the highlight. An empty list selects nothing.
+                        if (!notifyOnSelect && t.isNotEmpty()) {
                             t[0].isSelect = true
                             categoryChangedCallbacks?.onCategoryChangedListener(t[0].id?.toInt() ?: -1)
                         }

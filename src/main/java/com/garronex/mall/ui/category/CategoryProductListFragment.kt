@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.category
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -12,7 +13,13 @@ import com.garronex.mall.utils.BaseSubscriber
 /**
  * categoryId -1 is sent as null so the request is not filtered by category.
  */
-class CategoryProductListFragment(var categoryId: Int?) : BaseRecyclerFragment<HomeFindProduct>() {
+class CategoryProductListFragment(categoryId: Int? = -1) : BaseRecyclerFragment<HomeFindProduct>() {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putSerializable("categoryId", categoryId) } }
+    var categoryId: Int?
+        get() = requireArguments().getSerializable("categoryId") as Int?
+        set(value) = requireArguments().putSerializable("categoryId", value)
+
     override fun isEnableLoadMore(): Boolean = true
 
     override fun isEnableRefresh(): Boolean = true
@@ -37,7 +44,7 @@ class CategoryProductListFragment(var categoryId: Int?) : BaseRecyclerFragment<H
     fun changeCategoryId(categoryId: Int) {
         this.categoryId = categoryId
         // Requires the view to exist; calling before onCreateView or after onDestroyView throws.
-        view!!.findViewById<RecyclerView>(R.id.recycler_view).scrollTo(0, 0)
+        view!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(0)
         mAdapter.setNewData(null)
         refresh()
     }

@@ -80,7 +80,7 @@ class FlashActivity : BaseRecyclerActivity<NewHomeFlashDataModel>() {
                         // When the list has items, the first title starts out selected.
                         it.data!![0].isSelect = true
                     it.data.run { flashTitleAdapter.setNewData(this) }
-                    Observable.just(it.data)
+                    Observable.just(it.data ?: emptyList())
                 }
                 .subscribe({
                     onRequestSuccess(it)

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -225,6 +226,7 @@ class HomeFragment : BaseFragment() {
     private fun getFlash() {
         RetrofitManager.service.newFlash().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(Consumer<DataResponse<NewHomeFlashModel>> { response ->
                 if (response.code !== ErrorStatus.SUCCESS || response.data == null || response.data?.data == null || response.data?.data!!.isEmpty()) {
                     view!!.findViewById<FlashItemView2>(R.id.view_flash).visibility = View.GONE
@@ -275,6 +277,7 @@ class HomeFragment : BaseFragment() {
         // A missing city id is sent as an empty string rather than null.
         RetrofitManager.service.homeContent(if (LxmcUtils.getLocationCity()?.cityId == null) "" else LxmcUtils.getLocationCity()?.cityId!!).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(Consumer<DataResponse<NewHomeModel>> { response ->
                 view!!.findViewById<SmartRefreshLayout>(R.id.view_smartrefresh).finishRefresh()
                 if (response.code !== ErrorStatus.SUCCESS || response.data == null) {
@@ -453,9 +456,10 @@ class HomeFragment : BaseFragment() {
         } else {
             viewF.visibility = View.VISIBLE
             viewF.setData(data)
+            // The images are those of the ads with a picture, so a position counts only those.
+            val ads = ads.filter { !TextUtils.isEmpty(it.pic) }
             viewF.setOnClickListener(object : ActiveImageView.ActiveClickListener {
                 override fun cliclListener(position: Int) {
-                    // The position is looked up in the ads list that was passed with the images.
                     if (TextUtils.isEmpty(ads.get(position).appJumpUrl)) {
                         return
                     }
@@ -471,6 +475,7 @@ class HomeFragment : BaseFragment() {
         } else {
             viewF.visibility = View.VISIBLE
             viewF.setImages(data)
+            val ads = ads.filter { !TextUtils.isEmpty(it.pic) }
             viewF.setOnClickListener(object : ActiveImageView.ActiveClickListener {
                 override fun cliclListener(position: Int) {
                     if (TextUtils.isEmpty(ads.get(position).appJumpUrl)) {
@@ -486,6 +491,7 @@ class HomeFragment : BaseFragment() {
         RetrofitManager.service.groupProductList(null, 1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(
                 Consumer<DataResponse<List<HomeFindProduct>>> { response ->
                     if (response.code == ErrorStatus.SUCCESS
@@ -549,6 +555,7 @@ class HomeFragment : BaseFragment() {
     private fun getCategorys() {
         RetrofitManager.service.getCategories().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(Consumer<DataResponse<List<Category>>> { response ->
                 if (response.code !== ErrorStatus.SUCCESS || response.data == null) {
                     return@Consumer

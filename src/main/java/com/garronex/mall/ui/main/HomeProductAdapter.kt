@@ -52,6 +52,7 @@ class HomeProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>(R.l
             // 如果在秒杀时间内显示秒价
             helper?.setText(R.id.tv_product_price, "¥"+ LxmcUtils.formatYuanThousands(item.realPrice.toString(), true))
             // 秒杀不显示标签
+            helper?.setVisible(R.id.tv_price_label, true)
             helper?.getView<TextView>(R.id.tv_price_label)?.background = null
             // Assigning flags replaces every paint flag, so this leaves only strike-through on the
             // original price.

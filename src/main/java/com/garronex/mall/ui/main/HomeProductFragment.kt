@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.main
 
+import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -19,8 +20,11 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Description: 商品页面
  */
-class HomeProductFragment(val categoryId: Long?) :
+class HomeProductFragment(categoryId: Long? = null) :
     BaseRecyclerFragment<HomeFindProduct>() {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putSerializable("categoryId", categoryId) } }
+    val categoryId get() = requireArguments().getSerializable("categoryId") as Long?
 
     /**
      * Requests the page held in mCurrentPageNum for this category, then delivers the result on the

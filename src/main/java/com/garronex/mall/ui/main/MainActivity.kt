@@ -61,8 +61,8 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
             .navigationBarColor(R.color.colorPrimary)
             .init()
 
-        // The return value is discarded here, and mCabinetFragment and mCabinetListFragment are
-        // never assigned in the shown code, so each call builds a new instance.
+        // The return value is discarded here; the fragment made is kept in mCabinetFragment or
+        // mCabinetListFragment, so the calls below get the same instance.
         createCabinetFragment()
 
         if (savedInstanceState == null) {
@@ -323,9 +323,9 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
         return if (LxmcUtils.getCabinet() == null || TextUtils.isEmpty(
                 LxmcUtils.getCabinet().name
             )) {
-            mCabinetListFragment ?: CabinetListFragment(this)
+            mCabinetListFragment ?: CabinetListFragment(this).also { mCabinetListFragment = it }
         } else {
-            mCabinetFragment ?: CabinetFragment2(this)
+            mCabinetFragment ?: CabinetFragment2(this).also { mCabinetFragment = it }
         }
 
     }
@@ -389,16 +389,16 @@ class MainActivity : BaseActivity(), ICabinetChangeFragment {
 
     /**
      * This swaps what fills the cabinet slot (index 1) and makes it the current tab. The old
-     * fragment is hidden, not removed, so a fragment manager can end up holding two fragments
-     * under the "cabinet" tag.
+     * fragment is hidden, not removed, and mCabinetFragment or mCabinetListFragment keeps it for
+     * the next swap back, so no second one is added under the "cabinet" tag.
      */
     override fun changeFragment(isToCabinetDetail: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
         var old = fragments[1]
         val new: Fragment = if (isToCabinetDetail) {
-            mCabinetFragment ?: CabinetFragment2(this)
+            mCabinetFragment ?: CabinetFragment2(this).also { mCabinetFragment = it }
         } else {
-            mCabinetListFragment ?: CabinetListFragment(this)
+            mCabinetListFragment ?: CabinetListFragment(this).also { mCabinetListFragment = it }
         }
         if (new.isAdded) {
             transaction.hide(old).show(new).commit()

@@ -157,8 +157,7 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
                 helper.setText(R.id.tv_product_price,
                     "¥".plus(LxmcUtils.formatYuanThousands(this.homeProduct.groupPrice.toString(), true)))
             } else {
-                // A null original price counts as 0, and no strike-through label is shown. In that
-                // case tv_product_price is not set in this branch.
+                // A null original price counts as 0, and no strike-through label is shown.
                 if ((this.homeProduct.originalPrice ?: 0.0) > 0.0) {
                     helper.setVisible(R.id.tv_price_label, true)
                     helper.getView<TextView>(R.id.tv_price_label).background = null
@@ -172,6 +171,8 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
                         "¥".plus(LxmcUtils.formatYuanThousands(this.homeProduct.price.toString(), true)))
                 } else {
                     helper.setVisible(R.id.tv_price_label, false)
+                    helper.setText(R.id.tv_product_price,
+                        "¥".plus(LxmcUtils.formatYuanThousands(this.homeProduct.price.toString(), true)))
                 }
             }
 
@@ -221,14 +222,13 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
                 helper.setVisible(R.id.tv_add_cart_prew, false)
             }
             helper.getView<TextView>(R.id.tv_add_cart).setOnClickListener {
-                // The same id is passed twice, once as the product id and once as the second
-                // argument, with a quantity of 1.
-                CartHelper.addCart(this.homeProduct.id, this.homeProduct.id, 1L)
+                // The product's default SKU (-1), with a quantity of 1.
+                CartHelper.addCart(this.homeProduct.id, -1L, 1L)
             }
             helper.getView<TextView>(R.id.tv_add_cart_prew)
                 .setOnClickListener {
                     CartHelper.addCart(this.homeProduct.id,
-                        this.homeProduct.id,
+                        -1L,
                         1L)
                 }
             // The quantity badge is hidden at zero. The text is still set to the current count, so

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -294,8 +295,10 @@ class NewHomeFragment : BaseFragment() {
             ++pageNum, pageSize
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(getProvider().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .doFinally {
-            requireView().smart_refresh_layout.finishLoadMore()
+            // Also runs when the screen is destroyed, and then there is no view left.
+            view?.smart_refresh_layout?.finishLoadMore()
         }.subscribe({
             var productList: List<HomeFindProduct>? = null
             if (it != null && it.code == 200) productList = it.data

@@ -51,9 +51,8 @@ class SubjectAdapter :
         helper.setNestView(R.id.subject_product)
         val goodsRecycleView = helper.getView<RecyclerView>(R.id.subject_product)
         val spaceDecoration = SpaceItemDecoration(mContext.dp2px(10))
-        // Each bind adds another decoration to a recycled RecyclerView, so spacing can accumulate
-        // on reused rows.
-        goodsRecycleView.addItemDecoration(spaceDecoration)
+        // Added on the first bind only, so a recycled row keeps one spacing.
+        if (goodsRecycleView.itemDecorationCount == 0) goodsRecycleView.addItemDecoration(spaceDecoration)
         // Products are shown three per row.
         goodsRecycleView.layoutManager = GridLayoutManager(helper.itemView.context, 3)
         mSubjectGoodsAdapter = SubjectGoodsAdapter()

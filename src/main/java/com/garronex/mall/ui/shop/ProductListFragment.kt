@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.shop
 
+import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -12,7 +13,12 @@ import com.garronex.mall.utils.BaseSubscriber
 import com.garronex.mall.utils.DeviceUtil
 import com.garronex.mall.view.SpaceItemNoMarginDecoration
 
-class ProductListFragment(var searchName : String): BaseRecyclerFragment<HomeFindProduct>() {
+class ProductListFragment(searchName : String = ""): BaseRecyclerFragment<HomeFindProduct>() {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putString("searchName", searchName) } }
+    var searchName: String
+        get() = requireArguments().getString("searchName", "")
+        set(value) = requireArguments().putString("searchName", value)
 
     override fun initView() {
         super.initView()

@@ -27,6 +27,9 @@ class SearchProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>(R
         val now = System.currentTimeMillis()
         val mFlashEndDate = item.flashEndDate
         val mFlashStartDate = item.flashStartDate
+        // A recycled row may still show another product's member price; only the regular pricing
+        // below shows it again.
+        helper?.setVisible(R.id.tv_vip_price, false)
         // The flash sale counts as running only when both dates are present, the start is not in
         // the future and the end is still ahead; anything else falls to the regular pricing below.
         if (mFlashEndDate.isNullOrBlank() || mFlashStartDate.isNullOrBlank() || DateUtils.string2Millis(
@@ -71,6 +74,7 @@ class SearchProductAdapter : BaseQuickAdapter<HomeFindProduct, BaseViewHolder>(R
         } else {
             // flash sale is running: show the real price and the crossed-out regular price
             helper?.setText(R.id.tv_product_price,"¥" + LxmcUtils.formatYuanThousands(item.realPrice.toString(), true))
+            helper?.setVisible(R.id.tv_price_label, true)
             helper?.getView<TextView>(R.id.tv_price_label)?.background = null
             helper?.getView<TextView>(R.id.tv_price_label)?.paint?.flags= Paint.STRIKE_THRU_TEXT_FLAG
             helper?.setText(R.id.tv_price_label,"¥" + item.price)

@@ -46,17 +46,15 @@ class HomeFlashView @JvmOverloads constructor(
         var fistSelect: HomeFlashWrapperModel
 
         var hasSelect = false
-        // Only the first matching item matters, because the return below exits setData.
         dataList.forEach {
             if (it.select) {
                 hasSelect = true
-                // This return leaves setData itself, not just the lambda. When any entry is
-                // selected, the adapter keeps its current list.
-                return
+                return@forEach
             }
         }
         if (hasSelect) {
-            return
+            // The first selected entry is shown.
+            fistSelect = dataList.first { it.select }
         } else {
             // When nothing is selected the first entry is shown. In that case an empty dataList
             // throws IndexOutOfBoundsException.

@@ -57,4 +57,31 @@ class CategoryTest {
         activity.findViewById<View>(R.id.tv_search).performClick()
         assertEquals(ShopSearchActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component!!.className)
     }
+
+    private fun CategoryFragment.products() = categoryProductFragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+
+    @Test
+    fun aCategoryComesBackWhenTheScreenIsRecreated() {
+        val intent = Intent(app, CategoryActivity::class.java).putExtra("key_category_id", 2)
+        val c = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup()
+        val snacks = await { c.get().supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single().products().texts(R.id.tv_product).takeIf { it.size == 2 } }
+
+        c.recreate()
+        // the category screen the system makes again
+        val again = c.get().supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().first()
+        assertEquals(2, again.categoryId)
+        assertEquals(snacks, await { again.products().texts(R.id.tv_product).takeIf { it.size == 2 } })
+    }
+
+    @Test
+    fun withNoCategoriesTheListShowsItsEmptyTextAndTheProductsStill() {
+        synchronized(MallServer::class.java) {
+            MallServer.data().getAsJsonArray("categories").forEach { it.asJsonObject.addProperty("showStatus", 0) }
+        }
+        val intent = Intent(app, CategoryActivity::class.java).putExtra("key_category_id", 2)
+        val fragment = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+            .supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single()
+        await { fragment.categoryFragment.requireView().findViewById<View>(R.id.tv_empty).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(listOf("牛币抵扣麻辣牛肉干 200g", "原味薯片 100g"), await { fragment.products().texts(R.id.tv_product).takeIf { it.size == 2 } })
+    }
 }

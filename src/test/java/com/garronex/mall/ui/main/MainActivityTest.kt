@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.await
@@ -15,8 +17,10 @@ import com.garronex.mall.server.MallServer
 import com.garronex.mall.texts
 import com.garronex.mall.ui.account.MineFragment
 import com.garronex.mall.ui.cart.CartFragment
+import com.garronex.mall.ui.main.cabinet.CabinetFragment2
 import com.garronex.mall.ui.main.cabinet.CabinetListFragment
 import com.garronex.mall.ui.order.pickup.PickUpOrderFragment
+import com.garronex.mall.utils.LxmcUtils
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +88,43 @@ class MainActivityTest {
             val shown = tags.mapNotNull { main.supportFragmentManager.findFragmentByTag(it) }.filter { it.isVisible }
             assertEquals(listOf(type), shown.map { it.javaClass })
         }
+    }
+
+    @Test
+    fun aHomePageComesBackWithItsCategoryWhenTheScreenIsRecreated() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await { c.get().findViewById<TabLayout>(R.id.tab_layout).takeIf { it.tabCount == 5 } }
+        c.get().findViewById<ViewPager>(R.id.view_pager).setCurrentItem(2, false)
+        // the page shown (休闲零食) and its products
+        fun shown() = await {
+            (c.get().supportFragmentManager.findFragmentByTag("home") as HomeFragment).currentFragment?.takeIf { it.categoryId == 2L }
+                ?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.texts(R.id.tv_product)?.takeIf { it.size == 2 }
+        }
+        val snacks = shown()
+
+        c.recreate()
+        assertEquals(snacks, shown())
+    }
+
+    @Test
+    fun theCabinetTabSwapsBetweenOneListAndOneCabinet() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { LxmcUtils.getLocationCity() }
+        main.findViewById<View>(R.id.tab_groupbuy).performClick()
+        fun <T : Fragment> shown(type: Class<T>) = await { main.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull { it.isVisible } }
+
+        for (name in listOf("科技园A座售货柜", "海岸城B1售货柜", "科技园A座售货柜")) {
+            val rows = shown(CabinetListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rv_store_list)
+            val row = await { (0 until rows.childCount).map { rows.getChildAt(it) }.find { it.findViewById<TextView>(R.id.tv_store_bld_title)?.text?.toString() == name } }
+            row.performClick()
+            val cabinet = shown(CabinetFragment2::class.java).requireView()
+            assertEquals(name, cabinet.findViewById<TextView>(R.id.tv_cabinet_name).text.toString())
+            // its location icon goes back to the list
+            cabinet.findViewById<View>(R.id.iv_location).performClick()
+        }
+        shown(CabinetListFragment::class.java)
+        assertEquals(listOf(CabinetListFragment::class.java, CabinetFragment2::class.java),
+            main.supportFragmentManager.fragments.filter { it.tag == "cabinet" }.map { it.javaClass })
     }
 
     @Test

@@ -30,9 +30,8 @@ public class HomeCategoryAdapter extends BaseAdapter {
 
     public void setCategoryList(List<Category> list){
         mCategoryList.clear();
-        // The caller's list is kept by reference, not copied; the old list is cleared before being
-        // dropped, so a list passed in earlier is emptied.
-        mCategoryList = list;
+        // The caller's list is copied, not kept, so clearing the held list leaves it alone.
+        mCategoryList.addAll(list);
         notifyDataSetChanged();
     }
 

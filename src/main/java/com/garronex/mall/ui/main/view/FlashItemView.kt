@@ -74,15 +74,15 @@ class FlashItemView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 ll_time_count.visibility = View.VISIBLE
 
-                // Remaining milliseconds until endTime; zero or negative gives a take count of at
-                // most zero, so no tick is shown.
+                // Remaining milliseconds until endTime; zero or negative gives a take count of zero,
+                // so no tick is shown.
                 var countDownTime = DateUtils.string2Millis(data.endTime, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) - System.currentTimeMillis()
 
                 // Ticks every 100 ms starting at once; tick n shows countDownTime minus n*100. For
                 // example, 5,000 ms left gives 50 ticks, from 5,000 down to 100.
                 Observable.interval(0,100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread()).map { countDownTime - (it * 100) }
-                        .take((countDownTime/100))
+                        .take(if (countDownTime > 0) countDownTime / 100 else 0)
                         .compose((context as BaseActivity).provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                         .subscribe( Consumer{
 

@@ -47,12 +47,12 @@ class FlashItemView2 @JvmOverloads constructor(context: Context, attrs: Attribut
                 // endTime must match "yyyy-MM-dd HH:mm:ss".
                 val milli = DateUtils.string2Millis(data.endTime, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) - System.currentTimeMillis()
                 // Ticks every 100 ms starting at once; each tick n shows milli - n*100, so 5 000
-                // ms left gives 50 ticks from 5000 down to 100.
+                // ms left gives 50 ticks from 5000 down to 100; an end already past gives none.
                 val observable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { milli - it * 100  }
-                        .take(milli / 100)
+                        .take(if (milli > 0) milli / 100 else 0)
                 // Requires the host context to be a BaseActivity; the countdown is disposed on
                 // ON_DESTROY so it stops updating a destroyed view.
                 observable.compose((context as BaseActivity).provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe({ t: Long ->
