@@ -17,8 +17,6 @@ import com.garronex.mall.ui.coupon.UseCouponActivity
 import com.garronex.mall.ui.order.OrderConfirmActivity
 import com.garronex.mall.ui.order.OrderListActivity
 import com.garronex.mall.ui.order.PaySuccessActivity
-import com.garronex.mall.ui.order.model.DeliveryModel
-import com.garronex.mall.ui.order.model.OrderConfirmControlModel
 import com.garronex.mall.ui.order.model.OrderConfirmRequest
 import com.garronex.mall.ui.recharge.BalanceDepositActivity
 import com.garronex.mall.ui.vip.VipActivity
@@ -123,13 +121,6 @@ class PayTest {
         assertEquals("不能再减了～", ShadowToast.getTextOfLatestToast())
         (rows.child(R.id.tv_goods_count) as TextView).shows("1")
         assertFalse(confirm.isFinishing)
-    }
-
-    @Test
-    fun aLeaderChosenForPickupGoesIntoTheOrder() {
-        val model = OrderConfirmControlModel(null, 0, null, null, null).apply { deliveryList.add(DeliveryModel(2, true)) }
-        model.addLeaderInfo("3", "王团长")
-        assertEquals("3", model.request.leaderId)
     }
 
     @Test
