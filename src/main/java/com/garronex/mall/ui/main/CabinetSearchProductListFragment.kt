@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.main
 
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,13 @@ import com.garronex.mall.view.SpaceItemNoMarginDecoration
 /**
  * @describe 柜子搜索列表
  */
-class CabinetSearchProductListFragment(var searchName: String) : BaseRecyclerFragment<CabinetProductModel>() {
+class CabinetSearchProductListFragment(searchName: String = "") : BaseRecyclerFragment<CabinetProductModel>() {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putString("searchName", searchName) } }
+    var searchName: String
+        get() = requireArguments().getString("searchName", "")
+        set(value) = requireArguments().putString("searchName", value)
+
     override fun initView() {
         super.initView()
         // Two grid columns with 5dp of spacing, converted to pixels for the current screen

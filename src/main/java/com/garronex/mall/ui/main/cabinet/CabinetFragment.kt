@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
@@ -41,7 +42,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_cabinet.*
 
-class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragment() {
+class CabinetFragment(private var callback: ICabinetChangeFragment? = null) : BaseFragment() {
     // Set by the pager adapter's setPrimaryItem, so it tracks the page on screen and stays null
     // until the first page is shown.
     var currentFragment: CabinetProductListFragment? = null
@@ -52,8 +53,8 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // initView may hand control back through the callback when no cabinet is chosen, but
-        // initData still runs afterwards.
+        // initView may hand control back through the callback when no cabinet is chosen; initData
+        // then loads no categories.
         initView()
         initData()
         initEvent()
@@ -84,14 +85,14 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
         getCartInfo()
     }
 
-    // When shown again, categories and ads are reloaded, because the chosen cabinet may have
-    // changed while hidden.
+    // When shown again, the views are set up and categories and ads reloaded, because the chosen
+    // cabinet may have changed while hidden.
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if(!hidden){
             initData()
             getCartInfo()
-            tv_cabinet_name.text = LxmcUtils.getCabinet()?.name
+            initView()
         }
     }
 
@@ -162,11 +163,10 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
     }
 
     private fun getCabinetCategory() {
-        // Uses the id of the stored cabinet without a null check, so a cabinet must be stored
-        // before this runs.
+        // Nothing to load until a cabinet is stored.
         addRequest(
             RetrofitManager.service.getCabinetCategories(
-                LxmcUtils.getCabinet().id
+                LxmcUtils.getCabinet()?.id ?: return
             )
         ).subscribe(object : BaseSubscriber<List<CabinetCategoryModel>>() {
             override fun onNext(t: List<CabinetCategoryModel>) {
@@ -247,11 +247,11 @@ class CabinetFragment(private var callback: ICabinetChangeFragment?) : BaseFragm
 
     @SuppressLint("CheckResult")
     private fun getAdList() {
-        // Not added through addRequest, so this subscription is not tied to the fragment's request
-        // handling.
+        // Not added through addRequest, as the whole response is read; it ends with the fragment.
         RetrofitManager.service
             .adList().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(Consumer { response ->
 
                 if (null != response && response.code == 200 && null != response.data && response.data!!.isNotEmpty()) {

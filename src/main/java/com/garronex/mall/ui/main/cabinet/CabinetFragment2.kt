@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +30,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
-import com.garronex.mall.app.App
 import com.garronex.mall.data.Advertise
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.ui.base.BaseRecyclerFragment
@@ -49,7 +49,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_cabinet2.*
 
-class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecyclerFragment<CabinetProductModel>() {
+class CabinetFragment2(private var callback: ICabinetChangeFragment? = null) : BaseRecyclerFragment<CabinetProductModel>() {
     private var banner_view : ConvenientBanner<Advertise>? = null
     private var tv_search : TextView? = null
     private var nv_hot_product: RecyclerView? = null
@@ -60,35 +60,6 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
 
     override fun initView() {
         super.initView()
-        // Loaded through the application instance, so this request is not cancelled with the
-        // fragment's lifecycle. iv_cabinet_product may still be null when the bitmap arrives, and
-        // then nothing is shown.
-        Glide.with(App.instance)
-                .asBitmap()
-                .load("https://assets.shop.example/mall/img/20200529/9a6c1fb21ec34cdb9a95e2e4deb80d1e/allproducts.png")
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(R.mipmap.icon_lxmc_default)
-                .into(object : CustomTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        val width = resource.width
-                        val height = resource.height
-                        val params = iv_cabinet_product?.layoutParams
-                        // Requires the fragment to still be attached when the image arrives,
-                        // because context!! throws once it is detached. The load is bound to the
-                        // application, not to this fragment, so it can finish after detach.
-                        params?.width = ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)
-                        // Keeps the image's aspect ratio at the full screen width minus 20dp: a
-                        // 1000x500 bitmap on a 1080px screen with 20dp = 60px gives 1020 wide and
-                        // 1020 * 500 / 1000 = 510 high. A zero-width bitmap would divide by zero
-                        // here.
-                        params?.height = (ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)) * height / width
-                        iv_cabinet_product?.setImageBitmap(resource)
-                    }
-
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                    }
-                })
-
         recycler_view.addItemDecoration(CabinetProduc3tItemDecoration())
         // The header, the click listeners and the list decorations are only set up when a cabinet
         // name is known. Otherwise the callback switches away from this fragment right away.
@@ -137,6 +108,30 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
             }
 
             iv_cabinet_product = headerView.findViewById(R.id.iv_cabinet_product)
+            // Loaded with this fragment, so the request ends with it; started once iv_cabinet_product
+            // is there, as a cached bitmap arrives at once.
+            Glide.with(this)
+                    .asBitmap()
+                    .load("https://assets.shop.example/mall/img/20200529/9a6c1fb21ec34cdb9a95e2e4deb80d1e/allproducts.png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.icon_lxmc_default)
+                    .into(object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            val width = resource.width
+                            val height = resource.height
+                            val params = iv_cabinet_product?.layoutParams
+                            params?.width = ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)
+                            // Keeps the image's aspect ratio at the full screen width minus 20dp: a
+                            // 1000x500 bitmap on a 1080px screen with 20dp = 60px gives 1020 wide and
+                            // 1020 * 500 / 1000 = 510 high. A zero-width bitmap would divide by zero
+                            // here.
+                            params?.height = (ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)) * height / width
+                            iv_cabinet_product?.setImageBitmap(resource)
+                        }
+
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                        }
+                    })
 
             // The header is added to mAdapter, so every position the main list's click listener
             // gets is a data position. The header's own rows are handled by hotAdapter.
@@ -200,6 +195,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
         RetrofitManager.service.getProductByCabinetCategory(LxmcUtils.getCabinet().id.toLong(), null,mCurrentPageNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe({ response ->
 
                     if (response.code == ErrorStatus.SUCCESS && response.data != null) {
@@ -242,7 +238,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment?) : BaseRecy
     }
 
     private fun bindHotInfo(cabinetHotModel: CabinetHotModel) {
-        Glide.with(App.instance)
+        Glide.with(this)
                 .asBitmap()
                 .load(cabinetHotModel.banner)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

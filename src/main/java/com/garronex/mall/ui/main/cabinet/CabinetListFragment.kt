@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +40,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
-class CabinetListFragment(var callback: ICabinetChangeFragment?) : BaseFragment() {
+class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.fragment_cabinet_list
     }
@@ -166,11 +167,15 @@ class CabinetListFragment(var callback: ICabinetChangeFragment?) : BaseFragment(
     @SuppressLint("CheckResult")
     fun initData() {
         if (LxmcUtils.getLocationCity() == null) {
-            // With no saved city, a successful lookup only stores the city. getData runs from this
-            // branch only when the lookup fails.
+            // With no saved city, the city is looked up first and then shown; the list loads either
+            // way, without a city when the lookup fails.
             addRequest(RetrofitManager.service.getCityByIp())
                 .subscribe(
-                    { city -> LxmcUtils.saveLocationCity(city) },
+                    { city ->
+                        LxmcUtils.saveLocationCity(city)
+                        view?.findViewById<TextView>(R.id.tv_city)?.text = city.name
+                        getData()
+                    },
                     {
                        getData()
                     })
@@ -271,6 +276,7 @@ class CabinetListFragment(var callback: ICabinetChangeFragment?) : BaseFragment(
             .doFinally {
                 hideDialogLoading()
             }
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : BaseSubscriber<kotlin.collections.List<AbCabinetEntity>>() {
                 override fun onNext(t: kotlin.collections.List<AbCabinetEntity>) {
                     // dataList is the same list the adapter was built with, so it is cleared and

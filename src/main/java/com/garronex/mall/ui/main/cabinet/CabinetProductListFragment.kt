@@ -1,5 +1,7 @@
 package com.garronex.mall.ui.main.cabinet
 
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,16 +24,19 @@ import io.reactivex.schedulers.Schedulers
 class CabinetProductListFragment : BaseRecyclerFragment<CabinetProductModel> {
 
     /**
-     * Null requests products of the cabinet without a category filter.
+     * Null requests products of the cabinet without a category filter. Kept in the arguments,
+     * which the system gives back to the fragment it recreates.
      */
     private val cabinetCategoryId: Int?
+        get() = requireArguments().getSerializable("cabinetCategoryId") as Int?
 
     override fun getAdapter(): BaseQuickAdapter<CabinetProductModel, BaseViewHolder> {
         return CabinetProductAdapter()
     }
 
-    constructor(cabinetCategoryId: Int?) : super() {
-        this.cabinetCategoryId = cabinetCategoryId
+    @JvmOverloads
+    constructor(cabinetCategoryId: Int? = null) : super() {
+        arguments = Bundle().apply { putSerializable("cabinetCategoryId", cabinetCategoryId) }
     }
 
 
@@ -72,6 +77,7 @@ class CabinetProductListFragment : BaseRecyclerFragment<CabinetProductModel> {
         RetrofitManager.service.getProductByCabinetCategory(cabinetId = LxmcUtils.getCabinet().id.toLong(), categoryId = cabinetCategoryId?.toLong(), pageNum = mCurrentPageNum)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe({
                 // A success code with null data counts as a failure.
                 if (it.code == ErrorStatus.SUCCESS && it.data != null) {

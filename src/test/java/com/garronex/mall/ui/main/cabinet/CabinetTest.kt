@@ -18,6 +18,7 @@ import com.garronex.mall.ui.cart.CartHelper
 import com.garronex.mall.ui.main.CabinetSearchProductListFragment
 import com.garronex.mall.ui.main.CityListActivity
 import com.garronex.mall.ui.main.MainActivity
+import com.garronex.mall.ui.main.cabinet.model.CabinetEntity
 import com.garronex.mall.ui.main.cabinet.model.CabinetModel
 import com.garronex.mall.utils.LxmcUtils
 import com.google.gson.Gson
@@ -102,6 +103,27 @@ class CabinetTest {
     }
 
     @Test
+    fun aCityNotYetKnownIsLookedUpAndItsCabinetsListed() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { LxmcUtils.getLocationCity() }
+        // the tab opens before any city is saved: the list looks the city up itself
+        LxmcUtils.removeLocationCity()
+        main.findViewById<View>(R.id.tab_groupbuy).performClick()
+        val list = main.shown<CabinetListFragment>().requireView()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_store_list)
+        assertEquals(listOf("科技园A座售货柜", "海岸城B1售货柜"), await { rows.texts(R.id.tv_store_bld_title).takeIf { it.size == 2 } })
+        assertEquals("深圳市", list.findViewById<TextView>(R.id.tv_city).text.toString())
+    }
+
+    @Test
+    fun cabinetsAtTheSameDistanceCompareEqual() {
+        fun at(id: Int, distance: Double?) = CabinetEntity(Gson().fromJson(records("cabinets").first { it["id"].asInt == id }, CabinetModel::class.java).apply { this.distance = distance })
+        assertEquals(0, at(1, 2.0).compareTo(at(2, 2.0)))
+        assertEquals(0, at(1, null).compareTo(at(2, 0.0)))
+        assertEquals(-1, at(1, 1.0).compareTo(at(2, 2.0)))
+    }
+
+    @Test
     fun plusAddsTheCabinetsSkuToTheCartWithinItsStock() {
         saveCabinet(1)
         // the cart holds one 可口可乐 of cabinet 1, which now has one left
@@ -181,16 +203,23 @@ class CabinetTest {
         cabinetTab().shown<CabinetFragment2>().requireView().findViewById<View>(R.id.tv_search).performClick()
         val intent = await { shadowOf(app).nextStartedActivity }
         assertEquals(CabinetSearchActivity::class.java.name, intent.component!!.className)
-        val search = Robolectric.buildActivity(CabinetSearchActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(CabinetSearchActivity::class.java, intent).setup()
+        var search = screen.get()
         val hot = search.findViewById<RecyclerView>(R.id.rv_hot_tag)
         await { hot.texts(R.id.tv_hot_tag).takeIf { it.size == 4 } }
 
         // 矿泉水: the cabinet's bottle, not the mall's 24-pack
         hot.getChildAt(0).performClick()
-        val fragment = await { search.supportFragmentManager.findFragmentByTag("search_cabinet_product_fragment") as CabinetSearchProductListFragment? }
+        var fragment = await { search.supportFragmentManager.findFragmentByTag("search_cabinet_product_fragment") as CabinetSearchProductListFragment? }
         val results = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(listOf("矿泉水 550ml"), await { results.texts(R.id.tv_product).takeIf { it.isNotEmpty() } })
         assertEquals(listOf(1102L), fragment.mAdapter.data.map { it.skuId })
+
+        // the system recreates the screen (rotation): the restored results search the same word
+        screen.recreate()
+        search = screen.get()
+        fragment = await { search.supportFragmentManager.findFragmentByTag("search_cabinet_product_fragment") as CabinetSearchProductListFragment? }
+        assertEquals(listOf("矿泉水 550ml"), await { fragment.view?.findViewById<RecyclerView>(R.id.recycler_view)?.texts(R.id.tv_product)?.takeIf { it.isNotEmpty() } })
 
         // 红烧牛肉面 is stocked in cabinets 1 and 3 only
         val word = search.findViewById<EditText>(R.id.et_search)

@@ -4,12 +4,12 @@ class CabinetEntity(var cabinetModel: CabinetModel) : AbCabinetEntity(), Compara
     override fun getItemType(): Int = CabinetEntityType.BLD
 
     /**
-     * A missing distance counts as zero, so such cabinets sort first. Equal distances return 1,
-     * never 0, so ties have no stable order.
+     * A missing distance counts as zero, so such cabinets sort first; equal distances compare as
+     * equal.
      */
     override fun compareTo(other: CabinetEntity): Int {
         val d1 = cabinetModel.distance ?: 0.00
         val d2 = other.cabinetModel.distance ?: 0.00
-        return if (d1 >= d2) 1 else -1
+        return d1.compareTo(d2)
     }
 }
