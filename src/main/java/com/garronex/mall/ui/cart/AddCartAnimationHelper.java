@@ -1,5 +1,7 @@
 package com.garronex.mall.ui.cart;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -35,7 +37,7 @@ public class AddCartAnimationHelper {
         }
 
         // The image must be attached to the parent before animating, or nothing is drawn; it is
-        // never removed afterwards, so each call adds another view.
+        // removed again when the animation ends.
         parentView.addView(buyImg);//必须添加了去才有效果
 
         int parentInitialLeft,childInitialLeft;
@@ -81,6 +83,12 @@ public class AddCartAnimationHelper {
         animatorSet.playTogether(scaleX1, scaleY1, obY1,obX1);
         //延迟600毫秒后同时执行以下动画
         animatorSet.play(obX2).with(obY2).with(alpha).with(scaleX2).with(scaleY2).after(600);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                parentView.removeView(buyImg);
+            }
+        });
         animatorSet.start();
 
     }

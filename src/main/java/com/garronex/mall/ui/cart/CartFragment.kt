@@ -92,8 +92,16 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                 //按照配送点分组,-1为自营商品
                 val groupList = hashMapOf<Long, ArrayList<CartModel>>()
                 // Groups only carts that have at least one selected item; a cart with both a
-                // cabinet and a bizInfo is added to two groups.
+                // cabinet and a bizInfo is added to two groups, one with neither goes to -1.
                 CartHelper.cartList.forEach {
+                    if (it.cabinet == null && it.bizInfo == null && it.containsSelect()) {
+                        if (groupList.containsKey(-1)) {
+                            groupList[-1]?.add(it)
+                        } else {
+                            groupList.put(-1, arrayListOf(it))
+                        }
+                    }
+
                     if (it.cabinet != null && it.containsSelect()) {
                         // Key -2 holds every cabinet cart together, whatever the cabinet, so
                         // several cabinets still count as one group.

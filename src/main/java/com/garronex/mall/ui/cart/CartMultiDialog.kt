@@ -17,7 +17,12 @@ import com.garronex.mall.ui.dialog.BaseLxmcDialog
 import com.garronex.mall.ui.order.model.OrderConfirmRequest
 import com.garronex.mall.view.floatingview.utils.SystemUtils
 
-class CartMultiDialog( val data: List<CartMultiModel>, ) : BaseLxmcDialog() {
+class CartMultiDialog(data: List<CartMultiModel> = arrayListOf()) : BaseLxmcDialog() {
+
+    // kept in the arguments, which the system gives back to the dialog it recreates
+    init { arguments = Bundle().apply { putSerializable("data", ArrayList(data)) } }
+    @Suppress("UNCHECKED_CAST")
+    val data: List<CartMultiModel> get() = requireArguments().getSerializable("data") as ArrayList<CartMultiModel>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_cart_multi, container, false)

@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.cart
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -11,4 +12,4 @@ data class CartMultiModel(
     var amount: Double,  // 列表的总价格
     var type: Long,
     var goods: ArrayList<CartDeleteModel>
-)
+) : Serializable

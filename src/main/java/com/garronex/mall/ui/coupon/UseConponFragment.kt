@@ -13,7 +13,11 @@ import com.garronex.mall.ui.coupon.adapter.UseCouponAdapter
 /**
  * 选择优惠券
  */
-class UseConponFragment(var dataList: ArrayList<CouponModel>?) : BaseCouponFragment(), UseCouponAdapter.UseCouponCallback {
+class UseConponFragment(dataList: ArrayList<CouponModel>? = null) : BaseCouponFragment(), UseCouponAdapter.UseCouponCallback {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putSerializable("dataList", dataList) } }
+    @Suppress("UNCHECKED_CAST")
+    val dataList: ArrayList<CouponModel>? get() = requireArguments().getSerializable("dataList") as ArrayList<CouponModel>?
     lateinit var useCouponAdapter: UseCouponAdapter
 
     override fun initView() {

@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.garronex.mall.R
-import com.garronex.mall.app.App
 import com.garronex.mall.app.Constant
 import com.garronex.mall.utils.LxmcBitmapUtils
 import com.yin.android.sociallibrary.PlatformType
@@ -31,11 +30,17 @@ import com.yin.android.sociallibrary.listener.ShareListener
 import com.yin.android.sociallibrary.share_media.WXMiniMedia
 
 open class BaseShareDialog(
-    val miniPath: String,
-    val title: String,
-    val thumbUrl: String
+    miniPath: String = "",
+    title: String = "",
+    thumbUrl: String = ""
 ) :
     DialogFragment() {
+
+    // kept in the arguments, which the system gives back to the dialog it recreates
+    init { arguments = Bundle().apply { putString("miniPath", miniPath); putString("title", title); putString("thumbUrl", thumbUrl) } }
+    val miniPath: String get() = requireArguments().getString("miniPath", "")
+    val title: String get() = requireArguments().getString("title", "")
+    val thumbUrl: String get() = requireArguments().getString("thumbUrl", "")
 
     val REQUEST_CODE_REQUEST_PERMISSIONS = 1
 
@@ -186,9 +191,9 @@ open class BaseShareDialog(
                     }
                 )
         } else {
-            // Loading uses App.context rather than the fragment, so the request is not tied to
-            // this dialog's lifecycle. The callback can therefore run after the dialog is gone.
-            Glide.with(App.context)
+            // Loading is tied to this dialog, so a dialog closed before the picture arrives
+            // shares nothing.
+            Glide.with(this)
                 .asBitmap()
                 .load(thumbUrl)
                 .error(R.mipmap.ic_launcher)

@@ -10,11 +10,17 @@ import androidx.fragment.app.DialogFragment
 import com.garronex.mall.R
 
 class CommonDialog(
-    val title: String,
-    var canCancel: Boolean = true,
+    title: String = "",
+    canCancel: Boolean = true,
+    // a listener cannot be kept: a dialog the system recreates has none, and OK only closes it
     var okClickListener: DialogInterface.OnClickListener? = null
 ) :
     DialogFragment() {
+
+    // kept in the arguments, which the system gives back to the dialog it recreates
+    init { arguments = Bundle().apply { putString("title", title); putBoolean("canCancel", canCancel) } }
+    val title: String get() = requireArguments().getString("title", "")
+    val canCancel: Boolean get() = requireArguments().getBoolean("canCancel", true)
 
     override fun onCreateView(
         inflater: LayoutInflater,

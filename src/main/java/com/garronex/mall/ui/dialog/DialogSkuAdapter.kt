@@ -20,9 +20,7 @@ class DialogSkuAdapter : BaseQuickAdapter<SkuAdapterModel, BaseViewHolder>(R.lay
 
     override fun convert(helper: BaseViewHolder?, item: SkuAdapterModel?) {
         item?.let {
-            // The title goes into the view with this raw id, the only field not set through an
-            // R.id name.
-            helper?.setText(2131297081, item.title)
+            helper?.setText(R.id.tv_sku_title, item.title)
 
             val recyclerView = helper?.getView<RecyclerView>(R.id.recyclerView)
 

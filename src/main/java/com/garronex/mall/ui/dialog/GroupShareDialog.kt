@@ -15,13 +15,19 @@ import com.garronex.mall.view.floatingview.utils.SystemUtils
  * Share card showing the mini-program code bitmap with the group leader's avatar and name.
  */
 class GroupShareDialog(
-    val miniBtimap: Bitmap,
-    val leaderIcon: String,
-    val leaderName: String,
-    miniPath: String,
-    title: String,
-    thumbUrl: String
+    miniBtimap: Bitmap? = null,
+    leaderIcon: String = "",
+    leaderName: String = "",
+    miniPath: String = "",
+    title: String = "",
+    thumbUrl: String = ""
 ) : BaseShareDialog(miniPath, title, thumbUrl) {
+
+    // kept in the arguments, which the system gives back to the dialog it recreates
+    init { requireArguments().apply { putParcelable("miniBtimap", miniBtimap); putString("leaderIcon", leaderIcon); putString("leaderName", leaderName) } }
+    val miniBtimap: Bitmap? get() = requireArguments().getParcelable("miniBtimap")
+    val leaderIcon: String get() = requireArguments().getString("leaderIcon", "")
+    val leaderName: String get() = requireArguments().getString("leaderName", "")
 
 
     lateinit var iv_mini: ImageView

@@ -33,17 +33,31 @@ import com.yin.android.sociallibrary.share_media.WXMiniMedia
 
 /**
  * Bottom-sheet style dialog that shows a product card and can share it as a WeChat mini program or
- * save the card as an image. Constructor arguments are held as fields, so the fragment cannot be
- * recreated by the system without them.
+ * save the card as an image. Constructor arguments are kept in the fragment's arguments, so the
+ * system can recreate it with them.
  */
 class ShareDialog(
-    var name: String,
-    var url: String,
-    var amount: String,
-    val miniBtimap: Bitmap,
-    val miniPage: String,
-    val productId: String, val groupId: String
+    name: String = "",
+    url: String = "",
+    amount: String = "",
+    miniBtimap: Bitmap? = null,
+    miniPage: String = "",
+    productId: String = "", groupId: String = ""
 ) : DialogFragment() {
+
+    init {
+        arguments = Bundle().apply {
+            putString("name", name); putString("url", url); putString("amount", amount); putParcelable("miniBtimap", miniBtimap)
+            putString("miniPage", miniPage); putString("productId", productId); putString("groupId", groupId)
+        }
+    }
+    val name: String get() = requireArguments().getString("name", "")
+    val url: String get() = requireArguments().getString("url", "")
+    val amount: String get() = requireArguments().getString("amount", "")
+    val miniBtimap: Bitmap? get() = requireArguments().getParcelable("miniBtimap")
+    val miniPage: String get() = requireArguments().getString("miniPage", "")
+    val productId: String get() = requireArguments().getString("productId", "")
+    val groupId: String get() = requireArguments().getString("groupId", "")
 
 
     lateinit var tv_name: TextView
@@ -190,9 +204,9 @@ class ShareDialog(
         // Name and amount are joined with no separator.
         shareMedia.setTitle("$name$amount")
         shareMedia.setWebpageUrl(Constant.URL_PRIVACY)
-        // The app context keeps the load from being tied to the fragment lifecycle; the share
-        // still fires if the dialog is gone.
-        Glide.with(App.context)
+        // The load is tied to this dialog, so a dialog closed before the picture arrives shares
+        // nothing.
+        Glide.with(this)
             .asBitmap()
             .load(url)
             .error(R.mipmap.ic_launcher)

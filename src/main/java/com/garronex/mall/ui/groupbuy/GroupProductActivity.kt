@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
@@ -76,6 +77,7 @@ class GroupProductActivity : BaseLxmcActivity() {
                     val bytes = it.bytes()
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 }.observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe({
                     // The share path uses the same leaderId as the code request; when the user or
                     // the leader fields are null, the icon and name fall back to empty strings and

@@ -44,7 +44,7 @@ class MapActivity : BaseLxmcActivity() {
     private lateinit var mLocationClient: LocationClient
     private lateinit var mAdapter: BaiduAddressAdpater
 
-    private lateinit var mPoiInfo: BaiduPoiInfo
+    private var mPoiInfo: BaiduPoiInfo? = null
     private var mLocalLng: LatLng? = null
 
     override fun initView() {
@@ -58,6 +58,8 @@ class MapActivity : BaseLxmcActivity() {
         tv_cancel.setOnClickListener { onBackPressed() }
 
         tv_submit.setOnClickListener {
+            // Does nothing until a place is chosen: by a geocode or search result, or a row tap.
+            if (mPoiInfo == null) return@setOnClickListener
             val intent = Intent()
             // The chosen entry is returned to the caller under "key_poi".
             intent.putExtra("key_poi", mPoiInfo)

@@ -78,6 +78,8 @@ class MyGroupFragment : BaseFragment() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     refreshLayout.finishRefresh()
+                    // the next loadData() fetches again
+                    mIsPrepared = false
                 }
             })
         }
@@ -103,16 +105,15 @@ class MyGroupFragment : BaseFragment() {
             empty_layout.visibility = View.GONE
             menu_more.visibility = View.VISIBLE
             // mIsPrepared gates the network fetch, so onResume and onHiddenChanged only re-fetch
-            // after a login event has cleared it; otherwise they just re-derive the empty state
-            // from the adapter's current data.
+            // after a login event or a failed fetch has cleared it; otherwise they just re-derive
+            // the empty state from the adapter's current data.
             if (!mIsPrepared) {
                 // Set before autoRefresh so a second loadData() arriving before the response does
                 // not start another request.
                 mIsPrepared = true
                 refreshLayout.autoRefresh()
             } else {
-                // An empty adapter here can mean either no groups or that the earlier request
-                // failed, since onError leaves the data unchanged.
+                // An empty adapter here means no groups: a failed fetch clears mIsPrepared.
                 empty_layout.visibility = if(mGroupListAdapter.data.isEmpty()){View.VISIBLE}else{View.GONE}
                 if (mGroupListAdapter.data.isEmpty()) {
                     setEmpty()

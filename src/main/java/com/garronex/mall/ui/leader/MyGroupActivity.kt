@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -50,8 +51,9 @@ class MyGroupActivity : BaseLxmcActivity() {
             ARouter.getInstance().build("/app/leader_order").navigation()
         }
         // data is lateinit and only set in updateUI, so a tap before the group home request
-        // succeeds throws UninitializedPropertyAccessException.
+        // succeeds does nothing.
         findViewById<TextView>(R.id.tv_follower_more).setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             ARouter.getInstance().build("/app/my_follower")
                 .withString("key_num",data.todayLeaderInfo.memberCount)
                 .withString("key_amount",data.todayLeaderInfo.todayVolume)
@@ -140,6 +142,7 @@ class MyGroupActivity : BaseLxmcActivity() {
                 BitmapFactory.decodeByteArray(bytes,0,bytes.size)
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe({
                 LeaderFollowerDialog(it
                     ,App.appConfig.user?.leaderIcon ?: ""

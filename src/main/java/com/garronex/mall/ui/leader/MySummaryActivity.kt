@@ -39,7 +39,7 @@ class MySummaryActivity : BaseTabLayoutActivity<MySummaryModel>() {
         // With no cached user the template prints the null id as the text "null".
         findViewById<TextView>(R.id.tv_userid).text = "用户ID：${App.appConfig.user?.id}"
         val titleBar = findViewById<LxmcToolbar>(R.id.titleBar)
-        initTitleBar(titleBar, "我的订单")
+        initTitleBar(titleBar, "累计收益")
         findViewById<ConstraintLayout>(R.id.cl_group_count).setOnClickListener {
             ARouter.getInstance().build("/app/group_count").navigation()
         }

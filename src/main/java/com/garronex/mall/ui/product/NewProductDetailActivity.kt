@@ -241,8 +241,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                     productDetailModel, object : ProductSkuDialog.SkuSubmitCallback {
                         override fun submit(skuId: Long?, num: Long, oldSkuId: Long?) {
                             // isGroupProduct is always false here, so leaderId stays null. The
-                            // skuId chosen in the dialog is passed on, but the quantity is fixed
-                            // at 1 rather than the dialog's num.
+                            // skuId and quantity chosen in the dialog are passed on.
                             var leaderId: Long?
                             leaderId = null
                             var leaderIdStr: String?
@@ -250,7 +249,7 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                                 leaderIdStr = App.appConfig.user?.getRealLeaderId()
                                 if (leaderIdStr != null) leaderId = leaderIdStr?.toLong()
                             }
-                            addCart(1, skuId, leaderId)
+                            addCart(num, skuId, leaderId)
                         }
                     }
                 )

@@ -33,6 +33,7 @@ import com.garronex.mall.view.MyProgressBar
 import com.garronex.mall.view.floatingview.utils.SystemUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
@@ -113,10 +114,11 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
             }
             var countDownDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).map { timeLeft - it * 100 }.take( timeLeft / 100 )
-            // The subscription lives until the hosting activity's ON_DESTROY, not until this row
-            // is recycled, so a reused holder can carry several countdowns writing into the same
-            // views. The cast assumes the adapter's context is a BaseActivity.
-            countDownDisposable.compose((mContext as BaseActivity).provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe({
+            // The subscription lives until the hosting activity's ON_DESTROY or until this row is
+            // bound again, which stops the row's previous countdown. The cast assumes the
+            // adapter's context is a BaseActivity.
+            (helper?.itemView?.getTag(R.id.tv_second) as? Disposable)?.dispose()
+            helper?.itemView?.setTag(R.id.tv_second, countDownDisposable.compose((mContext as BaseActivity).provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe({
                 helper?.setText(R.id.tv_day, DateUtils.getDayByMillis(it))
                 helper?.setText(R.id.tv_hour, DateUtils.getHoursByMillis(it));
                 helper?.setText(R.id.tv_minute, DateUtils.getMinuteByMillis(it));
@@ -127,7 +129,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
                 helper?.setText(R.id.tv_hour, "00");
                 helper?.setText(R.id.tv_minute, "00");
                 helper?.setText(R.id.tv_second, "00.0");
-            })
+            }))
         }
 
     }
@@ -337,8 +339,10 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
             var countDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).map { timeLeft - it * 1000 }.take( if (timeLeft > 0) timeLeft / 1000 else 0 )
             // doOnSubscribe paints the starting value before the first tick, and an already ended
-            // activity shows "活动已结束" through completion.
-            countDownDisposable.compose((mContext as BaseActivity).provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).doOnSubscribe(Consumer {
+            // activity shows "活动已结束" through completion. Binding the row again stops the
+            // row's previous countdown.
+            (helper?.itemView?.getTag(R.id.tv_deadline) as? Disposable)?.dispose()
+            helper?.itemView?.setTag(R.id.tv_deadline, countDownDisposable.compose((mContext as BaseActivity).provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).doOnSubscribe(Consumer {
                 helper?.setText(R.id.tv_deadline,preStr+ DateUtils.formatMillisToStringDate(timeLeft))
             }).subscribe(Consumer {
                 helper?.setText(R.id.tv_deadline,preStr+ DateUtils.formatMillisToStringDate(it))
@@ -346,7 +350,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
 
             },Action {
                 helper?.setText(R.id.tv_deadline,"活动已结束")
-            })
+            }))
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garronex.mall.R
 import com.garronex.mall.app.App
@@ -154,5 +155,33 @@ class CartTest {
         val split = next()
         assertEquals(5, split.getIntExtra("key_buy_now_type", 0))
         assertEquals(OrderConfirmRequest(arrayListOf(CartDeleteModel(8, 801)), null, null, "", "", null), split.getSerializableExtra("key_select_cart"))
+    }
+
+    @Test
+    fun selfOperatedGoodsBesideACabinetsGoodsAreOfferedTheSplit() {
+        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("products")[2].asJsonObject.remove("bizId") } // no merchant: self-operated
+        val cart = openCart()
+        cart.requireView().findViewById<View>(R.id.ll_all_select).performClick()
+        cart.requireView().findViewById<View>(R.id.tv_submit).performClick()
+        val dialog = await { cart.childFragmentManager.findFragmentByTag("dialog_cart_multi") as? CartMultiDialog }
+        assertEquals(setOf("自营商品", "科技园A座售货柜"), dialog.data.map { it.name }.toSet())
+    }
+
+    @Test
+    fun theCartsDialogsOutliveATurn() {
+        // on a plain screen: the main screen's home tab is not recreated whole yet
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        CommonDialog("是否清空购物车").show(host.get().supportFragmentManager, "clear")
+        CartMultiDialog(arrayListOf(CartMultiModel("鲜果优选", 2, 50.0, 1, arrayListOf(CartDeleteModel(3, 301)))))
+            .show(host.get().supportFragmentManager, "dialog_cart_multi")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the screen turns: the dialogs the system recreates show the same
+        host.recreate()
+        val fm = host.get().supportFragmentManager
+        val clear = await { (fm.findFragmentByTag("clear") as? CommonDialog)?.takeIf { it.view != null } }
+        assertEquals("是否清空购物车", clear.tv_title.text.toString())
+        val rows = await { (fm.findFragmentByTag("dialog_cart_multi") as? CartMultiDialog)?.view?.findViewById<RecyclerView>(R.id.rv_content)?.takeIf { it.childCount == 1 } }
+        assertEquals("鲜果优选", rows.getChildAt(0).findViewById<TextView>(R.id.text_shop_name).text.toString())
     }
 }

@@ -85,4 +85,14 @@ class CouponTest {
         await { mine.names(1)?.takeIf { it == listOf("新人券") } }
         await { mine.fragments[0].view?.findViewById<View>(R.id.tv_empty)?.takeIf { it.visibility == View.VISIBLE } }
     }
+
+    @Test
+    fun theCouponChoiceOutlivesATurn() {
+        val coupons = arrayListOf(CouponModel(Coupon(5.0, 1, 30.0, "水果专享券", "", 0, 1, 1), "C1", 1, "2020-06-01 10:00:00", "2099-12-31 23:59:59", 1, 1, 1, 0))
+        val choose = Robolectric.buildActivity(UseCouponActivity::class.java, Intent(app, UseCouponActivity::class.java).putExtra("key_select_coupon", coupons)).setup()
+        // the screen turns: the list the system recreates offers the same coupons
+        choose.recreate()
+        val list = choose.get().supportFragmentManager.fragments.filterIsInstance<UseConponFragment>().first()
+        assertEquals(listOf("水果专享券"), await { runCatching { list.mAdapter.data.map { it.coupon.name } }.getOrNull()?.takeIf { it.isNotEmpty() } })
+    }
 }

@@ -2,6 +2,7 @@ package com.garronex.mall.ui.groupbuy
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,8 @@ import com.garronex.mall.await
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
 import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyTest {
@@ -89,6 +93,9 @@ class GroupBuyTest {
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = recycler.adapter as com.garronex.mall.ui.groupbuy.adapter.BaiduAddressAdpater
         await { activity.findViewById<com.baidu.mapapi.map.MapView>(R.id.mapView).map.locationData } // the fix has arrived
+        // no place chosen yet: submitting waits for one
+        activity.findViewById<TextView>(R.id.tv_submit).performClick()
+        assertEquals(false, activity.isFinishing)
         val here = LatLng(22.54, 113.95)
         // the search service is a stand-in that finds nothing: the places are handed to the list
         adapter.setNewData(listOf(
@@ -104,5 +111,24 @@ class GroupBuyTest {
         val picked = shadowOf(activity).resultIntent.getParcelableExtra<BaiduPoiInfo>("key_poi")!!
         assertEquals("深圳湾公园", picked.poiInfo.name)
         assertEquals(true, picked.isSelect)
+    }
+
+    @Test
+    fun aPageLeftBeforeItsShareCodeArrivesShowsNothingAfterwards() {
+        signIn(3)
+        val page = Robolectric.buildActivity(GroupProductActivity::class.java).setup()
+        await { page.get().currentFragment?.takeIf { runCatching { it.mAdapter.data.isNotEmpty() }.getOrDefault(false) } }
+        val io = TestScheduler() // holds the code request until the page is gone
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            page.get().findViewById<TextView>(R.id.tv_share).performClick()
+            page.pause().stop().destroy()
+            ShadowToast.reset()
+            io.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,10 +1,13 @@
 package com.garronex.mall.ui.leader
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -16,9 +19,13 @@ import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.base.BaseRecyclerFragment
 import com.garronex.mall.ui.leader.dialog.CashOutDialog
+import com.garronex.mall.ui.leader.dialog.LeaderFollowerDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +75,42 @@ class LeaderTest {
         assertEquals("19.90", text(team, R.id.tv_follower_amount))
         val follower = team.mAdapter.data[0]
         assertEquals(listOf("天河团长阿梅", "4.00", "1.00"), listOf(follower.member?.username, follower.profitAmount, follower.parentProfitAmount))
+    }
+
+    @Test
+    fun theFollowerLinkWaitsForTheHomeFigures() {
+        App.appConfig.token = "expired" // the home request fails
+        val home = Robolectric.buildActivity(MyGroupActivity::class.java).setup().get()
+        started() // the sign-in the refusal opens
+        home.findViewById<TextView>(R.id.tv_follower_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun theRecruitingPosterOutlivesATurnAndALeftPageShowsNoPoster() {
+        signIn(3) // a follower of leader 3
+        val page = Robolectric.buildActivity(MyGroupActivity::class.java).setup()
+        page.get().findViewById<View>(R.id.iv_find).performClick()
+        await { (page.get().supportFragmentManager.findFragmentByTag("dialog_share") as? LeaderFollowerDialog)?.view }
+        // the screen turns: the poster the system recreates shows the same leader and code
+        page.recreate()
+        val poster = await { (page.get().supportFragmentManager.findFragmentByTag("dialog_share") as? LeaderFollowerDialog)?.view }
+        assertEquals("科技园团长小林", poster.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertTrue(poster.findViewById<ImageView>(R.id.iv_mini).drawable is BitmapDrawable)
+
+        val io = TestScheduler() // holds the code request until the page is gone
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            page.get().findViewById<View>(R.id.iv_find).performClick()
+            page.pause().stop().destroy()
+            ShadowToast.reset()
+            io.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test

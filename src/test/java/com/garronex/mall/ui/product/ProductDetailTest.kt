@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import com.garronex.mall.ui.dialog.ShareDialog
 import com.garronex.mall.ui.main.MainActivity
 import com.garronex.mall.ui.order.OrderConfirmActivity
 import com.garronex.mall.ui.order.model.OrderConfirmRequest
+import com.garronex.mall.ui.product.model.GroupActiveEntity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.zxing.BinaryBitmap
@@ -43,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,11 +125,17 @@ class ProductDetailTest {
         sure.performClick()
         assertEquals("请选择口味", ShadowToast.getTextOfLatestToast())
         dialog.tag("五香").performClick()
+        dialog.tvJia.performClick()
+        val decor = detail.window.decorView as ViewGroup
+        val views = decor.childCount
         sure.performClick()
 
-        assertEquals(1L, await { cartLine(3, 302) }["quantity"].asLong)
-        // the badge counts the seed's 3 units and the one added
-        await { detail.findViewById<TextView>(R.id.tv_quantity).text.toString().takeIf { it == "4" } }
+        assertEquals(2L, await { cartLine(3, 302) }["quantity"].asLong)
+        // the badge counts the seed's 3 units and the 2 added
+        await { detail.findViewById<TextView>(R.id.tv_quantity).text.toString().takeIf { it == "5" } }
+        // the picture the add-to-cart animation drops is gone once it has played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(views, decor.childCount)
     }
 
     @Test
@@ -177,6 +186,45 @@ class ProductDetailTest {
         assertEquals("距离活动结束还有", row(flash, 1).text(R.id.tv_desc))
         assertEquals("秒杀:¥9.9", flash.findViewById<TextView>(R.id.tv_buynow).text.toString())
         assertEquals(View.GONE, flash.findViewById<View>(R.id.tv_add_cart).visibility)
+
+        // both rows bound again once their sale has ended: the countdowns they ran before stop
+        val info = (group.detailList[1] as GroupActiveEntity).productInfo
+        (group.detailList[1] as GroupActiveEntity).productInfo = info.copy(groupStartDate = "2020-01-01 00:00:00", groupEndDate = "2020-01-02 00:00:00")
+        flash.productDetailModel.product.flashStartDate = "2020-01-01 00:00:00"
+        flash.productDetailModel.product.flashEndDate = "2020-01-02 00:00:00"
+        for (detail in listOf(group, flash)) {
+            detail.findViewById<RecyclerView>(R.id.recycler_view).itemAnimator = null
+            detail.mAdapter!!.notifyItemChanged(1)
+        }
+        repeat(75) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } // a countdown ticks each second or tenth
+        assertEquals("活动已结束", row(group, 1).text(R.id.tv_deadline))
+        assertEquals("活动已结束", row(flash, 1).text(R.id.tv_desc))
+        assertEquals("00.0", row(flash, 1).text(R.id.tv_second))
+    }
+
+    @Test
+    fun theSharePosterOutlivesATurnAndAShareCancelledBeforeItsPictureLaunchesNothing() {
+        signIn()
+        product(3).addProperty("sharePic", "https://img.mall.example/p/3-share.png")
+        val intent = Intent(app, NewProductDetailActivity::class.java).putExtra("id", 3L).putExtra("skuId", -1L)
+        val page = Robolectric.buildActivity(NewProductDetailActivity::class.java, intent).setup()
+        await { page.get().detailList.takeIf { it.size >= 2 } }
+        page.get().ivRight.performClick()
+        await { (page.get().supportFragmentManager.findFragmentByTag("share") as? ShareDialog)?.view }
+
+        // the screen turns: the poster the system recreates shows the same product and code
+        page.recreate()
+        val poster = await { (page.get().supportFragmentManager.findFragmentByTag("share") as? ShareDialog)?.view }
+        assertEquals("麻辣牛肉干 200g", poster.text(R.id.tv_name))
+        assertEquals("¥25.0", poster.text(R.id.tv_amount))
+        assertEquals("pages/product/product?iId=1&id=3", (poster.findViewById<ImageView>(R.id.iv_mini).drawable as BitmapDrawable).bitmap.qrText())
+
+        // cancelled before the card's picture has loaded, the share goes nowhere
+        ShadowToast.reset()
+        poster.findViewById<View>(R.id.tv_wx).performClick()
+        poster.findViewById<View>(R.id.tv_cancel).performClick()
+        repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -56,7 +56,7 @@ class MySummaryAdapter : BaseQuickAdapter<MySummaryModel, BaseViewHolder>(R.layo
             // The phone is read again on click, not at bind time, so the number dialled is always
             // the current item's.
             helper?.getView<TextView>(R.id.tv_phone)?.setOnClickListener {v ->
-                if (TextUtils.isEmpty(it.member!!.phone)) {
+                if (TextUtils.isEmpty(it.member?.phone)) {
                     return@setOnClickListener
                 }
                 val uri = Uri.parse("tel:${it.member!!.phone}")

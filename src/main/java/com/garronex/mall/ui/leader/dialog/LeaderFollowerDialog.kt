@@ -16,12 +16,18 @@ import com.garronex.mall.view.floatingview.utils.SystemUtils
  * 招募团长分享对话框
  */
 class LeaderFollowerDialog(
-    val miniBtimap: Bitmap,
-    val leaderIcon: String,
-    val leaderName:String,
-    miniPath: String,
-    title:String,thumbUrl: String) :
+    miniBtimap: Bitmap? = null,
+    leaderIcon: String = "",
+    leaderName:String = "",
+    miniPath: String = "",
+    title:String = "",thumbUrl: String = "") :
     BaseShareDialog(miniPath,title,thumbUrl){
+
+    // kept in the arguments, which the system gives back to the dialog it recreates
+    init { requireArguments().apply { putParcelable("miniBtimap", miniBtimap); putString("leaderIcon", leaderIcon); putString("leaderName", leaderName) } }
+    val miniBtimap: Bitmap? get() = requireArguments().getParcelable("miniBtimap")
+    val leaderIcon: String get() = requireArguments().getString("leaderIcon", "")
+    val leaderName: String get() = requireArguments().getString("leaderName", "")
 
     /**
      * Sizing is redone in onResume so the dialog fills the whole screen each time it returns to
