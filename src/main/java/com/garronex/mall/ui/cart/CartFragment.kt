@@ -114,11 +114,11 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
 
                     if (it.bizInfo != null && it.containsSelect()) {
                         // Carts with expressType 1 are keyed by their positive id, all others by
-                        // the negated id. For example, id 7 gives key 7 or -7, so the same id with
-                        // two delivery types yields two groups.
+                        // the negated id less 2, clear of -1 and -2. For example, id 7 gives key 7
+                        // or -9, so the same id with two delivery types yields two groups.
                         val key =
                             if (it.bizInfo.expressType == 1) it.bizInfo.id
-                            else 0 - it.bizInfo.id
+                            else -2 - it.bizInfo.id
                         if (groupList.containsKey(key)) {
                             groupList[key]?.add(it)
                         } else {

@@ -168,6 +168,18 @@ class CartTest {
     }
 
     @Test
+    fun aStoresGoodsBesideACabinetsGoodsAreOfferedTheSplit() {
+        synchronized(MallServer::class.java) { // the first line holds 邻里便利店's water (store 2, not express)
+            MallServer.data().getAsJsonArray("cartItems")[0].asJsonObject.apply { addProperty("productId", 6); addProperty("productSkuId", 601) }
+        }
+        val cart = openCart()
+        cart.requireView().findViewById<View>(R.id.ll_all_select).performClick()
+        cart.requireView().findViewById<View>(R.id.tv_submit).performClick()
+        val dialog = await { cart.childFragmentManager.findFragmentByTag("dialog_cart_multi") as? CartMultiDialog }
+        assertEquals(setOf("邻里便利店", "科技园A座售货柜"), dialog.data.map { it.name }.toSet())
+    }
+
+    @Test
     fun theCartsDialogsOutliveATurn() {
         // on a plain screen: the main screen's home tab is not recreated whole yet
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
