@@ -169,9 +169,7 @@ class CartTest {
 
     @Test
     fun aStoresGoodsBesideACabinetsGoodsAreOfferedTheSplit() {
-        synchronized(MallServer::class.java) { // the first line holds 邻里便利店's water (store 2, not express)
-            MallServer.data().getAsJsonArray("cartItems")[0].asJsonObject.apply { addProperty("productId", 6); addProperty("productSkuId", 601) }
-        }
+        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("products")[2].asJsonObject.addProperty("bizId", 2) } // sold by 邻里便利店: store 2, not express
         val cart = openCart()
         cart.requireView().findViewById<View>(R.id.ll_all_select).performClick()
         cart.requireView().findViewById<View>(R.id.tv_submit).performClick()
@@ -181,7 +179,7 @@ class CartTest {
 
     @Test
     fun theCartsDialogsOutliveATurn() {
-        // on a plain screen: the main screen's home tab is not recreated whole yet
+        // on a plain screen: the main screen itself cannot be recreated yet (its home tab's list)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         CommonDialog("是否清空购物车").show(host.get().supportFragmentManager, "clear")
         CartMultiDialog(arrayListOf(CartMultiModel("鲜果优选", 2, 50.0, 1, arrayListOf(CartDeleteModel(3, 301)))))

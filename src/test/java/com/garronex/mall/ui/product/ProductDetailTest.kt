@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.bigkoo.convenientbanner.ConvenientBanner
+import com.bumptech.glide.Glide
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
@@ -219,10 +220,14 @@ class ProductDetailTest {
         assertEquals("¥25.0", poster.text(R.id.tv_amount))
         assertEquals("pages/product/product?iId=1&id=3", (poster.findViewById<ImageView>(R.id.iv_mini).drawable as BitmapDrawable).bitmap.qrText())
 
-        // cancelled before the card's picture has loaded, the share goes nowhere
+        // cancelled before the card's picture has loaded (not kept on disk, and the server answers
+        // nothing meanwhile), the share goes nowhere
+        Thread { Glide.get(app).clearDiskCache() }.apply { start(); join() }
         ShadowToast.reset()
-        poster.findViewById<View>(R.id.tv_wx).performClick()
-        poster.findViewById<View>(R.id.tv_cancel).performClick()
+        synchronized(MallServer::class.java) {
+            poster.findViewById<View>(R.id.tv_wx).performClick()
+            poster.findViewById<View>(R.id.tv_cancel).performClick()
+        }
         repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
