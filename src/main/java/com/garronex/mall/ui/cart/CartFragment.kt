@@ -92,8 +92,16 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                 //按照配送点分组,-1为自营商品
                 val groupList = hashMapOf<Long, ArrayList<CartModel>>()
                 // Groups only carts that have at least one selected item; a cart with both a
-                // cabinet and a bizInfo is added to two groups.
+                // cabinet and a bizInfo is added to two groups, one with neither goes to -1.
                 CartHelper.cartList.forEach {
+                    if (it.cabinet == null && it.bizInfo == null && it.containsSelect()) {
+                        if (groupList.containsKey(-1)) {
+                            groupList[-1]?.add(it)
+                        } else {
+                            groupList.put(-1, arrayListOf(it))
+                        }
+                    }
+
                     if (it.cabinet != null && it.containsSelect()) {
                         // Key -2 holds every cabinet cart together, whatever the cabinet, so
                         // several cabinets still count as one group.
@@ -106,11 +114,11 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
 
                     if (it.bizInfo != null && it.containsSelect()) {
                         // Carts with expressType 1 are keyed by their positive id, all others by
-                        // the negated id. For example, id 7 gives key 7 or -7, so the same id with
-                        // two delivery types yields two groups.
+                        // the negated id less 2, clear of -1 and -2. For example, id 7 gives key 7
+                        // or -9, so the same id with two delivery types yields two groups.
                         val key =
                             if (it.bizInfo.expressType == 1) it.bizInfo.id
-                            else 0 - it.bizInfo.id
+                            else -2 - it.bizInfo.id
                         if (groupList.containsKey(key)) {
                             groupList[key]?.add(it)
                         } else {
