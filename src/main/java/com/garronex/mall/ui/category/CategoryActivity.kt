@@ -16,7 +16,7 @@ class CategoryActivity : BaseLxmcActivity() {
         // Missing extra falls back to -1, which the product list treats as "no category filter"
         // and the category list matches to no entry.
         val categoryId = intent.getIntExtra("key_category_id", -1)
-        supportFragmentManager.beginTransaction().add(R.id.fl_category, CategoryFragment(categoryId)).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_category, CategoryFragment(categoryId)).commit()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_category

@@ -19,6 +19,6 @@ class UseCouponActivity : BaseLxmcActivity() {
     initTitleBar(titleBar, "可用优惠券")
     // The extra is read with a safe cast, so a missing or non-list value reaches the fragment as
     // null instead of throwing.
-    supportFragmentManager.beginTransaction().add(R.id.fl_content,UseConponFragment(intent.getSerializableExtra("key_select_coupon") as? ArrayList<CouponModel>)).commit()
+    supportFragmentManager.beginTransaction().replace(R.id.fl_content,UseConponFragment(intent.getSerializableExtra("key_select_coupon") as? ArrayList<CouponModel>)).commit()
   }
 }

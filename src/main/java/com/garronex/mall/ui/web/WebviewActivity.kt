@@ -19,7 +19,7 @@ class WebviewActivity : BaseLxmcActivity(), WebviewFragment.MyWebviewListener {
         initTitleBar(findViewById<LxmcToolbar>(R.id.titleBar), intent.getStringExtra("title") ?: "")
         webviewFragment = WebviewFragment.getInstance(intent.extras)
         webviewFragment.setMyWebviewListener(this)
-        supportFragmentManager.beginTransaction().add(R.id.fl_content, webviewFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_content, webviewFragment).commit()
     }
 
     override fun settitle(title: String) {

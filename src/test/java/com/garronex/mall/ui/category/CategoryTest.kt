@@ -68,7 +68,7 @@ class CategoryTest {
 
         c.recreate()
         // the category screen the system makes again
-        val again = c.get().supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().first()
+        val again = c.get().supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single()
         assertEquals(2, again.categoryId)
         assertEquals(snacks, await { again.products().texts(R.id.tv_product).takeIf { it.size == 2 } })
     }

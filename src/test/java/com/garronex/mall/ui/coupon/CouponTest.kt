@@ -92,7 +92,7 @@ class CouponTest {
         val choose = Robolectric.buildActivity(UseCouponActivity::class.java, Intent(app, UseCouponActivity::class.java).putExtra("key_select_coupon", coupons)).setup()
         // the screen turns: the list the system recreates offers the same coupons
         choose.recreate()
-        val list = choose.get().supportFragmentManager.fragments.filterIsInstance<UseConponFragment>().first()
+        val list = choose.get().supportFragmentManager.fragments.filterIsInstance<UseConponFragment>().single()
         assertEquals(listOf("水果专享券"), await { runCatching { list.mAdapter.data.map { it.coupon.name } }.getOrNull()?.takeIf { it.isNotEmpty() } })
     }
 }

@@ -1,6 +1,7 @@
 package com.garronex.mall.ui.main.cabinet
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -57,6 +58,12 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment? = null) : B
 
     private var iv_cabinet_product: ImageView? = null
     private var iv_hot_title: ImageView? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // a fragment the system recreates gets its host back as the callback
+        if (callback == null) callback = context as? ICabinetChangeFragment
+    }
 
     override fun initView() {
         super.initView()

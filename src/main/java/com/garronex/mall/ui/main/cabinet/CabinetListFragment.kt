@@ -2,6 +2,7 @@ package com.garronex.mall.ui.main.cabinet
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -66,8 +67,15 @@ class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFr
         } else {
             initLocation()
         }
-        // Any previously chosen cabinet is cleared each time this fragment is created.
-        LxmcUtils.removeCabinet()
+        // Any previously chosen cabinet is cleared each time this fragment is created, but not
+        // when the system recreates it beside the chosen cabinet's page.
+        if (savedInstanceState == null) LxmcUtils.removeCabinet()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // a fragment the system recreates gets its host back as the callback
+        if (callback == null) callback = context as? ICabinetChangeFragment
     }
 
     private var lng = ""

@@ -103,6 +103,23 @@ class CabinetTest {
     }
 
     @Test
+    fun aChosenCabinetComesBackWhenTheScreenIsRecreatedAndLeadsBackToTheList() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await { LxmcUtils.getLocationCity() }
+        screen.get().findViewById<View>(R.id.tab_groupbuy).performClick()
+        val rows = screen.get().shown<CabinetListFragment>().requireView().findViewById<RecyclerView>(R.id.rv_store_list)
+        await { rows.rows().firstOrNull { it.findViewById<TextView>(R.id.tv_store_bld_title)?.text?.toString() == "海岸城B1售货柜" } }!!.performClick()
+        screen.get().shown<CabinetFragment2>()
+
+        screen.recreate() // a rotation, back on the first tab
+        screen.get().findViewById<View>(R.id.tab_groupbuy).performClick()
+        val name = screen.get().shown<CabinetFragment2>().requireView().findViewById<TextView>(R.id.tv_cabinet_name)
+        assertEquals("海岸城B1售货柜", name.text.toString())
+        name.performClick()
+        screen.get().shown<CabinetListFragment>()
+    }
+
+    @Test
     fun aCityNotYetKnownIsLookedUpAndItsCabinetsListed() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await { LxmcUtils.getLocationCity() }
