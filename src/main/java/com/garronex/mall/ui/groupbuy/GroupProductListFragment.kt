@@ -1,5 +1,6 @@
 package com.garronex.mall.ui.groupbuy
 
+import android.os.Bundle
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garronex.mall.R
@@ -14,7 +15,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * One category tab of the group-buy page; categoryId -1 (the "全部" tab) is sent as null, so the
  * list is not filtered by category.
  */
-class GroupProductListFragment(var categoryId: Long?) : BaseRecyclerFragment<HomeFindProduct>() {
+class GroupProductListFragment(categoryId: Long? = -1L) : BaseRecyclerFragment<HomeFindProduct>() {
+    // kept in the arguments, which the system gives back to the fragment it recreates
+    init { arguments = Bundle().apply { putSerializable("categoryId", categoryId) } }
+    val categoryId get() = requireArguments().getSerializable("categoryId") as Long?
+
     // GroupProductActivity turns pull-to-refresh off while its app bar is not fully expanded.
     var enableRefresh = true
         set(value) {

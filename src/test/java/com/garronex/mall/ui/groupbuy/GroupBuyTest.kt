@@ -61,11 +61,16 @@ class GroupBuyTest {
     @Test
     fun theGroupPageShowsTheGroupProductsAndTheUsersLeader() {
         signIn(3) // bound to leader 3
-        val activity = Robolectric.buildActivity(GroupProductActivity::class.java).setup().get()
+        val page = Robolectric.buildActivity(GroupProductActivity::class.java).setup()
+        val activity = page.get()
         val all = await { activity.currentFragment?.takeIf { runCatching { it.mAdapter.data.isNotEmpty() }.getOrDefault(false) } }
         assertEquals(listOf(5L), all.mAdapter.data.map { it.id })
         assertEquals("科技园团长小林", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals(View.GONE, activity.findViewById<TextView>(R.id.tv_noleader).visibility)
+
+        page.recreate() // a rotation: the tab the system makes again lists the same products
+        val again = page.get().supportFragmentManager.fragments.filterIsInstance<GroupProductListFragment>().first()
+        assertEquals(listOf(5L), await { runCatching { again.mAdapter.data.map { it.id } }.getOrNull()?.takeIf { it.isNotEmpty() } })
     }
 
     @Test
