@@ -7,9 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garronex.mall.server.MallServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Idles the main looper until the value is there: requests answer on io threads and deliver on
@@ -47,6 +51,24 @@ fun started(): Intent = await { nextScreen() }
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> open(intent: Intent): T =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+/**
+ * Makes the request with the tap, then leaves (destroys) the screen before it is answered: the io
+ * scheduler holds it until then. The toasts are reset before the answer arrives.
+ */
+fun ActivityController<*>.leaveBeforeTheAnswer(tap: () -> Unit) {
+    val io = TestScheduler()
+    RxJavaPlugins.setIoSchedulerHandler { io }
+    try {
+        tap()
+        pause().stop().destroy()
+        ShadowToast.reset()
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+    } finally {
+        RxJavaPlugins.setIoSchedulerHandler(null)
+    }
+}
 
 /** The texts that the list's rows show in the view with this id, top to bottom. */
 fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }

@@ -51,7 +51,8 @@ class PointsTest {
 
     @Test
     fun aFailedLoadMoreLetsTheNextOneStart() {
-        val activity = Robolectric.buildActivity(IntegrationMallActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(IntegrationMallActivity::class.java).setup()
+        val activity = screen.get()
         await { activity.mProductAdapter.data.takeIf { it.size == 3 } }
         val refresh = activity.findViewById<SmartRefreshLayout>(R.id.smart_integration)
         ShadowToast.reset()
@@ -61,5 +62,6 @@ class PointsTest {
 
         MallServer.reset()
         assertTrue(refresh.autoLoadMore())
+        screen.pause() // its request ends with the screen, not in the next test
     }
 }

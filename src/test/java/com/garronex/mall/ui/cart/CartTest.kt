@@ -179,7 +179,7 @@ class CartTest {
 
     @Test
     fun theCartsDialogsOutliveATurn() {
-        // on a plain screen: the main screen itself cannot be recreated yet (its home tab's list)
+        // the two dialogs alone, on a plain screen
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         CommonDialog("是否清空购物车").show(host.get().supportFragmentManager, "clear")
         CartMultiDialog(arrayListOf(CartMultiModel("鲜果优选", 2, 50.0, 1, arrayListOf(CartDeleteModel(3, 301)))))

@@ -2,7 +2,6 @@ package com.garronex.mall.ui.groupbuy
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,11 +13,10 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveBeforeTheAnswer
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
 import com.google.gson.Gson
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -123,17 +121,7 @@ class GroupBuyTest {
         signIn(3)
         val page = Robolectric.buildActivity(GroupProductActivity::class.java).setup()
         await { page.get().currentFragment?.takeIf { runCatching { it.mAdapter.data.isNotEmpty() }.getOrDefault(false) } }
-        val io = TestScheduler() // holds the code request until the page is gone
-        RxJavaPlugins.setIoSchedulerHandler { io }
-        try {
-            page.get().findViewById<TextView>(R.id.tv_share).performClick()
-            page.pause().stop().destroy()
-            ShadowToast.reset()
-            io.triggerActions()
-            shadowOf(Looper.getMainLooper()).idle()
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null)
-        }
+        page.leaveBeforeTheAnswer { page.get().findViewById<TextView>(R.id.tv_share).performClick() }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }

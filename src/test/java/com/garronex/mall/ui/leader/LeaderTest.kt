@@ -15,6 +15,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveBeforeTheAnswer
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.base.BaseRecyclerFragment
@@ -22,8 +23,6 @@ import com.garronex.mall.ui.leader.dialog.CashOutDialog
 import com.garronex.mall.ui.leader.dialog.LeaderFollowerDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,17 +98,7 @@ class LeaderTest {
         assertEquals("科技园团长小林", poster.findViewById<TextView>(R.id.tv_name).text.toString())
         assertTrue(poster.findViewById<ImageView>(R.id.iv_mini).drawable is BitmapDrawable)
 
-        val io = TestScheduler() // holds the code request until the page is gone
-        RxJavaPlugins.setIoSchedulerHandler { io }
-        try {
-            page.get().findViewById<View>(R.id.iv_find).performClick()
-            page.pause().stop().destroy()
-            ShadowToast.reset()
-            io.triggerActions()
-            shadowOf(Looper.getMainLooper()).idle()
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null)
-        }
+        page.leaveBeforeTheAnswer { page.get().findViewById<View>(R.id.iv_find).performClick() }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
