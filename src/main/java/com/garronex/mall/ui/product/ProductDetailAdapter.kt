@@ -113,7 +113,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
                 }
             }
             var countDownDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread()).map { timeLeft - it * 100 }.take( timeLeft / 100 )
+                .observeOn(AndroidSchedulers.mainThread()).map { timeLeft - it * 100 }.take( if (timeLeft > 0) timeLeft / 100 else 0 )
             // The subscription lives until the hosting activity's ON_DESTROY or until this row is
             // bound again, which stops the row's previous countdown. The cast assumes the
             // adapter's context is a BaseActivity.
