@@ -260,7 +260,7 @@ interface ApiService {
             Observable<DataResponse<List<com.garronex.mall.ui.main.cabinet.model.CabinetModel>>>
 
     @GET("cabinet/nearby")
-    fun getCabinetNearBy(@Query("lat") lng: Double, @Query("lng") lat: Double): Observable<DataResponse<List<com.garronex.mall.ui.main.cabinet.model.CabinetModel>>>
+    fun getCabinetNearBy(@Query("lat") lat: Double, @Query("lng") lng: Double): Observable<DataResponse<List<com.garronex.mall.ui.main.cabinet.model.CabinetModel>>>
 
     @GET("product/categories")
     fun getCabinetCategories(@Query("categoryId") categoryId: Int): Observable<DataResponse<List<com.garronex.mall.ui.main.cabinet.model.CabinetCategoryModel>>>
@@ -513,11 +513,11 @@ interface ApiService {
             Observable<DataResponse<List<FarmModel>>>
 
     @GET("farm/view")
-    fun farmView(@Query("farmId") itemId: Long, @Query("pageNum") pageNum: Int, @Query("pageSize") pageSize: Int = 10):
+    fun farmView(@Query("farmId") farmId: Long, @Query("pageNum") pageNum: Int, @Query("pageSize") pageSize: Int = 10):
             Observable<DataResponse<FarmViewModel>>
 
     @GET("farm/item/list")
-    fun farmItemList(@Query("farmId") itemId: Long, @Query("pageNum") pageNum: Int, @Query("pageSize") pageSize: Int = 10):
+    fun farmItemList(@Query("farmId") farmId: Long, @Query("pageNum") pageNum: Int, @Query("pageSize") pageSize: Int = 10):
             Observable<DataResponse<List<FarmGame>>>
 
     @GET("farm/item/view")

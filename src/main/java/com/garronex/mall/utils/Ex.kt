@@ -80,10 +80,6 @@ fun getScreenWidith(context: Context): Int {
     //有虚拟键盘时区分
     wm.defaultDisplay.getRealMetrics(dm);
     val screenWidth = dm.widthPixels;
-    val screenHeight = dm.heightPixels;
-    val dpi = dm.densityDpi;
-    val ddd = dm.density;
-    val ssss = dm.scaledDensity;
     return screenWidth;
 }
 

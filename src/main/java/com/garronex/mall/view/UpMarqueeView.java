@@ -63,7 +63,7 @@ public class UpMarqueeView extends UpMarqueeTextView {
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animator) {
         // The index may run past the end here; setShowText wraps it back to 0.
         currentIndex++;
         setShowText();

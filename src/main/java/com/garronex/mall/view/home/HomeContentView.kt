@@ -81,7 +81,7 @@ class HomeContentView @JvmOverloads constructor(
                 // The listener is reassigned on every bind, so a recycled row always opens the
                 // item it currently shows.
                 helper?.itemView?.setOnClickListener(object : OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         ARouter.getInstance()
                             .build("/app/product_detail")
                             .withLong("id", item.id.toLong())

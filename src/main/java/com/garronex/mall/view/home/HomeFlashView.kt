@@ -78,7 +78,7 @@ class HomeFlashView @JvmOverloads constructor(
             val price = "¥${item?.flashPromotionPrice}"
             helper?.setText(R.id.tv_price, price)
             helper?.itemView?.setOnClickListener(object : OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     ARouter.getInstance()
                         .build("/app/product_detail")
                         .withLong("id", item?.id ?: -1)
