@@ -14,6 +14,7 @@ import com.garronex.mall.ui.account.adapter.MineADAdapter
 import com.garronex.mall.ui.account.model.mine.LeaderEntity
 import com.garronex.mall.ui.account.model.mine.MineAdEntity
 import com.garronex.mall.ui.account.model.mine.MineBusinessEntity
+import com.garronex.mall.ui.account.model.mine.MineEntityType
 import com.garronex.mall.ui.account.model.mine.MineInfoEntity
 import com.garronex.mall.ui.account.model.mine.MineMenuEntity
 import com.garronex.mall.view.mine.MineMenuView
@@ -25,33 +26,33 @@ import com.garronex.mall.view.mine.MineMenuView
 class MineAdapter(dataList: List<MultiItemEntity>)
     : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(dataList) {
     /**
-     * Registration order does not matter; only the type-to-layout pairing does (type 3 is the
-     * summary layout, type 4 the ad layout).
+     * Registration order does not matter; only the type-to-layout pairing does (MINE_LEADER is the
+     * summary layout, MINE_AD the ad layout).
      */
     init {
-        addItemType(1, R.layout.item_mine_info)
-        addItemType(2, R.layout.item_mine_menu)
-        addItemType(4, R.layout.item_mine_ad)
-        addItemType(3, R.layout.item_mine_summary)
-        addItemType(5, R.layout.item_mine_business)
+        addItemType(MineEntityType.MINE_INFO, R.layout.item_mine_info)
+        addItemType(MineEntityType.MINE_MENU, R.layout.item_mine_menu)
+        addItemType(MineEntityType.MINE_AD, R.layout.item_mine_ad)
+        addItemType(MineEntityType.MINE_LEADER, R.layout.item_mine_summary)
+        addItemType(MineEntityType.MINE_BUSINESS, R.layout.item_mine_business)
     }
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         // A null item or an unregistered type falls through with nothing bound, leaving the
         // recycled view's old contents.
         when(item?.itemType){
-            1 ->{
+            MineEntityType.MINE_INFO ->{
                 bindInfo(helper,item)
             }
-            2->{
+            MineEntityType.MINE_MENU->{
                 bindMenu(helper,item)
             }
-            3->{
+            MineEntityType.MINE_LEADER->{
                 bindLeader(helper,item)
             }
-            4->{
+            MineEntityType.MINE_AD->{
                 bindAd(helper,item)
             }
-            5 ->{
+            MineEntityType.MINE_BUSINESS ->{
                 bindBusiness(helper,item)
             }
         }

@@ -13,6 +13,7 @@ import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.ui.account.model.PickupPendingCountModel
 import com.garronex.mall.ui.account.model.mine.LeaderEntity
 import com.garronex.mall.ui.account.model.mine.MenuModel
+import com.garronex.mall.ui.account.model.mine.MenuType
 import com.garronex.mall.ui.account.model.mine.MineAdEntity
 import com.garronex.mall.ui.account.model.mine.MineBusinessEntity
 import com.garronex.mall.ui.account.model.mine.MineEntity
@@ -77,9 +78,9 @@ class MineFragment : BaseFragment() {
         rv_mine.layoutManager = LinearLayoutManager(context)
         rv_mine.adapter = mMineAdapter
         groupService =
-            MenuModel("群主认证", "", R.mipmap.ic_mine_qunzhu, 14, "/app/h5")
+            MenuModel("群主认证", "", R.mipmap.ic_mine_qunzhu, MenuType.MENU_QUNZHU, "/app/h5")
         shopService =
-            MenuModel("商家服务", "", R.mipmap.ic_mine_shop_service, 15, "/app/h5")
+            MenuModel("商家服务", "", R.mipmap.ic_mine_shop_service, MenuType.MENU_SHOP, "/app/h5")
         businessEntity = MineBusinessEntity(0)
         serviceMenu = MineMenuModel()
     }
@@ -224,13 +225,13 @@ class MineFragment : BaseFragment() {
         orderMenuModel.subTitle = ("全部订单")
         orderMenuModel.titleJupLink = "/app/order"
         waitPayOrder =
-            MenuModel("待付款", "", R.mipmap.icon_order_wait_pay, 1, "/app/order")
+            MenuModel("待付款", "", R.mipmap.icon_order_wait_pay, MenuType.MENU_WAIT_PAY, "/app/order")
         waitGetOrder =
-            MenuModel("待取货", "", R.mipmap.icon_order_wait_get, 2, "/app/order")
+            MenuModel("待取货", "", R.mipmap.icon_order_wait_get, MenuType.MENU_WAIT_GET, "/app/order")
         invalidOrder =
-            MenuModel("已失效", "", R.mipmap.icon_order_invalid, 3, "/app/order")
+            MenuModel("已失效", "", R.mipmap.icon_order_invalid, MenuType.MENU_EXPIRE, "/app/order")
         refundOrder =
-            MenuModel("售后退款", "", R.mipmap.icon_order_refund, 4, "/app/order")
+            MenuModel("售后退款", "", R.mipmap.icon_order_refund, MenuType.MENU_REFUND, "/app/order")
         val menuList =
             arrayListOf(waitPayOrder, waitGetOrder, invalidOrder, refundOrder)
         orderMenuModel.menuList = menuList
@@ -239,37 +240,37 @@ class MineFragment : BaseFragment() {
         serviceMenu.title = "我的服务"
         serviceMenu.subTitle = ""
         serviceMenu.titleJupLink = ""
-        val ticketPartner = MenuModel(
+        val ticket = MenuModel(
             "卡票包", "",
-            R.mipmap.icon_mine_menu_partner, 13, "/app/ticket_list"
+            R.mipmap.icon_mine_menu_partner, MenuType.MENU_TICKET, "/app/ticket_list"
         )
         val partner = MenuModel(
             "成为合伙人", "",
-            R.mipmap.icon_mine_menu_partner, 7, "/app/h5"
+            R.mipmap.icon_mine_menu_partner, MenuType.MENU_PARTER, "/app/h5"
         )
 
 
         val invition = MenuModel(
             "邀请有礼", "",
-            R.mipmap.icon_mine_menu_invition, 8, "/app/h5"
+            R.mipmap.icon_mine_menu_invition, MenuType.MENU_INVITATION, "/app/h5"
         )
         val setting = MenuModel(
             "设置", "",
-            R.mipmap.icon_mine_menu_setting, 9, "/app/setting"
+            R.mipmap.icon_mine_menu_setting, MenuType.MENU_SETTING, "/app/setting"
         )
         val service = MenuModel(
             "客服帮助", "",
-            R.mipmap.icon_mine_menu_help, 10, "/app/h5"
+            R.mipmap.icon_mine_menu_help, MenuType.MENU_HELP, "/app/h5"
         )
         val address = MenuModel(
             "收货地址", "",
-            R.mipmap.icon_mine_menu_address, 11, "/app/address"
+            R.mipmap.icon_mine_menu_address, MenuType.MENU_ADDRESS, "/app/address"
         )
         // groupService and shopService start in the list. updateUserInfo takes them out for
         // leaders and merchants and puts them back otherwise.
         val serviceMenuList = arrayListOf(
             shopService,
-            ticketPartner, partner, invition, setting, service, address,
+            ticket, partner, invition, setting, service, address,
             groupService
         )
         serviceMenu.menuList = serviceMenuList

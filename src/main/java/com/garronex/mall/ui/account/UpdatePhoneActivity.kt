@@ -15,6 +15,7 @@ import com.geetest.sdk.GT3Listener
 import com.google.gson.Gson
 import com.jakewharton.rxbinding3.view.clicks
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.exam.combustion.api.ErrorStatus
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.app.Constant
@@ -134,9 +135,9 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Only code 200 counts as success; any other code shows the server message or the
+                // Only ErrorStatus.SUCCESS counts as success; any other code shows the server message or the
                 // fallback text.
-                if (it.code == 200) {
+                if (it.code == ErrorStatus.SUCCESS) {
                     showToast("修改成功")
                     // Notifies other listeners on "event_update_phone" that the bound number
                     // changed before closing.
@@ -292,10 +293,10 @@ class UpdatePhoneActivity : BaseLxmcActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it.code == 200) {
+                if (it.code == ErrorStatus.SUCCESS) {
 
 
-                    // Starts only after the server answers code 200, so a failed send leaves
+                    // Starts only after the server answers ErrorStatus.SUCCESS, so a failed send leaves
                     // tv_get_code enabled for a retry. With MaxSeconds = 60 the label starts at
                     // "等待 60 秒" and counts down before the completion handler restores it.
                     RxCountDown.countdown(MaxSeconds)

@@ -36,7 +36,7 @@ class AddAddressActivity : BaseLxmcActivity(),AddressSelectView.AddressSelectCal
     }
 
     override fun initView() {
-        val titleBar = findViewById<View>(R.id.titleBar) as LxmcToolbar
+        val titleBar = findViewById<LxmcToolbar>(R.id.titleBar)
         initTitleBar(titleBar, "")
         if(addressModel != null){
             val tvProvice: TextView = findViewById(R.id.tv_provice)
@@ -107,22 +107,22 @@ class AddAddressActivity : BaseLxmcActivity(),AddressSelectView.AddressSelectCal
         // The checks run in screen order and stop at the first empty field, so only one toast
         // shows at a time. Field values are copied into the model only after all four checks pass.
         findViewById<View>(R.id.tv_submit).setOnClickListener {
-            val tv = findViewById<View>(R.id.tv_provice) as TextView
+            val tv = findViewById<TextView>(R.id.tv_provice)
             if (TextUtils.isEmpty(tv.text.toString())) {
                 showToast("请选择所在地")
                 return@setOnClickListener
             }
-            val tvDetail = findViewById<View>(R.id.et_detail) as EditText
+            val tvDetail = findViewById<EditText>(R.id.et_detail)
             if (TextUtils.isEmpty(tvDetail.text.toString())) {
                 showToast("请填写详细信息")
                 return@setOnClickListener
             }
-            val toName = findViewById<View>(R.id.et_receiver) as EditText
+            val toName = findViewById<EditText>(R.id.et_receiver)
             if (TextUtils.isEmpty(toName.text.toString())) {
                 showToast("请填写收货人名称")
                 return@setOnClickListener
             }
-            val tvPhone = findViewById<View>(R.id.et_phone) as EditText
+            val tvPhone = findViewById<EditText>(R.id.et_phone)
             if (TextUtils.isEmpty(tvPhone.text.toString())) {
                 showToast("请填写收货人联系电话l")
                 return@setOnClickListener
@@ -176,7 +176,7 @@ class AddAddressActivity : BaseLxmcActivity(),AddressSelectView.AddressSelectCal
      */
     override fun onSelect(request: AddressModel) {
         findViewById<View>(R.id.ll_select_address).visibility = View.GONE
-        val tvProvice = findViewById<View>(R.id.tv_provice) as TextView
+        val tvProvice = findViewById<TextView>(R.id.tv_provice)
         tvProvice.text = request.province + request.city+ request.region + request.town
 
         addressModel?.let {

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.exam.combustion.api.ErrorStatus
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.app.Constant
@@ -80,9 +81,9 @@ class CouponAvailableActivity : BaseRecyclerActivity<CouponAvailableModel>(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Only code 200 counts as success; any other code or a thrown error shows the same
+                // Only ErrorStatus.SUCCESS counts as success; any other code or a thrown error shows the same
                 // failure toast.
-                if(it.code == 200) {
+                if(it.code == ErrorStatus.SUCCESS) {
                     // The item is marked taken in place and the whole list is redrawn, with no
                     // reload from the server.
                     coupon.hasGet = true

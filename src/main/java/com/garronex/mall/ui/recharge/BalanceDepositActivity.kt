@@ -128,19 +128,19 @@ class BalanceDepositActivity : BaseLxmcActivity() {
                     val cards =  ArrayList<BalanceCard>()
                     // A null card or level list is treated as empty, so the grid shows nothing
                     // rather than failing.
-                    for (it in model.cards?: listOf()) {
-                        val id = it.id.toLong()
-                        val amount = it.amount
+                    for (card in model.cards?: listOf()) {
+                        val id = card.id.toLong()
+                        val amount = card.amount
                         // The label shows the raw amount as it converts to text, so a Double
                         // amount of 100 reads as 100.0 here.
-                        val cardName = "充值${it.amount}元"
-                        val bonus = "赠送${it.presenterIntegration}牛币"
+                        val cardName = "充值${card.amount}元"
+                        val bonus = "赠送${card.presenterIntegration}牛币"
                         var vipG = ""
                         for (vip in model.vipLevel?: listOf()) {
 
                             // No break: if several VIP levels share the presenter card id, the
                             // last match in vipLevel wins; with no match vipG stays empty.
-                            if(it.presenterCardId == vip.id) {
+                            if(card.presenterCardId == vip.id) {
                                 vipG = "赠送${vip.validMonths}个月vip会员"
                             }
                         }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.exam.combustion.api.ErrorStatus
 import com.garronex.mall.R
 import com.garronex.mall.data.DataResponse
 import com.garronex.mall.net.RetrofitManager
@@ -54,7 +55,7 @@ abstract class BaseTicketListFragment : BaseRecyclerFragment<TicketModel>() {
 
     override fun initView() {
         super.initView()
-        mAdapter?.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
+        mAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
@@ -70,7 +71,7 @@ abstract class BaseTicketListFragment : BaseRecyclerFragment<TicketModel>() {
                                     // The item is looked up when the dialog is confirmed, not when
                                     // it opens, so a refresh in between can shift which ticket
                                     // sits at this position.
-                                    val item = mAdapter?.getItem(position) as TicketModel?
+                                    val item = mAdapter.getItem(position)
                                     useTicket(item?.id ?: -1)
                                 }
                             }).show(childFragmentManager, "dialog_use")
@@ -80,7 +81,7 @@ abstract class BaseTicketListFragment : BaseRecyclerFragment<TicketModel>() {
                         CommonDialog("是否删除票券？", true,
                             object : DialogInterface.OnClickListener {
                                 override fun onClick(dialog: DialogInterface?, which: Int) {
-                                    val item = mAdapter?.getItem(position) as TicketModel?
+                                    val item = mAdapter.getItem(position)
                                     deleteTicket(item?.id ?: -1)
                                 }
                             }).show(childFragmentManager, "dialog_use")
@@ -118,9 +119,9 @@ abstract class BaseTicketListFragment : BaseRecyclerFragment<TicketModel>() {
             })
             .subscribe(object : BaseSubscriber<DataResponse<String>>() {
                 override fun onNext(t: DataResponse<String>) {
-                    // Only code 200 counts as success and reloads the list; any other code shows
+                    // Only ErrorStatus.SUCCESS counts as success and reloads the list; any other code shows
                     // the server message, or "失败" when it has none.
-                    if (t.code == 200) refresh() else Toast.makeText(context, t.message ?: "失败", Toast.LENGTH_SHORT).show()
+                    if (t.code == ErrorStatus.SUCCESS) refresh() else Toast.makeText(context, t.message ?: "失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onError(e: Throwable) {
@@ -132,7 +133,7 @@ abstract class BaseTicketListFragment : BaseRecyclerFragment<TicketModel>() {
 
     fun deleteTicket(ticketId: Long) {
         // Same flow as useTicket: same lifecycle binding, threading, loading dialog handling and
-        // code-200 check.
+        // ErrorStatus.SUCCESS check.
         RetrofitManager.service.farmTicketDelete(ticketId)
             .compose(provider.bindToLifecycle<DataResponse<String>>())
             .subscribeOn(Schedulers.io())
@@ -154,7 +155,7 @@ abstract class BaseTicketListFragment : BaseRecyclerFragment<TicketModel>() {
             })
             .subscribe(object : BaseSubscriber<DataResponse<String>>() {
                 override fun onNext(t: DataResponse<String>) {
-                    if (t.code == 200) refresh() else Toast.makeText(context, t.message ?: "失败", Toast.LENGTH_SHORT).show()
+                    if (t.code == ErrorStatus.SUCCESS) refresh() else Toast.makeText(context, t.message ?: "失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onError(e: Throwable) {

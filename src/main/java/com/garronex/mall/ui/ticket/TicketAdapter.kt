@@ -23,7 +23,7 @@ class TicketAdapter(val status: Int,val context: Context) :
                 item!!.farmLogo,
                 R.mipmap.icon_lxmc_default
             )
-            helper?.setText(R.id.tv_title, item!!.name)
+            helper?.setText(R.id.tv_title, item.name)
             val swipeMenuLayout = helper?.getView<SwipeMenuLayout>(R.id.swipe_menu_layout)
             // mutate() gives this row its own drawable copy, so setColor does not recolour every
             // row sharing bg_ticket.
@@ -47,7 +47,7 @@ class TicketAdapter(val status: Int,val context: Context) :
                 use?.setBackgroundColor(ContextCompat.getColor(mContext,R.color.color_7c7c7c))
             }
             helper?.getView<LinearLayout>(R.id.ll_ticket)?.background = ticketBg
-            helper?.setText(R.id.tv_ticket_name, item!!.name)
+            helper?.setText(R.id.tv_ticket_name, item.name)
             // Registers both buttons so the fragment's child-click listener receives their taps.
             helper?.addOnClickListener(R.id.tv_use,R.id.tv_del)
         }
