@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
 import com.garronex.mall.net.RetrofitManager
@@ -114,11 +115,11 @@ class BOrderDetailActivity : BaseLxmcActivity() {
                         .doFinally {
                             hideDialogLoading()
                             // The dialog is dismissed in doFinally so it closes on success, on a
-                            // non-200 reply and on a network error alike.
+                            // non-SUCCESS reply and on a network error alike.
                             dialog.dismiss()
                         }
                         .subscribe({
-                            if (it?.code == 200) {
+                            if (it?.code == ErrorStatus.SUCCESS) {
                                 showToast("成功")
                                 // Other screens listening for this event reload their order lists
                                 // before this one closes.
@@ -219,15 +220,15 @@ class BOrderDetailActivity : BaseLxmcActivity() {
                         return false
                     }
                 }
-            var recyclerView=RefundReasonAdapter()
-            findViewById<RecyclerView>(R.id.rv_iv).adapter=recyclerView
+            val reasonPicAdapter=RefundReasonAdapter()
+            findViewById<RecyclerView>(R.id.rv_iv).adapter=reasonPicAdapter
 
             // proofPics is a comma-separated list; with "a.jpg,b.jpg" the grid shows two images
             // and a tap on the second opens the zoom view at position 1.
             if(!data.apply.proofPics.isNullOrBlank()){
                 var pics=data.apply.proofPics.split(",")
-                recyclerView.setNewData(pics)
-                recyclerView.setOnItemClickListener { adapter, view, position ->
+                reasonPicAdapter.setNewData(pics)
+                reasonPicAdapter.setOnItemClickListener { adapter, view, position ->
                     ARouter.getInstance().build("/app/zoom_img")
                         .withStringArrayList("key_imgs", ArrayList(data.apply.proofPics.split(",")))
                         .withInt("key_position", position)
@@ -283,9 +284,9 @@ class BOrderDetailActivity : BaseLxmcActivity() {
                 hideDialogLoading()
             }
             .subscribe({
-                // Only a reply code of 200 counts as success; any other reply shows the server
+                // Only a reply code of SUCCESS counts as success; any other reply shows the server
                 // message or the fallback text.
-                if (it?.code == 200) {
+                if (it?.code == ErrorStatus.SUCCESS) {
                     showToast("成功")
                     LiveEventBus.get().with("event_border_refresh").post("event_border_refresh")
                     finish()

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.ui.base.BaseCaptureActivity
@@ -76,9 +77,9 @@ class ScanOpenBoxActivity :BaseCaptureActivity(){
                     .doOnSubscribe { showDialogLoading() }
                     .doFinally { hideDialogLoading() }
                     .subscribe({
-                        // Only code 200 counts as success. Any other code, or a null body, falls
+                        // Only code SUCCESS counts as success. Any other code, or a null body, falls
                         // through to the server message or a generic failure text.
-                        if (it!=null&&it.code==200){
+                        if (it!=null&&it.code==ErrorStatus.SUCCESS){
                             LiveEventBus.get().with("event_box_open").post("event_box_open")
                             // Type 1 posts the event before navigating, while type 2 navigates
                             // first. Either way the event fires before finish().
@@ -99,7 +100,7 @@ class ScanOpenBoxActivity :BaseCaptureActivity(){
                     .doOnSubscribe { showDialogLoading() }
                     .doFinally { hideDialogLoading() }
                     .subscribe({
-                        if (it!=null&&it.code==200){
+                        if (it!=null&&it.code==ErrorStatus.SUCCESS){
                             ARouter.getInstance().build("/app/open_success").withInt("key_open_type",2).navigation()
                             LiveEventBus.get().with("event_box_open").post("event_box_open")
                             finish()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.exam.combustion.api.ErrorStatus
 import com.garronex.mall.R
 import com.garronex.mall.net.RetrofitManager
 import com.garronex.mall.ui.base.BaseRecyclerActivity
@@ -66,21 +67,21 @@ class LogisticsActivity : BaseRecyclerActivity<ExpressItem>() {
                 hideDialogLoading()
             }
             .subscribe(Consumer {
-                // Only code 200 counts as success; any other code or a null body shows a toast and
-                // closes the screen.
-                if (it != null && it.code == 200) {
+                // Only code SUCCESS counts as success; any other code or a null body shows a toast
+                // and closes the screen.
+                if (it != null && it.code == ErrorStatus.SUCCESS) {
                     val list = mutableListOf<ExpressItem>()
                     // The receiving address is always the first list row, even when there is no
                     // tracking data.
                     list.add(ExpressItem(receiveAddress, "收货地址"))
                     // The courier header is hidden when the response has no data.
                     findViewById<RelativeLayout>(R.id.header).visibility = if (it.data == null) View.GONE else View.VISIBLE
-                    it.data?.let { ti ->
-                        ImageUtil.displayImage(findViewById(R.id.iv_express_logo), ti.logo, R.mipmap.icon_lxmc_default)
-                        findViewById<TextView>(R.id.tv_name).text = ti.expName
-                        findViewById<TextView>(R.id.tv_number).text = ti.number
+                    it.data?.let { express ->
+                        ImageUtil.displayImage(findViewById(R.id.iv_express_logo), express.logo, R.mipmap.icon_lxmc_default)
+                        findViewById<TextView>(R.id.tv_name).text = express.expName
+                        findViewById<TextView>(R.id.tv_number).text = express.number
                         // Tracking entries follow the address row in server order.
-                        list.addAll(ti.list)
+                        list.addAll(express.list)
                     }
                     onRequestSuccess(list)
                 } else {

@@ -40,7 +40,7 @@ import java.util.ArrayList
 class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAddressAdapter.DeliveryCallBack {
 
     private var orderConfirmRequest: OrderConfirmRequest? = null
-    var fromCart = 5
+    var buyNowType = 5
     var leaderName = ""
 
     lateinit var confirmAdapter: OrderConfirmAdapter
@@ -68,7 +68,7 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
     override fun initIntent(): Boolean {
         // Without the extra this defaults to 1, a direct purchase, replacing the field's initial
         // 5.
-        fromCart = intent.getIntExtra("key_buy_now_type", 1)
+        buyNowType = intent.getIntExtra("key_buy_now_type", 1)
         leaderName = intent?.getStringExtra("key_group_name") ?: ""
         orderConfirmRequest =
             intent.getSerializableExtra("key_select_cart") as? OrderConfirmRequest
@@ -133,7 +133,7 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
                 // Any type other than 5 is a direct purchase. Quantity, product and SKU are taken
                 // from the first item of the first order, which the +/- buttons and stock check
                 // rely on. Type 5 skips this and lists every order as a plain product row.
-                if (fromCart != 5 && model.orders.isNotEmpty() && model.orders[0].cabinet != null) {
+                if (buyNowType != 5 && model.orders.isNotEmpty() && model.orders[0].cabinet != null) {
                     //购买立即购买
                     controlModel.quantity = model.orders[0].cartPromotionItemList[0].quantity
                     controlModel.productId =
@@ -143,7 +143,7 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
                     dataList.add(ConfirmCabinetEntity(model.orders[0].cabinet))
                     controlModel.isCabinet = true
                     controlModel.realStock = model.orders[0].cartPromotionItemList[0].realStock
-                } else if (fromCart != 5 && model.orders.isNotEmpty() && model.orders[0].cartPromotionItemList.isNotEmpty()) {
+                } else if (buyNowType != 5 && model.orders.isNotEmpty() && model.orders[0].cartPromotionItemList.isNotEmpty()) {
                     controlModel.isCabinet = false
                     controlModel.quantity = model.orders[0].cartPromotionItemList[0].quantity
                     controlModel.productId =
@@ -167,7 +167,7 @@ class OrderConfirmActivity : BaseRecyclerActivity<MultiItemEntity>(), ConfirmAdd
                     controlModel.isBizInfo = false
                     dataList.add(OrderConfirmAddressEntity(controlModel))
                 }
-                if (fromCart == 5) dataList.addAll(
+                if (buyNowType == 5) dataList.addAll(
                     model.orders.map {
                         OrderConfirmProductEntity(it)
                     }

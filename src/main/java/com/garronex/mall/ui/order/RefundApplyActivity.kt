@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.exam.combustion.api.ErrorStatus
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
@@ -236,7 +237,7 @@ class RefundApplyActivity : BaseLxmcActivity() {
         // picture, and it is never shown when no picture was picked.
         Observable.concat(observables).doOnNext({
             showDialogLoading()
-            if (it.code == 200 && !TextUtils.isEmpty(it.data)) {
+            if (it.code == ErrorStatus.SUCCESS && !TextUtils.isEmpty(it.data)) {
                 remoteList.add(it.data!!)
             }
         }).doFinally({
@@ -254,7 +255,7 @@ class RefundApplyActivity : BaseLxmcActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     hideDialogLoading()
-                    if (it.code == 200) {
+                    if (it.code == ErrorStatus.SUCCESS) {
                         // The event is posted before finish() so that screens listening for a
                         // refund can refresh. The event name and its payload are the same string.
                         LiveEventBus.get().with("event_refund_success").post("event_refund_success")
@@ -275,10 +276,9 @@ class RefundApplyActivity : BaseLxmcActivity() {
     private fun getPicList(): ArrayList<PicModel> {
         val list = ArrayList<PicModel>()
         list.addAll(piclist)
-        // The add tile is appended only while fewer than 4 pictures are held, so at 4 the tile
-        // disappears and no more can be picked. This literal 4 is separate from max_pic, so both
-        // must change together.
-        if (piclist.size < 4) {
+        // The add tile is appended only while fewer than max_pic pictures are held, so at max_pic
+        // the tile disappears and no more can be picked.
+        if (piclist.size < max_pic) {
             list.add(PicModel(null, true))
         }
         return list

@@ -3,6 +3,7 @@ package com.garronex.mall.ui.order
 import android.text.TextUtils
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
 import com.garronex.mall.net.RetrofitManager
@@ -72,8 +73,8 @@ class RefundReturnGoodsActivity : BaseLxmcActivity() {
                 }
                 .subscribe({
                     hideDialogLoading()
-                    // A reply with a code other than 200 keeps the screen open and shows its message.
-                    if (it.code == 200) {
+                    // A reply with a code other than SUCCESS keeps the screen open and shows its message.
+                    if (it.code == ErrorStatus.SUCCESS) {
                         showToast("成功")
                         // Listeners on "event_refund_success" are told before this screen closes.
                         LiveEventBus.get().with("event_refund_success").post("event_refund_success")

@@ -21,10 +21,10 @@ object AliIPay : IPay() {
         SocialApi.getSocialApi().doPayment(activity, PlatformType.ALI,payBean, payListener)
     }
     /**
-     * 1 is the Alipay code listed on IPay.
+     * PayType.ALI_PAY is the Alipay code listed on IPay.
      */
     override fun getPayType(): Int {
-        return 1
+        return PayType.ALI_PAY
     }
 
 }

@@ -129,7 +129,7 @@ class OrderPayActivity: BaseLxmcActivity() {
             BusinessType.RECHARGE -> {
                 addRequest(RetrofitManager.service.balanceDeposit(payType, payParam)).subscribe(object : BaseSubscriber<BalanceDepositResult>() {
                     override fun onNext(it: BalanceDepositResult) {
-                        PayManager.withPayType(payType).pay(it, getPayListener, this@OrderPayActivity)
+                        PayManager.withPayType(payType).pay(it, payListener, this@OrderPayActivity)
                     }
                 })
             }
@@ -139,14 +139,14 @@ class OrderPayActivity: BaseLxmcActivity() {
                     override fun onNext(it: String) {
                         // This call returns only a prepay string, so it is wrapped in a result
                         // with an empty first field to share the same pay path.
-                        PayManager.withPayType(payType).pay(BalanceDepositResult("",it), getPayListener, this@OrderPayActivity)
+                        PayManager.withPayType(payType).pay(BalanceDepositResult("",it), payListener, this@OrderPayActivity)
                     }
                 })
             }
             BusinessType.VIP -> {
                 addRequest(RetrofitManager.service.vipPay(payType, payParam)).subscribe(object : BaseSubscriber<BalanceDepositResult>() {
                     override fun onNext(it: BalanceDepositResult) {
-                        PayManager.withPayType(payType).pay(it, getPayListener, this@OrderPayActivity)
+                        PayManager.withPayType(payType).pay(it, payListener, this@OrderPayActivity)
                     }
                 })
             }
@@ -154,7 +154,7 @@ class OrderPayActivity: BaseLxmcActivity() {
                 // Buys one unit of the farm item given by payParam.
                 addRequest(RetrofitManager.service.farmItemBuy(payParam,1,payType)).subscribe(object : BaseSubscriber<BalanceDepositResult>() {
                     override fun onNext(it: BalanceDepositResult) {
-                        PayManager.withPayType(payType).pay(it, getPayListener, this@OrderPayActivity)
+                        PayManager.withPayType(payType).pay(it, payListener, this@OrderPayActivity)
                     }
 
                     override fun onError(e: Throwable) {
@@ -183,7 +183,7 @@ class OrderPayActivity: BaseLxmcActivity() {
                 }
                 addRequest(RetrofitManager.service.farmEventSignup(map)).subscribe(object : BaseSubscriber<BalanceDepositResult>() {
                     override fun onNext(it: BalanceDepositResult) {
-                        PayManager.withPayType(payType).pay(it, getPayListener, this@OrderPayActivity)
+                        PayManager.withPayType(payType).pay(it, payListener, this@OrderPayActivity)
                     }
 
                     override fun onError(e: Throwable) {
@@ -200,7 +200,7 @@ class OrderPayActivity: BaseLxmcActivity() {
      * Shared by every business type; on success it posts a pay-success event, then closes this
      * screen.
      */
-    private val getPayListener = object : PayListener{
+    private val payListener = object : PayListener{
         override fun onComplete(platform_type: PlatformType) {
 
             LiveEventBus.get().with("event_pay_success").post("event_pay_success")

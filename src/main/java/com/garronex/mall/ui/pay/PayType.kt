@@ -18,22 +18,22 @@ object PayType {
      */
     fun getPayTypeStr(type: Int): String {
         return when (type) {
-            1 -> {
+            ALI_PAY -> {
                 "支付宝"
             }
-            2 -> {
+            WEIXIN_PAY -> {
                 "微信"
             }
-            3 -> {
+            WALLET_PAY -> {
                 "余额支付"
             }
-            4 -> {
+            COUPON_PAY -> {
                 "优惠全额支付"
             }
-            5 -> {
+            WXMINI_PAY -> {
                 "微信小程序支付"
             }
-            6 -> {
+            LOTTERY_PAY -> {
                 "抽奖"
             }
             else -> {

@@ -25,7 +25,7 @@ object WXIPay : IPay() {
      * 2 is PayType.WEIXIN_PAY.
      */
     override fun getPayType(): Int {
-        return 2
+        return PayType.WEIXIN_PAY
     }
 
 }

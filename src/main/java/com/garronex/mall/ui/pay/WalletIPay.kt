@@ -23,7 +23,7 @@ object WalletIPay : IPay() {
      * 3 is PayType.WALLET_PAY.
      */
     override fun getPayType(): Int {
-        return 3
+        return PayType.WALLET_PAY
     }
 
 }

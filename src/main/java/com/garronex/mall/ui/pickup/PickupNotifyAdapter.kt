@@ -10,6 +10,7 @@ import com.garronex.mall.ui.pickup.model.BModel
 import com.garronex.mall.ui.pickup.model.CModel
 import com.garronex.mall.ui.pickup.model.CTItleModel
 import com.garronex.mall.ui.pickup.model.PickupItem
+import com.garronex.mall.ui.pickup.model.PickupItemType
 import com.garronex.mall.ui.pickup.model.PickupProduct
 import com.garronex.mall.view.xlinearlayout.XLinearLayout
 
@@ -21,12 +22,12 @@ import java.util.ArrayList
  */
 class PickupNotifyAdapter(data: List<MultiItemEntity>, val callBack: Callback) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
-        // The type numbers 0 to 3 are the ones convert switches on. Changing one here means
+        // The four PickupItemType values are the ones convert switches on. Changing one here means
         // changing it there too.
-        addItemType(0, R.layout.item_picup_notify_ctitle)
-        addItemType(1, R.layout.item_picup_notify_corder)
-        addItemType(2, R.layout.item_picup_notify_btitle)
-        addItemType(3, R.layout.item_picup_notify_border)
+        addItemType(PickupItemType.TYPE_CABINET_TITLE, R.layout.item_picup_notify_ctitle)
+        addItemType(PickupItemType.TYPE_CABINET_ORDER, R.layout.item_picup_notify_corder)
+        addItemType(PickupItemType.TYPE_BIZ_TITLE, R.layout.item_picup_notify_btitle)
+        addItemType(PickupItemType.TYPE_BIZ_ORDER, R.layout.item_picup_notify_border)
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
@@ -34,11 +35,11 @@ class PickupNotifyAdapter(data: List<MultiItemEntity>, val callBack: Callback) :
         when (item.itemType) {
             // These casts throw ClassCastException when an entity reports a type that does not
             // match its class.
-            0 -> bindCTitle(helper, (item as CTItleModel).data)
-            1 -> bindCOrder(helper, (item as CModel).data)
-            // Type 2 rows show only their static layout, so nothing is bound for them.
-            2 -> bindBTitle()
-            3 -> bindBOrder(helper, (item as BModel).data)
+            PickupItemType.TYPE_CABINET_TITLE -> bindCTitle(helper, (item as CTItleModel).data)
+            PickupItemType.TYPE_CABINET_ORDER -> bindCOrder(helper, (item as CModel).data)
+            // TYPE_BIZ_TITLE rows show only their static layout, so nothing is bound for them.
+            PickupItemType.TYPE_BIZ_TITLE -> bindBTitle()
+            PickupItemType.TYPE_BIZ_ORDER -> bindBOrder(helper, (item as BModel).data)
         }
     }
 

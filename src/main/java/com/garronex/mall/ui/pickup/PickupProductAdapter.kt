@@ -16,7 +16,7 @@ import com.garronex.mall.view.xlinearlayout.LinearLayoutBaseAdapter
 
 import java.util.ArrayList
 
-class PickupProductAdapter(val c: Context, val itemId: Int, var list: ArrayList<PickupProduct>) : LinearLayoutBaseAdapter<PickupProduct>(c, itemId, list) {
+class PickupProductAdapter(val c: Context, val itemLayoutRes: Int, var list: ArrayList<PickupProduct>) : LinearLayoutBaseAdapter<PickupProduct>(c, itemLayoutRes, list) {
 
     /**
      * A null convertView throws here. The holder is rebuilt on every call, so each bind repeats

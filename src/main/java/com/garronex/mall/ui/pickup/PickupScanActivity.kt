@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
 import com.garronex.mall.net.RetrofitManager
@@ -106,9 +107,9 @@ class PickupScanActivity : BaseRecyclerActivity<PickupItem>(), PickupScanAdapter
                 .doOnSubscribe { showDialogLoading() }
                 .doFinally { hideDialogLoading() }
                 .subscribe({
-                    // Only code 200 counts as opened. The list is refreshed first so the picked-up
+                    // Only code SUCCESS counts as opened. The list is refreshed first so the picked-up
                     // order disappears, then the success screen opens with type 1.
-                    if (it != null && it.code == 200) {
+                    if (it != null && it.code == ErrorStatus.SUCCESS) {
                         refresh()
                         ARouter.getInstance().build("/app/open_success")
                                 .withInt("key_open_type", 1)

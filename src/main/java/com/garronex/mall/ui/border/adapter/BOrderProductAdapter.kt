@@ -16,9 +16,9 @@ import com.garronex.mall.view.xlinearlayout.LinearLayoutBaseAdapter
 
 /**
  * Binds one order line into an XLinearLayout row. It assumes convertView is already inflated from
- * itemId, so a null view throws.
+ * itemLayoutRes, so a null view throws.
  */
-class BOrderProductAdapter(val c: Context, val itemId: Int, var list: ArrayList<Item>) : LinearLayoutBaseAdapter<Item>(c, itemId, list) {
+class BOrderProductAdapter(val c: Context, val itemLayoutRes: Int, var list: ArrayList<Item>) : LinearLayoutBaseAdapter<Item>(c, itemLayoutRes, list) {
     override fun bindView(position: Int, convertView: View?, parent: ViewGroup?, newView: Boolean): View {
         val hodler = BOViewHodler(convertView!!)
         val model = dataList[position]

@@ -16,9 +16,7 @@ class BaseBOrderAdapter:BaseQuickAdapter<BOrderListModel,BaseViewHolder>(R.layou
         item?.let {
             helper?.setText(R.id.tv_name,item.member.username)
             helper?.setText(R.id.tv_time,item.createTime)
-            // This view is looked up by a raw numeric id instead of R.id, so it only works while
-            // that generated id value holds.
-            ImageUtil.displayCircleImage(helper?.getView(2131296545),item.member.icon,R.mipmap.icon_lxmc_default)
+            ImageUtil.displayCircleImage(helper?.getView(R.id.iv_member_icon),item.member.icon,R.mipmap.icon_lxmc_default)
             val linearLayout=helper?.getView<XLinearLayout>(R.id.rv_product)
             // A new product adapter is built on every bind. The cast requires items to be an
             // ArrayList at runtime.

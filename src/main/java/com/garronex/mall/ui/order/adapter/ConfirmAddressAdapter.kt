@@ -21,11 +21,10 @@ import com.garronex.mall.view.xlinearlayout.LinearLayoutBaseAdapter
 class ConfirmAddressAdapter(context: Context, itemLayoutId: Int, var callBack: DeliveryCallBack) : LinearLayoutBaseAdapter<DeliveryModel>(context, itemLayoutId) {
 
     override fun bindView(position: Int, convertView: View?, parent: ViewGroup?, newView: Boolean): View {
-        val holder: ViewHolder
         // The base adapter must pass a non-null view here, or this throws; a fresh holder is built
         // on each bind.
-        holder = ViewHolder(convertView!!)
-        holder.bindView(dataList[position] as DeliveryModel)
+        val holder = ViewHolder(convertView!!)
+        holder.bindView(dataList[position])
         return convertView
     }
 

@@ -12,6 +12,7 @@ import com.garronex.mall.ui.order.model.ConfirmProductWithAddEntity
 import com.garronex.mall.ui.order.model.OrderConfirmAddressEntity
 import com.garronex.mall.ui.order.model.OrderConfirmAmountEntity
 import com.garronex.mall.ui.order.model.OrderConfirmProductEntity
+import com.garronex.mall.ui.order.model.OrderConfirmType
 import com.garronex.mall.ui.order.view.OrderConfirmView
 import com.garronex.mall.utils.DeviceUtil
 import com.garronex.mall.utils.ImageUtil
@@ -21,22 +22,22 @@ class OrderConfirmAdapter(data: ArrayList<MultiItemEntity>, callBack: ConfirmAdd
 
     var callBack = callBack
     init {
-        // Each type number must match a branch in convert. A type with no branch inflates its
+        // Each type must match a branch in convert. A type with no branch inflates its
         // layout but is never bound.
-        addItemType(1, R.layout.item_orderconfirm_address)
-        addItemType(5, R.layout.item_orderconfirm_cabinet)
-        addItemType(2, R.layout.item_orderconfirm_product)
-        addItemType(3, R.layout.item_orderconfirm_amount)
-        addItemType(4, R.layout.item_confirm_buynow)
+        addItemType(OrderConfirmType.ORDER_CONFIRM_ADDRESS, R.layout.item_orderconfirm_address)
+        addItemType(OrderConfirmType.ORDER_CONFIRM_CABINET, R.layout.item_orderconfirm_cabinet)
+        addItemType(OrderConfirmType.ORDER_CONFIRM_PRODUCT, R.layout.item_orderconfirm_product)
+        addItemType(OrderConfirmType.ORDER_CONFIRM_AMOUNT, R.layout.item_orderconfirm_amount)
+        addItemType(OrderConfirmType.ORDER_CONFIRM_BUYNOW, R.layout.item_confirm_buynow)
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         when (item?.itemType) {
-            1 -> bindAddress(helper, item)
-            5 -> bindCabinet(helper, item)
-            2 -> bindProduct(helper, item)
-            3 -> bindAmount(helper, item)
-            4 -> bindBuyNow(helper, item)
+            OrderConfirmType.ORDER_CONFIRM_ADDRESS -> bindAddress(helper, item)
+            OrderConfirmType.ORDER_CONFIRM_CABINET -> bindCabinet(helper, item)
+            OrderConfirmType.ORDER_CONFIRM_PRODUCT -> bindProduct(helper, item)
+            OrderConfirmType.ORDER_CONFIRM_AMOUNT -> bindAmount(helper, item)
+            OrderConfirmType.ORDER_CONFIRM_BUYNOW -> bindBuyNow(helper, item)
         }
     }
 
@@ -50,7 +51,7 @@ class OrderConfirmAdapter(data: ArrayList<MultiItemEntity>, callBack: ConfirmAdd
     private fun bindBuyNow(helper: BaseViewHolder?, item: MultiItemEntity?) {
         // Returns at once for any item that is not a buy-now entity. Only the first promotion line
         // is shown, even when the list holds more.
-        val entityBuyNow = item as? ConfirmProductWithAddEntity? ?: return
+        val entityBuyNow = item as? ConfirmProductWithAddEntity ?: return
 
         val cartPromotionItemList = entityBuyNow.orderInfo?.cartPromotionItemList
         if (cartPromotionItemList != null && cartPromotionItemList.isNotEmpty()) {

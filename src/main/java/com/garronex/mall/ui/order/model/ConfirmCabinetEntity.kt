@@ -5,8 +5,8 @@ import com.garronex.mall.ui.main.cabinet.model.CabinetModel
 
 class ConfirmCabinetEntity(var cabinet: CabinetModel) : MultiItemEntity {
     /**
-     * Fixed view type 5 picks the cabinet layout in a multi-type adapter.
+     * Fixed view type ORDER_CONFIRM_CABINET picks the cabinet layout in a multi-type adapter.
      */
-    override fun getItemType(): Int = 5
+    override fun getItemType(): Int = OrderConfirmType.ORDER_CONFIRM_CABINET
 
 }

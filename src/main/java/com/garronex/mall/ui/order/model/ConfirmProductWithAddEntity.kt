@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class ConfirmProductWithAddEntity(var orderInfo: OrderInfo) : MultiItemEntity {
     /**
-     * Fixed view type 4 must stay distinct from other entities' types.
+     * Fixed view type ORDER_CONFIRM_BUYNOW must stay distinct from other entities' types.
      */
-    override fun getItemType(): Int = 4
+    override fun getItemType(): Int = OrderConfirmType.ORDER_CONFIRM_BUYNOW
 }

@@ -34,7 +34,6 @@ data class OrderConfirmControlModel(
                 cabinetId = getSelectDelivery()?.cabinetModel?.id
             }
             val addressId = (getSelectDelivery()?.addressModel?.id ?: "").toString()
-            val ids = ids
             // Points are sent only when selectNiubee is set, and then always the full
             // maxUsePointLimit, never a partial amount; a missing calemodel sends 0.
             val useIntegration = if (selectNiubee) calemodel?.maxUsePointLimit ?: 0L else 0L

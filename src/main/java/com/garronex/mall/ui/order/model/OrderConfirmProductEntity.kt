@@ -8,10 +8,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 class OrderConfirmProductEntity(var orderInfo: OrderInfo) : MultiItemEntity {
 
     /**
-     * Fixed view type 2 for product rows in the multi-type adapter.
+     * Fixed view type ORDER_CONFIRM_PRODUCT for product rows in the multi-type adapter.
      */
     override fun getItemType(): Int {
-        return 2
+        return OrderConfirmType.ORDER_CONFIRM_PRODUCT
     }
 
 }

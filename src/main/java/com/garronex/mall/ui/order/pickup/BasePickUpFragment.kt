@@ -21,17 +21,15 @@ class BasePickUpFragment : BaseRecyclerFragment<NewOrderModel>() {
     override fun initData() {
         // Gson turns the array into "[1,2,7]"; encoding gives "%5B1%2C2%2C7%5D", which goes out as
         // the first query value.
-        val r1 = GsonBuilder().serializeNulls().create().toJson(status)
-        val type1: String
-        type1 = URLEncoder.encode(r1, "utf-8");
+        val statusJson = GsonBuilder().serializeNulls().create().toJson(status)
+        val statusParam = URLEncoder.encode(statusJson, "utf-8")
 
-        val r2 = GsonBuilder().serializeNulls().create().toJson(orderType)
-        val type2: String
-        type2 = URLEncoder.encode(r2, "utf-8");
+        val orderTypeJson = GsonBuilder().serializeNulls().create().toJson(orderType)
+        val orderTypeParam = URLEncoder.encode(orderTypeJson, "utf-8")
 
         // Both lists load in one request; with load-more disabled, the whole result is a single
         // page.
-        addRequest(RetrofitManager.service.pickUpOrder(type1,type2)
+        addRequest(RetrofitManager.service.pickUpOrder(statusParam,orderTypeParam)
         ).subscribe(Consumer { list -> onRequestSuccess(list) },
             Consumer { onReqeustFail() })
     }

@@ -53,13 +53,13 @@ class ScanPickUpActivity : BaseLxmcActivity() {
                     resource: Bitmap, transition: Transition<in Bitmap?>?
                 ) {
                     // The QR side is half the screen width; a 1080px screen gives 540px.
-                    val screenWidth = SystemUtils.getScreenWidth(this@ScanPickUpActivity) / 2
+                    val qrSize = SystemUtils.getScreenWidth(this@ScanPickUpActivity) / 2
                     // Observable.just runs the encoder before the chain is built, so encoding
                     // happens on Glide's callback thread, not the io scheduler.
                     Observable.just(
                         QRCodeEncoder.syncEncodeQRCode(
                             takeNo,
-                            screenWidth,
+                            qrSize,
                             ContextCompat.getColor(this@ScanPickUpActivity, R.color.color_000000),
                             resource
                         )
