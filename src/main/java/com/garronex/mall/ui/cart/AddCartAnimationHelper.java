@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.garronex.mall.R;
 import com.garronex.mall.utils.DeviceUtil;
@@ -31,7 +30,7 @@ public class AddCartAnimationHelper {
         params.setMargins(0,0,0,0);
         buyImg.setLayoutParams(params);
         if (!TextUtils.isEmpty(imgUrl)){
-            ((RequestBuilder) Glide.with(context).load(imgUrl).diskCacheStrategy( DiskCacheStrategy.ALL)).into(buyImg);
+            Glide.with(context).load(imgUrl).diskCacheStrategy( DiskCacheStrategy.ALL).into(buyImg);
         }else {
             buyImg.setImageResource(R.mipmap.icon_lxmc_default);
         }
@@ -40,13 +39,13 @@ public class AddCartAnimationHelper {
         // removed again when the animation ends.
         parentView.addView(buyImg);//必须添加了去才有效果
 
-        int parentInitialLeft,childInitialLeft;
+        int initialLeft,initialTop;
         //动画图片在屏幕中居中显示的坐标
-        parentInitialLeft = (SystemUtils.getScreenWidth(context) - DeviceUtil.dip2px(context,150))/2;
+        initialLeft = (SystemUtils.getScreenWidth(context) - DeviceUtil.dip2px(context,150))/2;
         // Vertical start is half the screen height minus the full 150dp image height, not half of
         // it, so the image sits above center. Example: 1920px screen, 450px image gives 960 - 450
         // = 510.
-        childInitialLeft = SystemUtils.getScreenHeight(context)/2 - DeviceUtil.dip2px(context,150);
+        initialTop = SystemUtils.getScreenHeight(context)/2 - DeviceUtil.dip2px(context,150);
         //组动画的第一个动画
         ObjectAnimator alpha = ObjectAnimator.ofFloat(buyImg, "alpha", 0.5f, 1f,0f); //透明度由0.5变为1再变为0
         ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(buyImg, "scaleX",0.2f,1.0f,0.8f); //横向由0.2倍放大至1倍再缩至0.8倍
@@ -54,12 +53,12 @@ public class AddCartAnimationHelper {
         ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(buyImg, "scaleY",0.2f,1.0f,0.8f); //纵向由0.2倍放大至1倍再缩至0.8倍
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(buyImg, "scaleY",0.8f,0.2f);
         // Same start and end value pins the image at its start point while it scales up.
-        ObjectAnimator obY1 = ObjectAnimator.ofFloat(buyImg, "translationY", childInitialLeft, childInitialLeft); //纵坐标保持在居中位置
-        ObjectAnimator obX1 = ObjectAnimator.ofFloat(buyImg, "translationX", parentInitialLeft, parentInitialLeft); //横坐标保持在居中位置
+        ObjectAnimator obY1 = ObjectAnimator.ofFloat(buyImg, "translationY", initialTop, initialTop); //纵坐标保持在居中位置
+        ObjectAnimator obX1 = ObjectAnimator.ofFloat(buyImg, "translationX", initialLeft, initialLeft); //横坐标保持在居中位置
 
         //组动画的第二个动画
-        ObjectAnimator obY2 = ObjectAnimator.ofFloat(buyImg, "translationY", childInitialLeft, SystemUtils.getScreenHeight(context)); //纵坐标下坠至屏幕底部
-        ObjectAnimator obX2 = ObjectAnimator.ofFloat(buyImg, "translationX", parentInitialLeft, parentInitialLeft); //横坐标保持不变
+        ObjectAnimator obY2 = ObjectAnimator.ofFloat(buyImg, "translationY", initialTop, SystemUtils.getScreenHeight(context)); //纵坐标下坠至屏幕底部
+        ObjectAnimator obX2 = ObjectAnimator.ofFloat(buyImg, "translationX", initialLeft, initialLeft); //横坐标保持不变
 
         // Accelerating interpolation makes the fall speed up like a drop toward the bottom.
         obY2.setInterpolator(new AccelerateInterpolator());

@@ -92,23 +92,23 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                 //按照配送点分组,-1为自营商品
                 val groupList = hashMapOf<Long, ArrayList<CartModel>>()
                 // Groups only carts that have at least one selected item; a cart with both a
-                // cabinet and a bizInfo is added to two groups, one with neither goes to -1.
+                // cabinet and a bizInfo is added to two groups, one with neither goes to TYPE_BIZ_SELF.
                 CartHelper.cartList.forEach {
                     if (it.cabinet == null && it.bizInfo == null && it.containsSelect()) {
-                        if (groupList.containsKey(-1)) {
-                            groupList[-1]?.add(it)
+                        if (groupList.containsKey(CartMultiType.TYPE_BIZ_SELF)) {
+                            groupList[CartMultiType.TYPE_BIZ_SELF]?.add(it)
                         } else {
-                            groupList.put(-1, arrayListOf(it))
+                            groupList.put(CartMultiType.TYPE_BIZ_SELF, arrayListOf(it))
                         }
                     }
 
                     if (it.cabinet != null && it.containsSelect()) {
-                        // Key -2 holds every cabinet cart together, whatever the cabinet, so
+                        // Key TYPE_CABINET holds every cabinet cart together, whatever the cabinet, so
                         // several cabinets still count as one group.
-                        if (groupList.containsKey(-2)) {
-                            groupList[-2]?.add(it)
+                        if (groupList.containsKey(CartMultiType.TYPE_CABINET)) {
+                            groupList[CartMultiType.TYPE_CABINET]?.add(it)
                         } else {
-                            groupList.put(-2, arrayListOf(it))
+                            groupList.put(CartMultiType.TYPE_CABINET, arrayListOf(it))
                         }
                     }
 
@@ -132,7 +132,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                     val multiList = arrayListOf<CartMultiModel>()
                     groupList.forEach { entry ->
                         when (entry.key) {
-                            -1L -> {
+                            CartMultiType.TYPE_BIZ_SELF -> {
                                 entry.value.forEach {
                                     multiList.add(
                                         CartMultiModel(
@@ -145,7 +145,7 @@ class CartFragment : BaseRecyclerFragment<CartModel>() {
                                     )
                                 }
                             }
-                            -2L -> {
+                            CartMultiType.TYPE_CABINET -> {
                                 entry.value.forEach {
                                     multiList.add(
                                         CartMultiModel(

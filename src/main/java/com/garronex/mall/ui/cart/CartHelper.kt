@@ -2,6 +2,7 @@ package com.garronex.mall.ui.cart
 
 import android.annotation.SuppressLint
 import com.alibaba.android.arouter.launcher.ARouter
+import com.exam.combustion.api.ErrorStatus
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.app.App
@@ -38,7 +39,7 @@ object CartHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
-                if (resp.code == 200) {
+                if (resp.code == ErrorStatus.SUCCESS) {
                     // Posted before the refresh finishes, so listeners may read the old cartList;
                     // cartList() posts the same event again once data arrives.
                     LiveEventBus.get().with("event_cart_changed", String::class.java).post("event_cart_changed")
@@ -62,7 +63,7 @@ object CartHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
-                if (resp.code == 200) {
+                if (resp.code == ErrorStatus.SUCCESS) {
                     cartList()
                     callback?.onSuccess()
                 } else {
@@ -84,7 +85,7 @@ object CartHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
-                if (resp.code == 200) {
+                if (resp.code == ErrorStatus.SUCCESS) {
                     val list = ArrayList<CartSelectGoods>()
                     ids.forEach {
                         list.add(CartSelectGoods(false, 1L, it.id, it.skuId))
@@ -115,7 +116,7 @@ object CartHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
-                if (response.code == 200) {
+                if (response.code == ErrorStatus.SUCCESS) {
                     // The lock only covers replacing the list; readers such as getTotalMoney and
                     // updateCartSelect iterate without it.
                     synchronized(CartHelper) {
@@ -188,7 +189,7 @@ object CartHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
-                if (resp.code == 200) {
+                if (resp.code == ErrorStatus.SUCCESS) {
                     // Local lists are cleared only after the server confirms, so a failed request
                     // keeps the cart shown.
                     clearLocalCartList()

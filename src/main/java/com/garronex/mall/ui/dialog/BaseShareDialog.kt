@@ -97,10 +97,10 @@ open class BaseShareDialog(
             REQUEST_CODE_REQUEST_PERMISSIONS ->
                 if (permissions.isNotEmpty()) {
                     for (grantResult in grantResults) {
-                        // Any result other than 0 (PERMISSION_GRANTED) aborts the save. An empty
+                        // Any result other than PERMISSION_GRANTED aborts the save. An empty
                         // permissions array means the request was interrupted, and then nothing
                         // happens at all.
-                        if (grantResult != 0) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(context!!, "没有权限", Toast.LENGTH_SHORT).show()
                             return
                         }

@@ -85,8 +85,8 @@ class LeaderChangeH5Dialog(val newLeaderInfo: GroupLeaderModel,
         }
 
         tvNow.setOnClickListener {
-            val currentLeaderId = newLeaderInfo.leaderId.toLong()
-            changeLeader(currentLeaderId)
+            val newLeaderId = newLeaderInfo.leaderId.toLong()
+            changeLeader(newLeaderId)
         }
 
         tvDefault.setOnClickListener {

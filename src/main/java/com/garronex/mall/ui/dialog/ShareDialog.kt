@@ -3,6 +3,7 @@ package com.garronex.mall.ui.dialog
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -78,7 +79,7 @@ class ShareDialog(
     ): View? {
         // A transparent window background lets the rounded card layout show without the default
         // dialog frame.
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.dialog_share, container, false)
     }
 

@@ -107,7 +107,7 @@ class GroupProductActivity : BaseLxmcActivity() {
 
         // The change leader entry is shown to everyone who is not a leader, including users who
         // are not logged in; it is checked again on each login event.
-        isEnableShowShare(App.appConfig.user?.isLeader != 1)
+        showChangeLeader(App.appConfig.user?.isLeader != 1)
 
         findViewById<TextView>(R.id.tv_noleader).setOnClickListener {
             ARouter.getInstance().build("/app/leader_list").navigation()
@@ -162,11 +162,11 @@ class GroupProductActivity : BaseLxmcActivity() {
             Observer {
                 // Only the change leader entry is refreshed on login; the leader panel is redrawn
                 // only by updateUI.
-                isEnableShowShare(App.appConfig.user?.isLeader != 1)
+                showChangeLeader(App.appConfig.user?.isLeader != 1)
             })
     }
 
-    private fun isEnableShowShare(show: Boolean) {
+    private fun showChangeLeader(show: Boolean) {
         if (show) {
             findViewById<TextView>(R.id.tv_change).visibility = View.VISIBLE
         } else {

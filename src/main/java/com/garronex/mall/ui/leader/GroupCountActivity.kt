@@ -78,8 +78,8 @@ class GroupCountActivity : BaseLxmcActivity() {
         findViewById<TextView>(R.id.tv_apply_cash).setOnClickListener {
             // The agreement must be ticked before any other check, so it is the first thing the
             // user is told about.
-            val cbAgreement = findViewById<CheckBox>(R.id.cb_agreement).isChecked
-            if (!cbAgreement) {
+            val agreed = findViewById<CheckBox>(R.id.cb_agreement).isChecked
+            if (!agreed) {
                 showToast("请勾选用户协议")
                 return@setOnClickListener
             }
@@ -139,7 +139,7 @@ class GroupCountActivity : BaseLxmcActivity() {
     override fun initEvent() {
         // 绑定身份信息
         LiveEventBus.get().with("event_bind_idcard", String::class.java).observe(this, Observer {
-            uploadUser()
+            reloadUser()
         })
     }
 
@@ -163,7 +163,7 @@ class GroupCountActivity : BaseLxmcActivity() {
             })
     }
 
-    private fun uploadUser() {
+    private fun reloadUser() {
         addRequest(RetrofitManager.service.currentUser()).subscribe(object : BaseSubscriber<User>() {
             override fun onNext(t: User) {
                 App.appConfig.user = t

@@ -126,8 +126,8 @@ class LeadActivity:BaseRecyclerActivity<LeaderProductModel>() {
             })
     }
     // scene string passed to the mini program code: inviter id, publish group id and product id
-    private fun getMiniSence(publishGroupId:String,integer:Int?):String{
+    private fun getMiniSence(publishGroupId:String,productId:Int?):String{
         // With user id 7, group "12" and product 3 this gives "iId=7&pGId=12&id=3".
-        return "iId=${App.appConfig.user?.id}&pGId=$publishGroupId&id=$integer"
+        return "iId=${App.appConfig.user?.id}&pGId=$publishGroupId&id=$productId"
     }
 }

@@ -395,9 +395,9 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                     productDetailModel.bizInfo
                 )
             )
-            // pos starts at 1 for the flash case. Only the group branch sets 2 and the fallback
+            // buyType starts at 1 for the flash case. Only the group branch sets 2 and the fallback
             // sets 3, so the flash branch must keep the initial value.
-            var pos = 1
+            var buyType = 1
             // A flash price of null or zero falls through to the group or normal case. updateUI,
             // by contrast, only checks for null, so a zero flash price can still switch the bottom
             // bar into flash mode while type stays 2 or 3.
@@ -405,15 +405,15 @@ class NewProductDetailActivity : BaseLxmcActivity() {
                 detailList.add(FlashActiviteEntity(productDetailModel))
             } else if (product.groupBuyingStart) {
                 detailList.add(GroupActiveEntity(product))
-                pos = 2
+                buyType = 2
             } else {
-                pos = 3
+                buyType = 3
             }
             // type mirrors the branch chosen above: 1 when a positive flash price exists, 2 when
             // group buying has started, otherwise 3. goConfirm sends it as key_buy_now_type and
             // share picks the price label from it, so both read 3 until the detail response
             // arrives.
-            type = pos
+            type = buyType
             detailList.add(ProductUnitEntity(product, productDetailModel.bizInfo))
             if (!product.detailHtml.isNullOrEmpty()) {
                 //产品详情

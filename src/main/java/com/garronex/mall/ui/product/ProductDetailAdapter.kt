@@ -23,6 +23,7 @@ import com.garronex.mall.ui.product.model.FlashActiviteEntity
 import com.garronex.mall.ui.product.model.GroupActiveEntity
 import com.garronex.mall.ui.product.model.ProductDetailBannerEntity
 import com.garronex.mall.ui.product.model.ProductDetailEntity
+import com.garronex.mall.ui.product.model.ProductDetailEntityType
 import com.garronex.mall.ui.product.model.ProductDetailPicEntity
 import com.garronex.mall.ui.product.model.ProductUnitEntity
 import com.garronex.mall.utils.DateUtils
@@ -44,15 +45,15 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
     private var data: ArrayList<ProductDetailEntity> = data
 
     init {
-        // The type numbers must match the itemType values the entities report.
-        addItemType(1,R.layout.item_prodetail_banner)
-        addItemType(2, R.layout.item_prodetail_unit)
-        addItemType(3, R.layout.item_prodetail_richtext);
-        addItemType(4,R.layout.item_prodetail_active_group);
-        addItemType(5,R.layout.item_prodetail_active_falsh);
+        // The type constants must match the itemType values the entities report.
+        addItemType(ProductDetailEntityType.BANNER,R.layout.item_prodetail_banner)
+        addItemType(ProductDetailEntityType.UNIT, R.layout.item_prodetail_unit)
+        addItemType(ProductDetailEntityType.RICH_TEXT, R.layout.item_prodetail_richtext);
+        addItemType(ProductDetailEntityType.ACTIVE_GROUP,R.layout.item_prodetail_active_group);
+        addItemType(ProductDetailEntityType.ACTIVE_FLASH,R.layout.item_prodetail_active_falsh);
     }
 
-    fun getData_2(): ArrayList<ProductDetailEntity> {
+    fun getDetailList(): ArrayList<ProductDetailEntity> {
         return data
     }
 
@@ -63,19 +64,19 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
     override fun convert(helper:BaseViewHolder?,item:ProductDetailEntity?){
         // A null item or an unknown type binds nothing.
         when(item?.itemType){
-            1 -> {
+            ProductDetailEntityType.BANNER -> {
                 bindBanner(helper,item)
             }
-            2 -> {
+            ProductDetailEntityType.UNIT -> {
                 bindUnit(helper,item)
             }
-            3 -> {
+            ProductDetailEntityType.RICH_TEXT -> {
                 bindRichText(helper,item)
             }
-            4 -> {
+            ProductDetailEntityType.ACTIVE_GROUP -> {
                 bindActiveGroup(helper,item)
             }
-            5 -> {
+            ProductDetailEntityType.ACTIVE_FLASH -> {
                 bindFlash(helper,item)
             }
         }
@@ -89,16 +90,16 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
             var timeLeft:Long = 0
             // Compares the start date with the current time formatted in the same pattern: -1 or 0
             // means started, 1 means still upcoming.
-            val campCompare1 = LxmcUtils.dataStrCompare(flashProductDetail.flashStartDate,LxmcUtils.dataToStr(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
+            val startCompare = LxmcUtils.dataStrCompare(flashProductDetail.flashStartDate,LxmcUtils.dataToStr(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
             )
-            when (campCompare1) {
+            when (startCompare) {
                 -1, 0 -> {
-                    val campCompare2 = LxmcUtils.dataStrCompare(flashProductDetail.flashEndDate,LxmcUtils.dataToStr(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
+                    val endCompare = LxmcUtils.dataStrCompare(flashProductDetail.flashEndDate,LxmcUtils.dataToStr(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
                     )
 
                     // 1 means the end date is still after now, so the sale is running and the
                     // countdown targets the end.
-                    if (campCompare2 == 1) {
+                    if (endCompare == 1) {
                         //开抢
                         helper?.setText(R.id.tv_desc, "距离活动结束还有");
                         timeLeft = DateUtils.string2Millis(flashProductDetail.flashEndDate, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) - System.currentTimeMillis()
@@ -215,7 +216,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
 
             // True only for member level 1 whose member price differs from the price in effect,
             // the group price during group buying or the normal price otherwise.
-            fun bindPoliciceWithVipMember():Boolean {
+            fun showsVipPrice():Boolean {
                 val user = App.appConfig.user
                 //判断是否为会员
                 if (user?.memberLevelId == 1){
@@ -229,7 +230,7 @@ class ProductDetailAdapter(data:ArrayList<ProductDetailEntity>) : BaseMultiItemQ
                 }
                 return false
             }
-            val vipPriceFlag = bindPoliciceWithVipMember()
+            val vipPriceFlag = showsVipPrice()
             // A single-pass loop used so break picks the first matching price: flash price, then
             // group price, then member or plain price.
             do {

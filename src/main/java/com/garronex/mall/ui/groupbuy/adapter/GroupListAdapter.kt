@@ -1,6 +1,5 @@
 package com.garronex.mall.ui.groupbuy.adapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -19,7 +18,7 @@ import com.garronex.mall.utils.ImageUtil
 class GroupListAdapter(val showJoin: Boolean) : BaseQuickAdapter<Group, BaseViewHolder>(R.layout.shop_list_item) {
 
     override fun convert(helper: BaseViewHolder, item: Group) {
-        ImageUtil.displayImage(helper.getView<View>(R.id.store_img) as ImageView, item.logo, mContext.dp2px(8), R.drawable.white)
+        ImageUtil.displayImage(helper.getView<ImageView>(R.id.store_img), item.logo, mContext.dp2px(8), R.drawable.white)
         helper.setText(R.id.shop_name, item.name)
         helper.setText(R.id.shop_rate, "评价${item.rate}")
         helper.setText(R.id.shop_salecount, "团长：${item.ownerName}")
@@ -54,10 +53,10 @@ class GroupListAdapter(val showJoin: Boolean) : BaseQuickAdapter<Group, BaseView
             // At most four product thumbnails are shown (indices 0 to 3); a null product list
             // shows none.
             if (i > 3) break
-            var item1View = mLayoutInflater.inflate(R.layout.shop_list_product_item, null)
-            var productView = item1View.findViewById<View>(R.id.product_pic) as ImageView
+            var productItemView = mLayoutInflater.inflate(R.layout.shop_list_product_item, null)
+            var productView = productItemView.findViewById<ImageView>(R.id.product_pic)
             ImageUtil.displayImage(productView, item.products!![i].pic, mContext.dp2px(4), R.drawable.white)
-            productsLy.addView(item1View)
+            productsLy.addView(productItemView)
         }
     }
 

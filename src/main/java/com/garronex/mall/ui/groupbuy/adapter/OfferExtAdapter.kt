@@ -1,7 +1,6 @@
 package com.garronex.mall.ui.groupbuy.adapter
 
 import android.graphics.Paint
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,11 +19,11 @@ import com.garronex.mall.utils.ImageUtil
 class OfferExtAdapter() : BaseQuickAdapter<Offer, BaseViewHolder>(R.layout.offer_item_ext) {
 
     override fun convert(helper: BaseViewHolder, item: Offer) {
-        ImageUtil.displayImage(helper.getView<View>(R.id.iv_goods_img) as ImageView, item.pic, R.drawable.white)
+        ImageUtil.displayImage(helper.getView<ImageView>(R.id.iv_goods_img), item.pic, R.drawable.white)
         helper.setText(R.id.tv_goods_name, item.name)
         helper.setText(R.id.tv_goods_price, "团购价" + item.specialPrice.priceFormat1zero(true)) //售价
-        var tvGoodsPricePrice = helper.getView<TextView>(R.id.tv_goods_originalprice)
-        tvGoodsPricePrice.paintFlags = tvGoodsPricePrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
+        var tvOriginalPrice = helper.getView<TextView>(R.id.tv_goods_originalprice)
+        tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
         // Original price is struck through by adding the flag to the existing paint flags.
         helper.setText(R.id.tv_goods_originalprice, item.originalPrice.priceFormat1zero(true).toString()) //原价
         //发起、状态、加入按钮

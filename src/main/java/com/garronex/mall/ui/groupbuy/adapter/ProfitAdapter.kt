@@ -1,7 +1,6 @@
 package com.garronex.mall.ui.groupbuy.adapter
 
 import android.graphics.Paint
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,12 +20,12 @@ class ProfitAdapter() : BaseQuickAdapter<Profit, BaseViewHolder>(R.layout.profit
     var type = 0
 
     override fun convert(helper: BaseViewHolder, item: Profit) {
-        ImageUtil.displayImage(helper.getView<View>(R.id.iv_goods_img) as ImageView, item.product?.pic, R.drawable.white)
+        ImageUtil.displayImage(helper.getView<ImageView>(R.id.iv_goods_img), item.product?.pic, R.drawable.white)
         helper.setText(R.id.tv_goods_name, item.product?.name)
         // A null offer makes the let return null, so the text reads "团购价null".
         helper.setText(R.id.tv_goods_price, "团购价" + item.offer?.let { it.specialPrice.priceFormat1zero(true) }) //售价
-        var tvGoodsPricePrice = helper.getView<TextView>(R.id.tv_goods_originalprice)
-        tvGoodsPricePrice.paintFlags = tvGoodsPricePrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
+        var tvOriginalPrice = helper.getView<TextView>(R.id.tv_goods_originalprice)
+        tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
         // With a null offer, toString on the null result shows the text "null".
         helper.setText(R.id.tv_goods_originalprice, item.offer?.let { it.originalPrice.priceFormat1zero(true) }.toString()) //原价
         // Type 0 shows pending and shipped order counts; any other value shows volume, bonus

@@ -3,9 +3,9 @@ package com.garronex.mall.ui.product.model
 class FlashActiviteEntity(var detailModel: ProductDetailModel) : ProductDetailEntity() {
 
     /**
-     * Returns 5, which must equal ProductDetailEntityType.ACTIVE_FLASH for the adapter to match
+     * Returns ProductDetailEntityType.ACTIVE_FLASH for the adapter to match
      * this item.
      */
-    override fun getItemType(): Int = 5
+    override fun getItemType(): Int = ProductDetailEntityType.ACTIVE_FLASH
 
 }

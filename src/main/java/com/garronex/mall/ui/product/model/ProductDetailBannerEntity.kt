@@ -12,7 +12,7 @@ class ProductDetailBannerEntity(
     ProductDetailEntity() {
 
     /**
-     * Returns 1, which must equal ProductDetailEntityType.BANNER; bizInfo may be null.
+     * Returns ProductDetailEntityType.BANNER; bizInfo may be null.
      */
-    override fun getItemType(): Int = 1
+    override fun getItemType(): Int = ProductDetailEntityType.BANNER
 }

@@ -2,9 +2,9 @@ package com.garronex.mall.ui.product.model
 
 class ProductDetailPicEntity constructor(var productInfo: ProductInfoModel): ProductDetailEntity() {
     /**
-     * Item type 3 marks the picture row in the product detail list.
+     * Item type ProductDetailEntityType.RICH_TEXT marks the picture row in the product detail list.
      */
     override fun getItemType(): Int {
-        return 3
+        return ProductDetailEntityType.RICH_TEXT
     }
 }

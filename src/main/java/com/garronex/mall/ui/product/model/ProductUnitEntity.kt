@@ -10,5 +10,5 @@ class ProductUnitEntity(var productInfo: ProductInfoModel, var bizInfo: BizInfo?
 
     var showAdd: Boolean? = null
 
-    override fun getItemType(): Int = 2
+    override fun getItemType(): Int = ProductDetailEntityType.UNIT
 }
