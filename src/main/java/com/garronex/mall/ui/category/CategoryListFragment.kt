@@ -27,8 +27,8 @@ class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.item_view) {
                 // Clear every other entry so exactly one category stays selected.
-                adapter.data.forEachIndexed { index, any ->
-                    (any as Category).isSelect = index == position
+                adapter.data.forEachIndexed { index, category ->
+                    (category as Category).isSelect = index == position
                 }
                 (adapter.getItem(position) as? Category)?.apply {
                     // A null id is reported as -1, which the product list reads as "all products".
@@ -46,18 +46,18 @@ class CategoryListFragment(var categoryChangedCallbacks: CategoryChangedListener
                 .subscribe(object : BaseSubscriber<List<Category>>() {
                     override fun onNext(t: List<Category>) {
                         // Tracks whether the requested id was found in the response.
-                        var notifyOnSelect = false
+                        var requestedFound = false
                         t.forEach {
                             if (it.id == mCategoryId.toLong()) {
                                 it.isSelect = true
-                                notifyOnSelect = true
+                                requestedFound = true
                             } else {
                                 it.isSelect = false
                             }
                         }
                         // Not found (e.g. -1): select the first entry and tell the listener so
                         // products match the highlight. An empty list selects nothing.
-                        if (!notifyOnSelect && t.isNotEmpty()) {
+                        if (!requestedFound && t.isNotEmpty()) {
                             t[0].isSelect = true
                             categoryChangedCallbacks?.onCategoryChangedListener(t[0].id?.toInt() ?: -1)
                         }

@@ -30,7 +30,7 @@ class CityListActivity : BaseRecyclerActivity<LocationCityModel>() {
         // Child click, not item click: only tv_city_name is registered as clickable in
         // CityListAdapter.
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            LxmcUtils.saveLocationCity(mAdapter.getItem(position) as LocationCityModel)
+            LxmcUtils.saveLocationCity(mAdapter.getItem(position))
             // The city is saved before the event is posted, so listeners read the new city.
             LiveEventBus.get().with("event_city_changed").post("event_city_changed")
             finish()

@@ -331,10 +331,10 @@ class HomeFragment : BaseFragment() {
         } else {
             view!!.findViewById<RelativeLayout>(R.id.rl_notice).visibility = View.VISIBLE
             view!!.findViewById<LinearLayout>(R.id.ll_desc).visibility = View.GONE
-            val temp: ArrayList<String> = ArrayList<String>()
+            val marqueeLines: ArrayList<String> = ArrayList<String>()
             // Each marquee line is the notice name and content joined by a space.
-            model.notice?.forEach { temp.add(it?.name + " " + it?.content) }
-            view!!.findViewById<UpMarqueeView>(R.id.view_marquee).setMarqueeText(temp)
+            model.notice?.forEach { marqueeLines.add(it?.name + " " + it?.content) }
+            view!!.findViewById<UpMarqueeView>(R.id.view_marquee).setMarqueeText(marqueeLines)
             view!!.findViewById<UpMarqueeView>(R.id.view_marquee).setOnClickListener {
                 var uri: Uri? = null
                 try {
@@ -469,14 +469,14 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun updateAd(viewF: ActiveImageView, data: ArrayList<String>, ads: ArrayList<Advertise>) {
+    private fun updateAd(imageView: ActiveImageView, data: ArrayList<String>, ads: ArrayList<Advertise>) {
         if (data.isEmpty()) {
-            viewF.visibility = View.GONE
+            imageView.visibility = View.GONE
         } else {
-            viewF.visibility = View.VISIBLE
-            viewF.setImages(data)
+            imageView.visibility = View.VISIBLE
+            imageView.setImages(data)
             val ads = ads.filter { !TextUtils.isEmpty(it.pic) }
-            viewF.setOnClickListener(object : ActiveImageView.ActiveClickListener {
+            imageView.setOnClickListener(object : ActiveImageView.ActiveClickListener {
                 override fun cliclListener(position: Int) {
                     if (TextUtils.isEmpty(ads.get(position).appJumpUrl)) {
                         return
@@ -575,8 +575,7 @@ class HomeFragment : BaseFragment() {
         titles.clear()
         // Index 0 is always a synthetic "全部" category with a null id and zeroed fields. The server
         // list follows it, so page n shows server category n-1.
-        var temp: Category = Category(null, "全部", 0, 0, 0, "", 0)
-        titles.add(0, temp)
+        titles.add(0, Category(null, "全部", 0, 0, 0, "", 0))
         titles.addAll(list)
         // A new adapter replaces the old one on each call, so the pager pages are rebuilt from the
         // current titles.

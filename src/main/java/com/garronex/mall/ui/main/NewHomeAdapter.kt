@@ -27,6 +27,7 @@ import com.garronex.mall.ui.cart.CartHelper
 import com.garronex.mall.ui.main.model.HomeBannerEntity
 import com.garronex.mall.ui.main.model.HomeCategoryEntity
 import com.garronex.mall.ui.main.model.HomeContentEntity
+import com.garronex.mall.ui.main.model.HomeEntityType
 import com.garronex.mall.ui.main.model.HomeFlashEntity
 import com.garronex.mall.ui.main.model.HomeGroupEntity
 import com.garronex.mall.ui.main.model.HomeProductEntity
@@ -40,14 +41,14 @@ import com.garronex.mall.view.home.HomeFlashView
 class NewHomeAdapter(data: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
-        addItemType(1, R.layout.item_home_banner)
-        addItemType(2, R.layout.item_home_category)
-        addItemType(3, R.layout.item_home_recharge)
-        addItemType(4, R.layout.item_home_cabinet)
-        addItemType(5, R.layout.item_home_flash)
-        addItemType(6, R.layout.item_home_content)
-        addItemType(7, R.layout.item_home_product)
-        addItemType(8, R.layout.item_home_group)
+        addItemType(HomeEntityType.BANNER, R.layout.item_home_banner)
+        addItemType(HomeEntityType.CATEGORY, R.layout.item_home_category)
+        addItemType(HomeEntityType.RECHARGE, R.layout.item_home_recharge)
+        addItemType(HomeEntityType.CABINET, R.layout.item_home_cabinet)
+        addItemType(HomeEntityType.FLASH, R.layout.item_home_flash)
+        addItemType(HomeEntityType.CONTENT, R.layout.item_home_content)
+        addItemType(HomeEntityType.PRODUCT, R.layout.item_home_product)
+        addItemType(HomeEntityType.GROUP, R.layout.item_home_group)
     }
 
     /**
@@ -56,14 +57,14 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
      */
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         when (helper?.itemViewType) {
-            1 -> bindBanner(helper, item)
-            2 -> bindCategory(helper, item)
-            3 -> bindRecharge(helper, item)
-            4 -> bindCabinet(helper, item)
-            5 -> bindFlash(helper, item)
-            6 -> bindContent(helper, item)
-            7 -> bindProduct(helper, item)
-            8 -> bindGroup(helper, item)
+            HomeEntityType.BANNER -> bindBanner(helper, item)
+            HomeEntityType.CATEGORY -> bindCategory(helper, item)
+            HomeEntityType.RECHARGE -> bindRecharge(helper, item)
+            HomeEntityType.CABINET -> bindCabinet(helper, item)
+            HomeEntityType.FLASH -> bindFlash(helper, item)
+            HomeEntityType.CONTENT -> bindContent(helper, item)
+            HomeEntityType.PRODUCT -> bindProduct(helper, item)
+            HomeEntityType.GROUP -> bindGroup(helper, item)
             else -> {
 
             }
@@ -278,7 +279,7 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
         val convenientBanner =
             helper.getView<ConvenientBanner<Advertise>>(R.id.banner)
         // A null item passes a null page list to setPages.
-        val homeCategoryEntity = item as HomeBannerEntity?
+        val bannerEntity = item as HomeBannerEntity?
         convenientBanner
             .setPages(object :
                 CBViewHolderCreator {
@@ -290,18 +291,18 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
                     return AdvertiseImageHolderView(itemView)
                 }
 
-            }, homeCategoryEntity?.banners)
+            }, bannerEntity?.banners)
             .setPageIndicator(intArrayOf(R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused))
             .setOnItemClickListener { position ->
-                when (homeCategoryEntity?.banners!![position].appJumpType) {
+                when (bannerEntity?.banners!![position].appJumpType) {
                     // Jump type 1 is a product detail page addressed through query parameters, and
                     // type 2 is an H5 URL. Any other type does nothing.
                     1 -> {
-                        if (TextUtils.isEmpty(homeCategoryEntity?.banners!![position].appJumpUrl)) {
+                        if (TextUtils.isEmpty(bannerEntity?.banners!![position].appJumpUrl)) {
                             return@setOnItemClickListener
                         }
                         // the jump url holds only the query part, so prefix it to parse the parameters
-                        val uri = Uri.parse('?'.plus(homeCategoryEntity?.banners!![position].appJumpUrl))
+                        val uri = Uri.parse('?'.plus(bannerEntity?.banners!![position].appJumpUrl))
                         // Both ids start at -1, and a missing or non-numeric parameter leaves them
                         // there. A null parameter makes toLong throw, which the empty catch
                         // swallows, so navigation still happens with -1.
@@ -326,7 +327,7 @@ class NewHomeAdapter(data: List<MultiItemEntity>) :
                     }
                     2 -> {
                         ARouter.getInstance()
-                            .build("/app/h5").withString("url", homeCategoryEntity?.banners!![position].appJumpUrl)
+                            .build("/app/h5").withString("url", bannerEntity?.banners!![position].appJumpUrl)
                             .navigation()
                     }
                 }

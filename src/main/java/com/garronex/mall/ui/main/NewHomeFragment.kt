@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
 import com.garronex.mall.data.Advertise
@@ -21,6 +22,7 @@ import com.garronex.mall.ui.main.model.HomeCategoryEntity
 import com.garronex.mall.ui.main.model.HomeContentEntity
 import com.garronex.mall.ui.main.model.HomeContentModel
 import com.garronex.mall.ui.main.model.HomeEntity
+import com.garronex.mall.ui.main.model.HomeEntityType
 import com.garronex.mall.ui.main.model.HomeFindProduct
 import com.garronex.mall.ui.main.model.HomeFlashEntity
 import com.garronex.mall.ui.main.model.HomeFlashModel
@@ -98,15 +100,15 @@ class NewHomeFragment : BaseFragment() {
 
         requireView().recycler_view.addItemDecoration(HomeProductItemDecoration())
 
-        // The grid has 10 spans: type 1 fills a row, type 2 takes 2 spans so five share a row,
-        // type 7 takes 5 spans so two share a row, and every other type fills a row.
+        // The grid has 10 spans: BANNER fills a row, CATEGORY takes 2 spans so five share a row,
+        // PRODUCT takes 5 spans so two share a row, and every other type fills a row.
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val homeEntity = list[position]
                 return when (homeEntity.getItemType()) {
-                    1 -> 10
-                    2 -> 2
-                    7 -> 5
+                    HomeEntityType.BANNER -> 10
+                    HomeEntityType.CATEGORY -> 2
+                    HomeEntityType.PRODUCT -> 5
                     else -> 10
                 }
             }
@@ -166,9 +168,9 @@ class NewHomeFragment : BaseFragment() {
                 var contents: List<HomeContentModel>? = null
                 var city: String? = null
 
-                // A response whose code is not 200 leaves its section empty instead of failing the
+                // A response whose code is not SUCCESS leaves its section empty instead of failing the
                 // page; the sections below are then skipped.
-                if (homeContentResponse != null && homeContentResponse.code == 200) {
+                if (homeContentResponse != null && homeContentResponse.code == ErrorStatus.SUCCESS) {
                     val homeContent = homeContentResponse.data
                     if (homeContent != null) {
                         city = homeContent.city?.name
@@ -178,11 +180,11 @@ class NewHomeFragment : BaseFragment() {
                     }
                 }
                 var flashProductList: List<HomeFlashModel>? = null
-                if (flashResponse != null && flashResponse.code == 200) {
+                if (flashResponse != null && flashResponse.code == ErrorStatus.SUCCESS) {
                     flashProductList = flashResponse.data
                 }
                 var findProductList: List<HomeFindProduct>? = null
-                if (findProductResponse != null && findProductResponse.code == 200) {
+                if (findProductResponse != null && findProductResponse.code == ErrorStatus.SUCCESS) {
                     findProductList = findProductResponse.data
                 }
                 if (!banners.isNullOrEmpty()) {
@@ -216,7 +218,7 @@ class NewHomeFragment : BaseFragment() {
                 // state they hold survives a reload and the cabinet event only has to redraw them.
                 resp.add(homeRechargeEntity)
                 resp.add(homeCabinetEntity)
-                if (groupProductResponse != null && groupProductResponse.code == 200) {
+                if (groupProductResponse != null && groupProductResponse.code == ErrorStatus.SUCCESS) {
                     groupProductResponse.data?.let {
                         if (it.isNotEmpty()) {
                             resp.add(HomeGroupEntity(it))
@@ -301,7 +303,7 @@ class NewHomeFragment : BaseFragment() {
             view?.smart_refresh_layout?.finishLoadMore()
         }.subscribe({
             var productList: List<HomeFindProduct>? = null
-            if (it != null && it.code == 200) productList = it.data
+            if (it != null && it.code == ErrorStatus.SUCCESS) productList = it.data
 
             // Only product entries are appended; the sections above stay as the last refresh built
             // them.

@@ -15,20 +15,19 @@ class ProductAdapter :
      * The item is nullable here; a null item leaves the recycled view as it was.
      */
     override fun convert(helper: BaseViewHolder?, item: HomeFindProduct?) {
-        val productModel = item
-        if (null != productModel) {
+        if (item != null) {
             ImageUtil.displayImage(
-                helper?.getView(R.id.iv_product), productModel.pic,
+                helper?.getView(R.id.iv_product), item.pic,
                 DeviceUtil.dip2px(mContext, 4f), R.mipmap.icon_lxmc_default
             )
-            helper?.setText(R.id.tv_product_name, productModel.name)
-            helper?.setText(R.id.tv_price, "¥${productModel.groupPrice}")
+            helper?.setText(R.id.tv_product_name, item.name)
+            helper?.setText(R.id.tv_price, "¥${item.groupPrice}")
             // The price label shows only when groupBuyingStart is true; null counts as false.
-            helper?.setVisible(R.id.tv_price_label, productModel.groupBuyingStart ?: false)
+            helper?.setVisible(R.id.tv_price_label, item.groupBuyingStart ?: false)
             // A tap opens the product detail route with the product id as a long.
             helper?.itemView?.setOnClickListener {
                 ARouter.getInstance().build("/app/product_detail")
-                    .withLong("id", productModel.id).navigation()
+                    .withLong("id", item.id).navigation()
             }
         }
     }

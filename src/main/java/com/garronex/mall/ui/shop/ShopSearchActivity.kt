@@ -53,10 +53,10 @@ class ShopSearchActivity : BaseLxmcActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         cancel.setOnClickListener { onBackPressed() }
-        for ((adapter, list) in listOf(hotTagAdapter to rv_hot_tag, historyTagAdapter to rv_history_tag)) {
+        for ((adapter, recyclerView) in listOf(hotTagAdapter to rv_hot_tag, historyTagAdapter to rv_history_tag)) {
             adapter.setOnItemClickListener { a, _, position -> searchTag(a.getItem(position) as String) }
-            list.layoutManager = FlexboxLayoutManager(this, FlexDirection.ROW).apply { justifyContent = JustifyContent.FLEX_START }
-            list.adapter = adapter
+            recyclerView.layoutManager = FlexboxLayoutManager(this, FlexDirection.ROW).apply { justifyContent = JustifyContent.FLEX_START }
+            recyclerView.adapter = adapter
         }
         historyTagAdapter.setNewData(historyWords)
     }

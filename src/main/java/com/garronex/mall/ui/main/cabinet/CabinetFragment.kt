@@ -21,6 +21,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.bigkoo.convenientbanner.holder.Holder
 import com.bigkoo.convenientbanner.listener.OnItemClickListener
+import com.exam.combustion.api.ErrorStatus
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -254,7 +255,7 @@ class CabinetFragment(private var callback: ICabinetChangeFragment? = null) : Ba
             .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(Consumer { response ->
 
-                if (null != response && response.code == 200 && null != response.data && response.data!!.isNotEmpty()) {
+                if (null != response && response.code == ErrorStatus.SUCCESS && null != response.data && response.data!!.isNotEmpty()) {
                     banner.visibility = View.VISIBLE
                     (banner as ConvenientBanner<Advertise>).setPages(object : CBViewHolderCreator {
                         override fun createHolder(itemView: View?): Holder<*> {

@@ -307,9 +307,9 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment? = null) : B
                     if (response == null) {
                         return@subscribe
                     }
-                    // A missing response does nothing at all, while a non-200 code or empty data
+                    // A missing response does nothing at all, while a non-SUCCESS code or empty data
                     // hides the banner.
-                    if (response.code != 200 || response.data.isNullOrEmpty()) {
+                    if (response.code != ErrorStatus.SUCCESS || response.data.isNullOrEmpty()) {
                         banner_view?.visibility = View.GONE
                         return@subscribe
                     }

@@ -15,6 +15,7 @@ import com.garronex.mall.R
 import com.garronex.mall.data.Advertise
 import com.garronex.mall.ui.main.cabinet.model.CabinetBannerEntity
 import com.garronex.mall.ui.main.cabinet.model.CabinetEntity
+import com.garronex.mall.ui.main.cabinet.model.CabinetEntityType
 import com.garronex.mall.ui.main.cabinet.model.CabinetModel
 import com.garronex.mall.ui.main.cabinet.model.CabinetTitleEntity
 import com.garronex.mall.utils.ImageUtil
@@ -24,23 +25,23 @@ import com.garronex.mall.view.AdvertiseImageHolderView
 class CabinetListAdapter(data: List<MultiItemEntity>, val callback: ICabinet) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
-        addItemType(1, R.layout.item_store_banner)
-        addItemType(2, R.layout.item_store_title)
-        addItemType(3, R.layout.item_store_bld)
+        addItemType(CabinetEntityType.BANNER, R.layout.item_store_banner)
+        addItemType(CabinetEntityType.TITLE, R.layout.item_store_title)
+        addItemType(CabinetEntityType.BLD, R.layout.item_store_bld)
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         helper ?: return
-        // View types match those registered in init: 1 banner, 2 title, 3 cabinet row. Any other
+        // View types match those registered in init: BANNER, TITLE, BLD (cabinet row). Any other
         // type binds nothing.
         when (helper.itemViewType) {
-            1 -> {
+            CabinetEntityType.BANNER -> {
                 bindBanner(helper, item)
             }
-            2 -> {
+            CabinetEntityType.TITLE -> {
                 bindTitle(helper, item)
             }
-            3 -> {
+            CabinetEntityType.BLD -> {
                 bindBLD(helper, item)
             }
         }

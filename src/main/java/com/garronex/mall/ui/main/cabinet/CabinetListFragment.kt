@@ -21,6 +21,7 @@ import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
+import com.exam.combustion.api.ErrorStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.garronex.mall.R
 import com.garronex.mall.data.Advertise
@@ -46,9 +47,9 @@ class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFr
         return R.layout.fragment_cabinet_list
     }
 
-    private lateinit var adObesever: Observable<DataResponse<kotlin.collections.List<Advertise>>>
+    private lateinit var adObservable: Observable<DataResponse<kotlin.collections.List<Advertise>>>
     private lateinit var cabinetAdapter: CabinetListAdapter
-    private lateinit var cabinetList: Observable<DataResponse<kotlin.collections.List<CabinetModel>>>
+    private lateinit var cabinetObservable: Observable<DataResponse<kotlin.collections.List<CabinetModel>>>
     private var mLocationClient: LocationClient? = null
 
     private val dataList = ArrayList<AbCabinetEntity>()
@@ -195,11 +196,11 @@ class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFr
 
     private fun getData() {
         kotlin.run {
-            adObesever = RetrofitManager.service.adList()
+            adObservable = RetrofitManager.service.adList()
                 .subscribeOn(Schedulers.io())
 
             // With no saved city, an empty cityId is sent instead of null.
-            cabinetList = RetrofitManager.service.cabinetFind(
+            cabinetObservable = RetrofitManager.service.cabinetFind(
                 LxmcUtils.getLocationCity()?.cityId ?: "",
                 lng,
                 lat
@@ -210,10 +211,10 @@ class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFr
         // whole load goes to onError and no partial list is shown.
         Observable
             .zip(
-                adObesever,
-                cabinetList,
+                adObservable,
+                cabinetObservable,
                 BiFunction<DataResponse<kotlin.collections.List<Advertise>>, DataResponse<kotlin.collections.List<CabinetModel>>, kotlin.collections.List<AbCabinetEntity>>()
-                { t1, t2 ->
+                { adResponse, cabinetResponse ->
 
                     val bannerEntity: CabinetBannerEntity?
                     val title1 = CabinetTitleEntity("您附近的楼下嗨选售货柜")
@@ -224,15 +225,15 @@ class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFr
                     val cab1 = ArrayList<CabinetEntity>()
                     val cab2 = ArrayList<CabinetEntity>()
 
-                    if (t1.code == 200){
-                        bannerEntity = t1.data?.let { CabinetBannerEntity(it) }
+                    if (adResponse.code == ErrorStatus.SUCCESS){
+                        bannerEntity = adResponse.data?.let { CabinetBannerEntity(it) }
                     } else {
                         bannerEntity = null
                     }
 
 
-                    if (t2.code == 200 && t2.data != null) {
-                        t2.data?.let { list ->
+                    if (cabinetResponse.code == ErrorStatus.SUCCESS && cabinetResponse.data != null) {
+                        cabinetResponse.data?.let { list ->
                             for (cabinetModel in list) {
                                 cabinetModel?.let {
                                     // Only cabinetType 1 goes to the first group. Every other
@@ -248,7 +249,7 @@ class CabinetListFragment(var callback: ICabinetChangeFragment? = null) : BaseFr
                         }
                     }
 
-                    // The banner row is added only when the ad call returned 200 and a non-empty
+                    // The banner row is added only when the ad call returned SUCCESS and a non-empty
                     // banner list, so an empty banner never takes up a row.
                     if (bannerEntity?.banners?.isNotEmpty() == true) {
                         data.add(bannerEntity!!)

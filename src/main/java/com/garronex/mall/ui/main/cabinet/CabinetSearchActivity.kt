@@ -72,8 +72,7 @@ class CabinetSearchActivity : BaseLxmcActivity() {
                 if (s!!.length == 0) {
                     findViewById<NestedScrollView>(R.id.nsv_tag).visibility = View.VISIBLE
                     if (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) != null) {
-                        val fragmentTransaction = supportFragmentManager.beginTransaction().hide(supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)!!)
-                        fragmentTransaction.commit()
+                        supportFragmentManager.beginTransaction().hide(supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)!!).commit()
                     }
                 }
             }
@@ -174,11 +173,9 @@ class CabinetSearchActivity : BaseLxmcActivity() {
             // The result fragment is created once with the first query and later reused by showing
             // it and passing the new text, so the FRAGMENT_TAG lookup decides between add and
             // update.
-            val tran = supportFragmentManager.beginTransaction().add(R.id.fl_list, CabinetSearchProductListFragment(mQueryText), FRAGMENT_TAG)
-            tran.commit()
+            supportFragmentManager.beginTransaction().add(R.id.fl_list, CabinetSearchProductListFragment(mQueryText), FRAGMENT_TAG).commit()
         } else {
-            val tran = supportFragmentManager.beginTransaction().show(supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)!!)
-            tran.commit()
+            supportFragmentManager.beginTransaction().show(supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)!!).commit()
             (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as CabinetSearchProductListFragment).changeSearchText(mQueryText)
         }
     }

@@ -72,8 +72,7 @@ data class CartModel(
         var list = arrayListOf<CartDeleteModel>()
         items?.forEach {
             if (it.select) {
-                var c = CartDeleteModel(it.productId, it.productSkuId)
-                list.add(c)
+                list.add(CartDeleteModel(it.productId, it.productSkuId))
             }
         }
         return list
