@@ -14,6 +14,7 @@ import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
 import com.garronex.mall.server.MallServer
+import com.garronex.mall.started
 import com.garronex.mall.ui.cart.CartHelper
 import com.garronex.mall.ui.main.CabinetSearchProductListFragment
 import com.garronex.mall.ui.main.CityListActivity
@@ -177,7 +178,8 @@ class CabinetTest {
         await { rows.texts(R.id.tv_store_bld_title).takeIf { it.size == 2 } }
 
         list.findViewById<View>(R.id.iv_location).performClick()
-        val intent = await { shadowOf(app).nextStartedActivity }
+        // past the list's own location prompt
+        val intent = started()
         assertEquals(CityListActivity::class.java.name, intent.component!!.className)
         val cities = Robolectric.buildActivity(CityListActivity::class.java, intent).setup().get()
         val cityRows = cities.findViewById<RecyclerView>(R.id.recycler_view)
