@@ -117,28 +117,7 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment? = null) : B
             iv_cabinet_product = headerView.findViewById(R.id.iv_cabinet_product)
             // Loaded with this fragment, so the request ends with it; started once iv_cabinet_product
             // is there, as a cached bitmap arrives at once.
-            Glide.with(this)
-                    .asBitmap()
-                    .load("https://assets.shop.example/mall/img/20200529/9a6c1fb21ec34cdb9a95e2e4deb80d1e/allproducts.png")
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .placeholder(R.mipmap.icon_lxmc_default)
-                    .into(object : CustomTarget<Bitmap>() {
-                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val width = resource.width
-                            val height = resource.height
-                            val params = iv_cabinet_product?.layoutParams
-                            params?.width = ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)
-                            // Keeps the image's aspect ratio at the full screen width minus 20dp: a
-                            // 1000x500 bitmap on a 1080px screen with 20dp = 60px gives 1020 wide and
-                            // 1020 * 500 / 1000 = 510 high. A zero-width bitmap would divide by zero
-                            // here.
-                            params?.height = (ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)) * height / width
-                            iv_cabinet_product?.setImageBitmap(resource)
-                        }
-
-                        override fun onLoadCleared(placeholder: Drawable?) {
-                        }
-                    })
+            loadScaledToWidth("https://assets.shop.example/mall/img/20200529/9a6c1fb21ec34cdb9a95e2e4deb80d1e/allproducts.png") { iv_cabinet_product }
 
             // The header is added to mAdapter, so every position the main list's click listener
             // gets is a data position. The header's own rows are handled by hotAdapter.
@@ -244,27 +223,34 @@ class CabinetFragment2(private var callback: ICabinetChangeFragment? = null) : B
         })
     }
 
-    private fun bindHotInfo(cabinetHotModel: CabinetHotModel) {
+    /** Loads the picture into the view that [view] gives when it arrives, at the full screen width less 20dp. */
+    private fun loadScaledToWidth(url: String, view: () -> ImageView?) {
         Glide.with(this)
                 .asBitmap()
-                .load(cabinetHotModel.banner)
+                .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.icon_lxmc_default)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         val width = resource.width
                         val height = resource.height
-                        val params = iv_hot_title?.layoutParams
-                        // This is the same width-based scaling as the product banner, applied here
-                        // to iv_hot_title.
+                        val params = view()?.layoutParams
                         params?.width = ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)
+                        // Keeps the image's aspect ratio at the full screen width minus 20dp: a
+                        // 1000x500 bitmap on a 1080px screen with 20dp = 60px gives 1020 wide and
+                        // 1020 * 500 / 1000 = 510 high. A zero-width bitmap would divide by zero
+                        // here.
                         params?.height = (ScreenUtil.getScreenWidth(context) - DeviceUtil.dip2px(context!!, 20f)) * height / width
-                        iv_hot_title?.setImageBitmap(resource)
+                        view()?.setImageBitmap(resource)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
+    }
+
+    private fun bindHotInfo(cabinetHotModel: CabinetHotModel) {
+        loadScaledToWidth(cabinetHotModel.banner) { iv_hot_title }
 
         cabinetHotModel.productList.forEach {
             it.showCartNum = CartHelper.getProductQuantityInCart(it.id, it.cabinetId)
