@@ -157,24 +157,25 @@ class CartTest {
         assertEquals(OrderConfirmRequest(arrayListOf(CartDeleteModel(8, 801)), null, null, "", "", null), split.getSerializableExtra("key_select_cart"))
     }
 
-    @Test
-    fun selfOperatedGoodsBesideACabinetsGoodsAreOfferedTheSplit() {
-        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("products")[2].asJsonObject.remove("bizId") } // no merchant: self-operated
+    /** The groups that the split dialog offers when the whole cart is submitted. */
+    private fun splitOffered(): Set<String> {
         val cart = openCart()
         cart.requireView().findViewById<View>(R.id.ll_all_select).performClick()
         cart.requireView().findViewById<View>(R.id.tv_submit).performClick()
         val dialog = await { cart.childFragmentManager.findFragmentByTag("dialog_cart_multi") as? CartMultiDialog }
-        assertEquals(setOf("自营商品", "科技园A座售货柜"), dialog.data.map { it.name }.toSet())
+        return dialog.data.map { it.name }.toSet()
+    }
+
+    @Test
+    fun selfOperatedGoodsBesideACabinetsGoodsAreOfferedTheSplit() {
+        synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("products")[2].asJsonObject.remove("bizId") } // no merchant: self-operated
+        assertEquals(setOf("自营商品", "科技园A座售货柜"), splitOffered())
     }
 
     @Test
     fun aStoresGoodsBesideACabinetsGoodsAreOfferedTheSplit() {
         synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("products")[2].asJsonObject.addProperty("bizId", 2) } // sold by 邻里便利店: store 2, not express
-        val cart = openCart()
-        cart.requireView().findViewById<View>(R.id.ll_all_select).performClick()
-        cart.requireView().findViewById<View>(R.id.tv_submit).performClick()
-        val dialog = await { cart.childFragmentManager.findFragmentByTag("dialog_cart_multi") as? CartMultiDialog }
-        assertEquals(setOf("邻里便利店", "科技园A座售货柜"), dialog.data.map { it.name }.toSet())
+        assertEquals(setOf("邻里便利店", "科技园A座售货柜"), splitOffered())
     }
 
     @Test
