@@ -3,6 +3,7 @@ package com.garronex.mall
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -72,3 +73,13 @@ fun ActivityController<*>.leaveBeforeTheAnswer(tap: () -> Unit) {
 
 /** The texts that the list's rows show in the view with this id, top to bottom. */
 fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+/**
+ * Takes down the windows still up when a test ends. MainActivity's keyboard fit reads the display
+ * on each layout: a picture or an answer that arrives late would lay its window out while
+ * Robolectric sets up the next test, before that test has an Application to read the display from.
+ */
+fun leaveScreens() {
+    val windows = WindowManagerGlobal.getInstance()
+    windows.windowViews.forEach { windows.removeView(it, true) }
+}

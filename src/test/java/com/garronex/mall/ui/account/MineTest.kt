@@ -11,6 +11,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveScreens
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.account.model.mine.MenuModel
 import com.garronex.mall.ui.border.BOrderActivity
@@ -19,6 +20,7 @@ import com.garronex.mall.ui.main.MainActivity
 import com.garronex.mall.ui.order.OrderListActivity
 import com.garronex.mall.view.mine.MineMenuView
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -43,6 +45,11 @@ class MineTest {
         atTheSeed()
         App.appConfig.token = null
         App.appConfig.user = null
+    }
+
+    @After
+    fun tearDown() {
+        leaveScreens()
     }
 
     private fun users() = synchronized(MallServer::class.java) { MallServer.data().getAsJsonArray("users").map { it.asJsonObject } }

@@ -11,6 +11,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveScreens
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.dialog.CommonDialog
 import com.garronex.mall.ui.dialog.ProductSkuDialog
@@ -18,6 +19,7 @@ import com.garronex.mall.ui.main.MainActivity
 import com.garronex.mall.ui.order.OrderConfirmActivity
 import com.garronex.mall.ui.order.model.OrderConfirmRequest
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +44,11 @@ class CartTest {
         App.appConfig.user = null
         CartHelper.cartList.clear()
         CartHelper.selectList.clear()
+    }
+
+    @After
+    fun tearDown() {
+        leaveScreens()
     }
 
     private fun openCart(): CartFragment {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.await
+import com.garronex.mall.leaveScreens
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.texts
 import com.garronex.mall.ui.account.MineFragment
@@ -22,6 +23,7 @@ import com.garronex.mall.ui.main.cabinet.CabinetListFragment
 import com.garronex.mall.ui.order.pickup.PickUpOrderFragment
 import com.garronex.mall.utils.LxmcUtils
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +43,11 @@ class MainActivityTest {
         MallServer.reset()
         App.appConfig.token = null
         App.appConfig.user = null
+    }
+
+    @After
+    fun tearDown() {
+        leaveScreens()
     }
 
     /** The launcher activity of the manifest, started with the launcher intent. */

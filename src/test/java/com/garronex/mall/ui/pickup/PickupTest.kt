@@ -14,6 +14,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveScreens
 import com.garronex.mall.nextScreen
 import com.garronex.mall.open
 import com.garronex.mall.started
@@ -25,6 +26,7 @@ import com.garronex.mall.ui.border.ScanOpenBoxActivity
 import com.garronex.mall.ui.main.MainActivity
 import com.garronex.mall.ui.order.pickup.BasePickUpFragment
 import com.garronex.mall.ui.order.pickup.PickUpActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,6 +49,11 @@ class PickupTest {
     fun setUp() {
         atTheSeed()
         App.appConfig.token = MallServer.login()
+    }
+
+    @After
+    fun tearDown() {
+        leaveScreens()
     }
 
     /** The take numbers of the pickup orders a screen lists. */

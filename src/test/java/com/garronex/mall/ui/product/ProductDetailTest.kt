@@ -17,6 +17,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveScreens
 import com.garronex.mall.data.User
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.ui.account.LoginDefaultActivity
@@ -34,6 +35,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import indi.liyi.viewer.ImageViewer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,6 +63,11 @@ class ProductDetailTest {
         App.appConfig.user = null
         CartHelper.cartList.clear()
         CartHelper.selectList.clear()
+    }
+
+    @After
+    fun tearDown() {
+        leaveScreens()
     }
 
     private fun signIn(vip: Boolean = false) {

@@ -13,6 +13,7 @@ import com.garronex.mall.R
 import com.garronex.mall.app.App
 import com.garronex.mall.atTheSeed
 import com.garronex.mall.await
+import com.garronex.mall.leaveScreens
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.started
 import com.garronex.mall.ui.cart.CartHelper
@@ -54,6 +55,7 @@ class CabinetTest {
     @After
     fun tearDown() {
         LocationClient.setDeviceLocation(null)
+        leaveScreens()
     }
 
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
