@@ -16,6 +16,7 @@ import com.garronex.mall.await
 import com.garronex.mall.leaveScreens
 import com.garronex.mall.server.MallServer
 import com.garronex.mall.started
+import com.garronex.mall.texts
 import com.garronex.mall.ui.cart.CartHelper
 import com.garronex.mall.ui.main.CabinetSearchProductListFragment
 import com.garronex.mall.ui.main.CityListActivity
@@ -59,8 +60,6 @@ class CabinetTest {
     }
 
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
-
-    private fun RecyclerView.texts(id: Int) = rows().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
 
     private fun records(name: String) = synchronized(MallServer::class.java) {
         MallServer.data().getAsJsonArray(name).map { it.asJsonObject.deepCopy() }
